@@ -1,0 +1,8 @@
+package app.mail;
+
+public interface ByteSource {
+
+	byte[] getBytes();
+
+	void close();
+}

@@ -1,0 +1,44 @@
+package app.mail;
+
+import app.audio.SoundPoolRate;
+
+public interface MailMessage {
+
+	boolean isRead();
+
+	void markRead();
+
+	String[] getRecipients();
+
+	String getBodyText();
+
+	SoundPoolRate getAttachment();
+
+	SoundPoolRate[] getAttachments();
+
+	String getPreview();
+
+	boolean isSent();
+
+	void send();
+
+	void delete();
+
+	boolean isDeleted();
+
+	boolean isFlagged();
+
+	boolean isDraft();
+
+	void archive();
+
+	void save();
+
+	void discard();
+
+	String getAddress();
+
+	String getSubject();
+
+	void setAddress(final String address);
+}

@@ -1,0 +1,6 @@
+package app.mail;
+
+import java.io.IOException;
+
+public final class ProtocolException extends IOException {
+}

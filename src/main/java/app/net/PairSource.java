@@ -1,0 +1,6 @@
+package app.net;
+
+public interface PairSource {
+	public int getFirstValue();
+	public int getSecondValue();
+}

@@ -1,0 +1,9 @@
+package app.sensor;
+
+public interface Pausable {
+
+    void pause();
+
+    void resume();
+
+}

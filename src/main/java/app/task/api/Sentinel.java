@@ -1,0 +1,4 @@
+package app.task.api;
+
+public interface Sentinel {
+}

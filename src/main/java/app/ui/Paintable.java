@@ -1,0 +1,9 @@
+package app.ui;
+
+public interface Paintable {
+
+    /**
+     * Implementations draw their current state; no drawing context is passed in.
+     */
+    public abstract void paint();
+}

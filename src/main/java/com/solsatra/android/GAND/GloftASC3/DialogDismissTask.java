@@ -1,0 +1,22 @@
+package com.solsatra.android.GAND.GloftASC3;
+
+final class DialogDismissTask implements Runnable {
+    private SolsatraDRM drm;
+
+    DialogDismissTask(SolsatraDRM solsatraDRM) {
+        this.drm = solsatraDRM;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Does nothing when no dialog is held.
+            if (this.drm.dialog != null) {
+                this.drm.dialog.dismiss();
+                // Runs only after dismiss returns without throwing.
+                SolsatraDRM.access$000(this.drm, null);
+            }
+        } catch (Exception e) {
+        }
+    }
+}

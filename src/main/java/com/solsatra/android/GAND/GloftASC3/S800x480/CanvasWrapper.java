@@ -1,0 +1,50 @@
+package com.solsatra.android.GAND.GloftASC3.S800x480;
+
+import java.io.InputStream;
+import com.solsatra.android.wrapper.ResourceLoader;
+
+public final  class CanvasWrapper
+  {
+    /**
+     * Public, so any caller can replace the wrapped object.
+     */
+    public a.a.b.ab canvas;
+
+    /**
+     * Leaves canvas null, so drawPixels and getSource throw NullPointerException until canvas is
+     * set.
+     */
+    public CanvasWrapper() 
+      {
+        super();
+      }
+
+    public CanvasWrapper(a.a.b.ab image)
+      {
+        this();
+        // Keeps the reference passed in. No copy is made here.
+        this.canvas = image;
+      }
+
+    public static CanvasWrapper fromSize(int width, int height)
+      {
+        return new CanvasWrapper(a.a.b.ab.aC(width,height));
+      }
+
+    public static CanvasWrapper fromPixels(int[] pixels, int width, int height, boolean processAlpha)
+      {
+        return new CanvasWrapper(a.a.b.ab.c(pixels,width,height,processAlpha));
+      }
+    private static InputStream openResource(String path)
+      {
+        return ResourceLoader.getResourceAsStream(path);
+      }
+    public final void drawPixels(int[] pixels, int offsetX, int offsetY, int x, int y, int width, int height)
+      {
+        this.canvas.a(pixels,offsetX,offsetY,x,y,width,height);
+      }
+    public final a.a.b.aa getSource()
+      {
+        return this.canvas.ea();
+      }
+  }

@@ -1,0 +1,16 @@
+package com.solsatra.android.GAND.GloftASC3.S800x480;
+
+interface CenterOffsets
+{
+
+    public static final int baseWidth = ScreenSize.screenWidthConst;
+    public static final int baseHeight = ScreenSize.screenHeightConst;
+    public static final int baseWidthCopy = baseWidth;
+    public static final int baseHeightCopy = baseHeight;
+
+    /**
+     * These are 444 and 300 with the default 888 x 600. The copies do not change the values.
+     */
+    public static final int centerX = baseWidthCopy >> 1;
+    public static final int centerY = baseHeightCopy >> 1;
+}

@@ -1,0 +1,11 @@
+package com.solsatra.android.GAND.GloftASC3.S800x480;
+
+interface ShiftedSizes
+{
+    /**
+     * With the default size this is 888 >> 3 = 111, and heightEighth is 600 >> 3 = 75. The shift
+     * rounds down.
+     */
+    public static final int widthEighth = ScreenSize.screenWidthConst >> 3;
+    public static final int heightEighth = ScreenSize.screenHeightConst >> 3;
+}

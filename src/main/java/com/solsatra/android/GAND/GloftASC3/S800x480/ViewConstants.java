@@ -1,0 +1,25 @@
+package com.solsatra.android.GAND.GloftASC3.S800x480;
+
+interface ViewConstants {
+
+    /**
+     * 888 + 600 = 1488 with the default size.
+     */
+    public static final int widthPlusHeight = ScreenSize.screenWidthConst + ScreenSize.screenHeightConst;
+    /**
+     * Always true. As a method result rather than a constant expression, it is computed when
+     * ViewConstants initializes. Static interface methods need Java 8 or later.
+     */
+    public static final boolean DEBUG = initialize();
+
+    // Only reads the screen size constants; always returns true.
+    public static boolean initialize() {
+        int width1 = ScreenSize.screenWidthConst;
+        int height1 = ScreenSize.screenHeightConst;
+        int width2 = ScreenSize.screenWidthConst;
+        int height2 = ScreenSize.screenHeightConst;
+        int width3 = ScreenSize.screenWidthConst;
+        int height3 = ScreenSize.screenHeightConst;
+        return true;
+    }
+}
