@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
 import com.solsatra.android.wrapper.ResourceLoader;
+import com.solsatra.android.wrapper.WrapperConfig;
 
 import java.io.InputStream;
 
@@ -132,7 +133,7 @@ public final class BitmapHolder
           }
           catch (Exception e)
           {
-              if (ResourceLoader.debugEnabled)
+              if (WrapperConfig.debugMode)
               {
                   e.printStackTrace();
               }
@@ -173,7 +174,7 @@ public final class BitmapHolder
               }
               catch (Exception e)
               {
-                  if (ResourceLoader.debugEnabled)
+                  if (WrapperConfig.debugMode)
                   {
                       e.printStackTrace();
                   }

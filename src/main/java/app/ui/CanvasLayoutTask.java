@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.solsatra.android.wrapper.DeviceConfig;
 import com.solsatra.android.wrapper.DisplayInfo;
 import com.solsatra.android.wrapper.ResourceLoader;
+import com.solsatra.android.wrapper.WrapperConfig;
 
 import java.lang.reflect.Method;
 
@@ -58,7 +59,7 @@ final class CanvasLayoutTask implements Runnable {
 
             // getRealSize is called reflectively. If the lookup or call fails, the Point stays at
             // 0,0 and the frame gets zero size.
-            if(DeviceConfig.useRealSize) 
+            if(WrapperConfig.useRealScreenSize) 
             {	           
                 Point realmensions = new Point();   
                 try {
@@ -74,10 +75,10 @@ final class CanvasLayoutTask implements Runnable {
                 screenH = realmensions.y;
             } 
 
-            fail = "Orientation:" + DeviceConfig.orientation;
+            fail = "Orientation:" + WrapperConfig.orientation;
             // Swap width and height so the frame matches the configured orientation. For example
             // sensorLandscape on a 720x1280 display gives 1280x720.
-            if ((DeviceConfig.orientation.compareTo("sensorLandscape") == 0 && screenW < screenH) || (DeviceConfig.orientation.compareTo("portrait") == 0 && screenW > screenH)) {
+            if ((WrapperConfig.orientation.compareTo("sensorLandscape") == 0 && screenW < screenH) || (WrapperConfig.orientation.compareTo("portrait") == 0 && screenW > screenH)) {
                 int temp = screenW;
                 screenW = screenH;
                 screenH = temp;

@@ -38,7 +38,7 @@ public abstract class GameCanvas {
         return false;
     }
 
-    private static CanvasItem getRootItem() {
+    private static StringHelper getRootItem() {
         return null;
     }
 

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.solsatra.android.wrapper.ResourceLoader;
+import com.solsatra.android.wrapper.WrapperConfig;
 import com.solsatra.android.wrapper.WindowUtils;
 
 /**
@@ -33,7 +33,7 @@ public final class GameCanvasView extends View {
         if (view != null) {
             view.onSuspend();
         } else {
-            boolean debug = ResourceLoader.sDebugFlag;
+            boolean debug = WrapperConfig.debugMode;
         }
     }
 
@@ -41,7 +41,7 @@ public final class GameCanvasView extends View {
         if (view != null) {
             view.onResumeGame();
         } else {
-            boolean debug = ResourceLoader.sDebugFlag;
+            boolean debug = WrapperConfig.debugMode;
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import app.audio2.GameActivity;
 import app.net.TouchPad;
 import com.solsatra.android.GAND.GloftASC3.KeyEventListener;
-import com.solsatra.android.wrapper.DeviceInfo;
+import com.solsatra.android.wrapper.WrapperConfig;
 import com.solsatra.android.wrapper.ResourceLoader;
 
 import java.lang.reflect.Method;
@@ -449,10 +449,10 @@ public abstract class GameView extends GameCanvas {
 
         // Swap only when the reported size contradicts the fixed orientation
         boolean needSwap = false;
-        if (DeviceInfo.orientation.compareTo("sensorLandscape") == 0
+        if (WrapperConfig.orientation.compareTo("sensorLandscape") == 0
                 && width < height) {
             needSwap = true;
-        } else if (DeviceInfo.orientation.compareTo("portrait") == 0
+        } else if (WrapperConfig.orientation.compareTo("portrait") == 0
                 && width > height) {
             needSwap = true;
         }
@@ -464,7 +464,7 @@ public abstract class GameView extends GameCanvas {
         }
 
         String orientationInfo = "Canvas.onSizeChange: " + width + ", " + height
-                + " orientation:" + DeviceInfo.orientation;
+                + " orientation:" + WrapperConfig.orientation;
         onResize(width, height);
     }
     public void onLayoutChanged(int width, int height) {

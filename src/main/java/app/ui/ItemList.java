@@ -20,7 +20,7 @@ public interface ItemList {
 
     public String getLabel();
 
-    public ErrorHandler getAdapter();
+    public BitmapHolder getAdapter();
 
     public int getSelection();
 
@@ -48,7 +48,7 @@ public interface ItemList {
 
     public void dismiss();
 
-    public WayPoint getCursor();
+    public FontCache getCursor();
 
     public int size();
 }

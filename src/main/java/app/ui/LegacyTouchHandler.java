@@ -69,7 +69,7 @@ public class LegacyTouchHandler implements TouchOverlay {
     }
 
     @Override
-    public final void draw(Effect animEffect) {
+    public final void draw(CanvasDrawer animEffect) {
         // Nothing is drawn until the first touch event has allocated the arrays.
         if(touchX != null) {
             // Only pointer id 0 is shown: blue when down, red when up, green when moved.

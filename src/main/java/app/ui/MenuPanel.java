@@ -105,7 +105,7 @@ public final class MenuPanel extends ScreenBase implements ItemList {
     }
 
     @Override
-    public final WayPoint getCursor() {
+    public final FontCache getCursor() {
         return null;
     }
 

@@ -20,7 +20,7 @@ public final class NullItemList extends GameBase implements ItemList {
     }
 
     @Override
-    public final ErrorHandler getAdapter() {
+    public final BitmapHolder getAdapter() {
         return null;
     }
 
@@ -90,7 +90,7 @@ public final class NullItemList extends GameBase implements ItemList {
     }
 
     @Override
-    public final WayPoint getCursor() {
+    public final FontCache getCursor() {
         return null;
     }
 

@@ -40,7 +40,7 @@ public class PointerTouchHandler implements TouchOverlay {
     }
 
     @Override
-    public final void draw(Effect animEffect) {
+    public final void draw(CanvasDrawer animEffect) {
         // Nothing is drawn before the first touch event. Only pointer id 0 is drawn, coloured by
         // its state.
         if(touchX != null) {

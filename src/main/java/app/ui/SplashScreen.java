@@ -16,7 +16,7 @@ public final class SplashScreen extends GameBase {
         return 0;
     }
 
-    private static WayPoint createDialog() {
+    private static FontCache createDialog() {
         return null;
     }
 

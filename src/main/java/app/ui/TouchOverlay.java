@@ -8,5 +8,5 @@ import android.view.MotionEvent;
  */
 public interface TouchOverlay {
     public boolean onTouchEvent(MotionEvent motionEvent);
-    public void draw(Effect animEffect);
+    public void draw(CanvasDrawer animEffect);
 }
