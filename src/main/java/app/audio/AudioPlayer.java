@@ -1,0 +1,186 @@
+package app.audio;
+
+import android.media.MediaPlayer;
+
+import com.solsatra.android.wrapper.ResourceLoader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+/**
+ * A Player on Android's MediaPlayer. MediaPlayer plays no stream, so load copies the sound into a
+ * file of the app's cache and plays that.
+ */
+public class AudioPlayer implements Player, ControlSource {
+   int state = STATE_CLOSED;
+   MediaPlayer mediaPlayer;
+   boolean muted = false;
+   int volumeLevel = 100;
+   private int loopCount = 1;
+   private File file;
+   private VolumeController volumeControl;
+
+   /**
+    * Reads the sound; size is its length in bytes, or a negative value to read to the end.
+    */
+   @Override
+   public void load(InputStream stream, int size) {
+      try {
+         file = File.createTempFile("snd", null, ResourceLoader.getContext().getCacheDir());
+         FileOutputStream out = new FileOutputStream(file);
+         byte[] buffer = new byte[4096];
+         int left = size < 0 ? Integer.MAX_VALUE : size;
+         int n;
+         while (left > 0 && (n = stream.read(buffer, 0, Math.min(buffer.length, left))) > 0) {
+            out.write(buffer, 0, n);
+            left -= n;
+         }
+         out.close();
+         mediaPlayer = new MediaPlayer();
+         mediaPlayer.setDataSource(file.getPath());
+         mediaPlayer.setOnCompletionListener(new CompletionListener(this));
+         state = STATE_OPEN;
+      } catch (Exception e) {
+         onError();
+      }
+   }
+
+   @Override
+   public String getContentType() {
+      return null;
+   }
+
+   /**
+    * Prepares the MediaPlayer once it has its data.
+    */
+   @Override
+   public void onPrepare() {
+      if (state == STATE_OPEN) {
+         try {
+            mediaPlayer.prepare();
+            state = STATE_STARTED;
+         } catch (Exception e) {
+            onError();
+         }
+      }
+   }
+
+   @Override
+   public void rewind() {
+      onPrepare();
+      if (mediaPlayer != null) {
+         mediaPlayer.seekTo(0);
+      }
+   }
+
+   @Override
+   public void start() {
+      onPrepare();
+      if (state == STATE_STARTED || state == STATE_UNKNOWN_CODE) {
+         mediaPlayer.setLooping(loopCount != 1);
+         mediaPlayer.start();
+         state = STATE_PAUSED;
+      }
+   }
+
+   @Override
+   public void stop() {
+      if (state == STATE_PAUSED) {
+         mediaPlayer.pause();
+         state = STATE_STARTED;
+      }
+   }
+
+   @Override
+   public void pause() {
+      stop();
+   }
+
+   @Override
+   public void resume() {
+      start();
+   }
+
+   @Override
+   public void close() {
+      if (mediaPlayer != null) {
+         mediaPlayer.release();
+         mediaPlayer = null;
+      }
+      if (file != null) {
+         file.delete();
+         file = null;
+      }
+      state = STATE_UNKNOWN_CODE;
+   }
+
+   @Override
+   public long getPosition() {
+      return mediaPlayer == null ? DURATION_UNKNOWN : mediaPlayer.getCurrentPosition() * 1000L;
+   }
+
+   @Override
+   public long seekTo(long time) {
+      if (mediaPlayer != null) {
+         mediaPlayer.seekTo((int) (time / 1000L));
+      }
+      return getPosition();
+   }
+
+   @Override
+   public void setRange(int start, int end, int repeat) {
+   }
+
+   @Override
+   public int getState() {
+      return state;
+   }
+
+   /**
+    * -1 plays forever, 1 plays once.
+    */
+   @Override
+   public void setLoopCount(int count) {
+      loopCount = count;
+   }
+
+   @Override
+   public long getDuration() {
+      if (mediaPlayer == null || state == STATE_OPEN) {
+         return DURATION_UNKNOWN;
+      }
+      return mediaPlayer.getDuration() * 1000L;
+   }
+
+   @Override
+   public void onError() {
+      close();
+   }
+
+   @Override
+   public void toggleMute() {
+      ((VolumeController) getControl("VolumeControl")).setMuted(!muted);
+   }
+
+   @Override
+   public void onBuffer() {
+      onPrepare();
+   }
+
+   @Override
+   public Control[] getControls() {
+      return new Control[] { getControl("VolumeControl") };
+   }
+
+   @Override
+   public Control getControl(String type) {
+      if (type.endsWith("VolumeControl")) {
+         if (volumeControl == null) {
+            volumeControl = new VolumeController(this);
+         }
+         return volumeControl;
+      }
+      return null;
+   }
+}
