@@ -7,10 +7,14 @@ import com.solsatra.android.wrapper.ResourceLoader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * A Player on Android's MediaPlayer. MediaPlayer plays no stream, so load copies the sound into a
- * file of the app's cache and plays that.
+ * file of the app's cache and plays that. The states go STATE_CLOSED (new), STATE_OPEN (loaded),
+ * STATE_STARTED (prepared or stopped), STATE_PAUSED (playing), and STATE_UNKNOWN_CODE when it
+ * has played to its end or is closed. Each event that its listeners are told of has a name of
+ * PlayerEvents.
  */
 public class AudioPlayer implements Player, ControlSource {
    int state = STATE_CLOSED;
@@ -18,6 +22,10 @@ public class AudioPlayer implements Player, ControlSource {
    boolean muted = false;
    int volumeLevel = 100;
    private int loopCount = 1;
+   /** The plays still to come before the end of the media stops the sound. */
+   private int loopsLeft;
+   private ArrayList listeners = new ArrayList();
+   private String event;
    private File file;
    private VolumeController volumeControl;
 
@@ -74,11 +82,28 @@ public class AudioPlayer implements Player, ControlSource {
       }
    }
 
+   /**
+    * Plays from a prepared or stopped state, or again once the sound has ended.
+    */
    @Override
    public void start() {
       onPrepare();
-      if (state == STATE_STARTED || state == STATE_UNKNOWN_CODE) {
-         mediaPlayer.setLooping(loopCount != 1);
+      if (mediaPlayer != null && (state == STATE_STARTED || state == STATE_UNKNOWN_CODE)) {
+         loopsLeft = loopCount;
+         mediaPlayer.setLooping(loopCount == -1);
+         mediaPlayer.start();
+         state = STATE_PAUSED;
+         notifyListeners(PlayerEvents.EVENT_STARTED);
+      }
+   }
+
+   /**
+    * CompletionListener calls this at each end of the media; the sound plays again while loops
+    * are left.
+    */
+   void endOfMedia() {
+      notifyListeners(PlayerEvents.EVENT_END_OF_MEDIA);
+      if (--loopsLeft > 0) {
          mediaPlayer.start();
          state = STATE_PAUSED;
       }
@@ -89,6 +114,7 @@ public class AudioPlayer implements Player, ControlSource {
       if (state == STATE_PAUSED) {
          mediaPlayer.pause();
          state = STATE_STARTED;
+         notifyListeners(PlayerEvents.EVENT_STOPPED);
       }
    }
 
@@ -104,7 +130,8 @@ public class AudioPlayer implements Player, ControlSource {
 
    @Override
    public void close() {
-      if (mediaPlayer != null) {
+      boolean open = mediaPlayer != null;
+      if (open) {
          mediaPlayer.release();
          mediaPlayer = null;
       }
@@ -113,6 +140,9 @@ public class AudioPlayer implements Player, ControlSource {
          file = null;
       }
       state = STATE_UNKNOWN_CODE;
+      if (open) {
+         notifyListeners(PlayerEvents.EVENT_CLOSED);
+      }
    }
 
    @Override
@@ -155,6 +185,7 @@ public class AudioPlayer implements Player, ControlSource {
 
    @Override
    public void onError() {
+      notifyListeners(PlayerEvents.ERROR);
       close();
    }
 
@@ -182,5 +213,27 @@ public class AudioPlayer implements Player, ControlSource {
          return volumeControl;
       }
       return null;
+   }
+
+   public void addPlayerListener(PlayerEvents listener) {
+      listeners.add(listener);
+   }
+
+   public void removePlayerListener(PlayerEvents listener) {
+      listeners.remove(listener);
+   }
+
+   /**
+    * The name of the event that the listeners are being told of.
+    */
+   public String getEvent() {
+      return event;
+   }
+
+   private void notifyListeners(String name) {
+      event = name;
+      for (int i = 0; i < listeners.size(); i++) {
+         ((PlayerEvents) listeners.get(i)).notifyListeners();
+      }
    }
 }

@@ -14,5 +14,6 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
    public final void onCompletion(MediaPlayer m) {
       // Sets 0, which equals Player.STATE_UNKNOWN_CODE, not one of 100..400.
       this.owner.state = 0;
+      this.owner.endOfMedia();
    }
 }

@@ -1,7 +1,7 @@
 package app.cursor;
 
 import com.solsatra.android.GAND.GloftASC3.S800x480.MediaPlayerApi;
-import com.solsatra.android.wrapper.ResourceLoader;
+import com.solsatra.android.wrapper.WrapperConfig;
 
 public class PageCursor {
     DataSource source;
@@ -15,7 +15,7 @@ public class PageCursor {
     public PageCursor(DataSource source, MediaPlayerApi primary, MediaPlayerApi secondary) {
         // The flag is only read when a player is given; its value is not used.
         if (primary != null || secondary != null) {
-            boolean enabled = ResourceLoader.enabled;
+            boolean enabled = WrapperConfig.debugMode;
         }
         this.source = source;
         reset();
@@ -39,7 +39,7 @@ public class PageCursor {
             // Any failure caches 0, so the count is not retried.
             try {
                 int count = source.getRecordCount();
-                for (int i = 1; i <= count; i++) {
+                for (int i = 1; cachedCount < count && i <= source.lastId; i++) {
                     if (hasEntry(i)) {
                         cachedCount++;
                     }

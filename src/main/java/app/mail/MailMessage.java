@@ -1,7 +1,5 @@
 package app.mail;
 
-import app.audio.SoundPoolRate;
-
 public interface MailMessage {
 
 	boolean isRead();
@@ -12,9 +10,9 @@ public interface MailMessage {
 
 	String getBodyText();
 
-	SoundPoolRate getAttachment();
+	ByteContent getAttachment();
 
-	SoundPoolRate[] getAttachments();
+	ByteContent[] getAttachments();
 
 	String getPreview();
 

@@ -12,16 +12,16 @@ public final class Measurement {
 
     private Measurement(double value, String label) {
         // state is accessed through the HttpConnection view of this object
-        ((HttpConnection) (Object) this).value = value;
-        ((HttpConnection) (Object) this).label = label;
+        ((HttpConnection) (Object) this).number = value;
+        ((HttpConnection) (Object) this).text = label;
     }
 
     public final double getValue() {
-        return ((HttpConnection) (Object) this).value;
+        return ((HttpConnection) (Object) this).number;
     }
 
     public final String getLabel() {
-        return ((HttpConnection) (Object) this).label;
+        return ((HttpConnection) (Object) this).text;
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.solsatra.android.GAND.GloftASC3;
 
 import app.net.HttpApi;
-import com.solsatra.android.GAND.GloftASC3.S800x480.MediaPlayerApi;
+import app.net.SecureSession;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -52,7 +52,7 @@ public class HttpConnection2 implements HttpApi {
 		connection.setDoOutput(true);
 	}
 
-	public MediaPlayerApi getSecurityInfo() {
+	public SecureSession getSecurityInfo() {
 		throw new UnsupportedOperationException(
 				"getSecurityInfo ::: Not supported yet.");
 	}

@@ -1,13 +1,16 @@
 package com.solsatra.android.GAND.GloftASC3.S800x480;
 
+import app.audio.Control;
+import app.sensor.SensorDescriptor;
+import app.sensor.Vector3;
+
 import java.io.DataOutputStream;
 
 /**
  * The constants here are compile-time constants, so other classes keep copies of their values.
  * After changing one, recompile everything that uses it.
  */
-public   interface MediaPlayerApi  extends a.a.a.n, a.a.a.t, a.a.c.a.f, a.a.c.a_2,
-        a.a.g.a.a_2, a.b.a.b
+public   interface MediaPlayerApi
 {
   public static final String ERROR = "error";
   /**
@@ -102,18 +105,17 @@ public   interface MediaPlayerApi  extends a.a.a.n, a.a.a.t, a.a.c.a.f, a.a.c.a_
 
   public   String[] getTags();
 
-  @Override
   public   void close();
 
   public   void commit();
 
   public   void create();
 
-  public   a.a.g.a.a_2 getSensor();
+  public   SensorDescriptor getSensor();
 
-  public   a.a.g.a.a_2[] getSensors();
+  public   SensorDescriptor[] getSensors();
 
-  public   a.a.g.l getVector();
+  public   Vector3 getVector();
 
   public   void clearVector();
 
@@ -137,9 +139,9 @@ public   interface MediaPlayerApi  extends a.a.a.n, a.a.a.t, a.a.c.a.f, a.a.c.a_
 
   public   String getName();
 
-  public   a.a.c.l getRateControl();
+  public   Control getRateControl();
 
-  public   a.a.c.l[] getRates();
+  public   Control[] getRates();
 
   public   String getLabel();
 
@@ -215,10 +217,8 @@ public   interface MediaPlayerApi  extends a.a.a.n, a.a.a.t, a.a.c.a.f, a.a.c.a_
 
   public   boolean exists();
 
-  @Override
   public   DataOutputStream g();
 
-  @Override
   public   String getAddress();
 
   public   String getCipherSuite();
@@ -241,6 +241,5 @@ public   interface MediaPlayerApi  extends a.a.a.n, a.a.a.t, a.a.c.a.f, a.a.c.a_
 
   public   void reset();
 
-  @Override
   public   void setAddress(String address);
 }
