@@ -6,8 +6,6 @@ import app.mail.Envelope;
 import app.mail.Message;
 import app.mail.MimePart;
 
-import java.util.ArrayList;
-
 /**
  * The connection of an "sms:<number>" URL: it makes text messages to the number and sends them
  * through the device's SMS service.
@@ -15,7 +13,7 @@ import java.util.ArrayList;
 public class SmsConnection implements MimePart {
 
 	private String address;
-	/** The SMS parts that the last message sent took. */
+	/** The messages sent since the last clearParts. */
 	private int parts;
 
 	public SmsConnection(final String url) {
@@ -27,10 +25,8 @@ public class SmsConnection implements MimePart {
 	 */
 	@Override
 	public void addPart(final Message part) {
-		SmsManager manager = SmsManager.getDefault();
-		ArrayList texts = manager.divideMessage(((Envelope) part).getSubject());
-		parts = texts.size();
-		manager.sendMultipartTextMessage(part.getAddress(), null, texts, null, null);
+		SmsManager.getDefault().sendTextMessage(part.getAddress(), null, ((Envelope) part).getSubject(), null, null);
+		parts++;
 	}
 
 	/**
