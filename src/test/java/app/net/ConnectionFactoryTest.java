@@ -170,7 +170,7 @@ public class ConnectionFactoryTest {
 
     @Test
     public void smsSendsATextMessageThroughTheDevice() throws Exception {
-        MimePart sms = (MimePart) ConnectionFactory.openConnection("sms://+15550100");
+        MimePart sms = (MimePart) ConnectionFactory.openConnection("sms:+15550100");
         Envelope message = (Envelope) sms.getHeader(MimePart.CONTENT_TYPE_TEXT);
         message.setSubject("Beat my score!");
         sms.addPart(message);
