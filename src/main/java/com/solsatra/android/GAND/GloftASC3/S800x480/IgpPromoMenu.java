@@ -433,9 +433,9 @@ public final class IgpPromoMenu implements Listener, Runnable {
                         fillRectOf(g, barX + 1 + 1, barY + 1, filled, 3);
                         if (menuTitle != null && !menuTitle.trim().equals("")) {
                             setPaintColor(g, 16777215);
-                            g.setFont(textFont);
+                            g.setPaintConfig(textFont);
                             if (g != null) {
-                                g.drawString(menuTitle, centerX, centerY - 5, 33);
+                                g.drawText(menuTitle, centerX, centerY - 5, 33);
                             }
                         }
                         break;
@@ -485,7 +485,7 @@ public final class IgpPromoMenu implements Listener, Runnable {
                         for (int i = 0; i < cardRgb.length; i++) {
                             cardRgb[i] = -220209185;
                         }
-                        g.drawRGB(cardRgb, 0, cardWidth, 0, cardTop, cardWidth, cardHeight, true);
+                        g.drawRgb(cardRgb, 0, cardWidth, 0, cardTop, cardWidth, cardHeight, true);
                         setPaintColor(g, 39423);
                         drawLineRect(g, 0, cardTop, cardWidth - 1, screenHeight - (cardTop << 1) - 1);
                         drawLineRect(g, 1, cardTop + 1, cardWidth - 3, screenHeight - (cardTop << 1) - 3);
@@ -524,12 +524,12 @@ public final class IgpPromoMenu implements Listener, Runnable {
     }
 
     private static void drawImage(CanvasDrawer g, BitmapHolder image, int x, int y, int anchor) {
-        g.drawImage(image, x, y, anchor);
+        g.drawBitmapAnchored(image, x, y, anchor);
     }
 
     private static void drawImageRegion(CanvasDrawer g, BitmapHolder image, int w, int h, int transform, int x, int y,
             int anchor) {
-        g.drawRegion(image, 0, 0, w, h, transform, x, y, anchor);
+        g.drawBitmapRegion(image, 0, 0, w, h, transform, x, y, anchor);
     }
 
     private static void drawHeader(CanvasDrawer g, boolean drawTitle) {
@@ -989,7 +989,7 @@ public final class IgpPromoMenu implements Listener, Runnable {
             int green = row * 148 / gradientHeight;
             int blue = row * 168 / gradientHeight;
             if (g != null) {
-                g.setColorRgb(red, green, blue);
+                g.setRgb(red, green, blue);
             }
             drawHLine(g, 0, row, gradientWidth, row);
         }
@@ -1390,7 +1390,7 @@ public final class IgpPromoMenu implements Listener, Runnable {
                     if (ch >= '\u0e01' && ch <= '\u0e5b') {
                         clipRegion(g, drawX, drawY, getPixelFlag(ch, charWidthMode), getPixelFlag(ch, charHeightMode));
                     }
-                    g.drawRegion(iconsTable[textColorIndex], getPixelFlag(ch, 0), getPixelFlag(ch, encodingModeA),
+                    g.drawBitmapRegion(iconsTable[textColorIndex], getPixelFlag(ch, 0), getPixelFlag(ch, encodingModeA),
                             getPixelFlag(ch, charWidthMode), getPixelFlag(ch, charHeightMode), 0, drawX, drawY, 20);
                     drawX += getPixelFlag(ch, charWidthMode) + glyphSpacing;
                 } else {
