@@ -217,7 +217,7 @@ public class Actor extends AnimPlayer {
                                 int aiType = this.m_params[5] == 5 ? 6 : 2;
                                 cEntity.CreateWayPointAI(8, 10, this.m_params[11], this.m_params[12], aiType);
                             }
-                            this.m_data[0] += GameUtil.frameTimeMs;
+                            this.m_data[0] += GameUtil.frameTime;
                             return;
                         case 1:
                             if (IsRectCrossing(PlayerEntity.instance.m_phyRect, this.m_gfxRect) && this.m_data[0] > this.m_params[8]) {
@@ -228,7 +228,7 @@ public class Actor extends AnimPlayer {
                                 // 40.
                                 DialogueBubble.current.start(this.m_links[0], GameUtil.sprites[66], this.m_params[9], this.m_params[9], this.m_params[8] * GameSettings.framesPerSecond / 1000 >> 1, 0);
                             }
-                            this.m_data[0] += GameUtil.frameTimeMs;
+                            this.m_data[0] += GameUtil.frameTime;
                             return;
                         case 2:
                         case 4: {
@@ -304,7 +304,7 @@ public class Actor extends AnimPlayer {
                                     }
                                     this.m_data[1] = this.m_data[1] + 1;
                                 }
-                                this.m_data[0] += GameUtil.frameTimeMs;
+                                this.m_data[0] += GameUtil.frameTime;
                             }
                             return;
                         }
@@ -316,7 +316,7 @@ public class Actor extends AnimPlayer {
                                 // exist.
                                 cEntity.CreateBullet(a.m_x, a.m_y, 0, 0, 0, 2048, 9, 4, 1, false, a);
                             }
-                            this.m_data[0] += GameUtil.frameTimeMs;
+                            this.m_data[0] += GameUtil.frameTime;
                             return;
                         default:
                             return;
@@ -2555,7 +2555,7 @@ public class Actor extends AnimPlayer {
         boolean normalUpdate = (s_globFlags & 4) == 0 && !GameManager.freezeActors && (m_flags & 0x20000) != 0;
         boolean globalUpdate = (s_globFlags & 4) != 0 && m_type != 0 && m_type != 3 && m_type != 62;
         if (normalUpdate || globalUpdate) {
-            Update(GameUtil.updateTimeStep);
+            Update(GameUtil.frameTime);
             switch (m_type) {
                 case 0:
                     ((PlayerEntity) this).Player_Update(1, -1, -1);
@@ -2835,8 +2835,8 @@ public class Actor extends AnimPlayer {
                     case 2:
                         switch (type) {
                             case 0: {
-                                GameUtil.setAlphaColor(this.m_data[0]);
-                                GameUtil.fillAlphaRect(GameUtil.graphics, 0, 0, GameUtil.getScreenWidth(), GameUtil.getScreenHeight());
+                                GameUtil.setArgbColor(this.m_data[0]);
+                                GameUtil.fillRectArgb(GameUtil.graphics, 0, 0, GameUtil.getScreenWidth(), GameUtil.getScreenHeight());
                                 int centerX = GameUtil.getScreenWidth() >> 1;
                                 int centerY = GameUtil.getScreenHeight() >> 1;
                                 this.posX = centerX;
@@ -3552,7 +3552,7 @@ public class Actor extends AnimPlayer {
         if (this.m_x != x || this.m_y != y) {
             int angle = GameUtil.getAngle(x - this.m_x, y - this.m_y);
             m_vx = GameUtil.sin(angle) * speed >> 8;
-            m_vy = GameUtil.sin(GameUtil.angle90 - angle) * speed >> 8;
+            m_vy = GameUtil.sin(GameUtil.ANGLE_QUARTER - angle) * speed >> 8;
             if (Math.abs(m_vx) > Math.abs(m_vy) && Math.abs(this.m_x - x) <= Math.abs(m_vx)
                     || Math.abs(m_vx) <= Math.abs(m_vy) && Math.abs(this.m_y - y) <= Math.abs(m_vy)) {
                 this.m_x = x;

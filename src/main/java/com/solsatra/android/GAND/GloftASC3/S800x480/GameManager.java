@@ -71,7 +71,7 @@ public final class GameManager {
         this.tickAccum = 62;
         this.step = -1;
         this.moveFlags = 0;
-        byte[][] tracks = GameEngine.scripts[sceneIndex];
+        byte[][] tracks = GameUtil.scripts[sceneIndex];
         this.trackPos = new int[tracks.length];
 
         for(int track = 0; track < tracks.length; ++track) {
@@ -82,15 +82,15 @@ public final class GameManager {
         this.sceneId = sceneIndex;
         // Loading a scene ends the eagle effect and unfreezes time, except for level 1 scenes 21
         // and 23 and level 5 scenes 0 and 1.
-        if ((GameEngine.levelIndex != 1 || sceneIndex != 21 && sceneIndex != 23) && (GameEngine.levelIndex != 5 || sceneIndex != 1 && sceneIndex != 0)) {
+        if ((GameUtil.currentLevel != 1 || sceneIndex != 21 && sceneIndex != 23) && (GameUtil.currentLevel != 5 || sceneIndex != 1 && sceneIndex != 0)) {
             Actor._EagleisActive = false;
             PlayerEntity.instance.setTimeFrozen(false);
         }
 
         PlayerEntity.instance.RemoveFlag(67108864);
-        GameEngine.resetKeys();
+        GameUtil.resetKeys();
         if (skipAllowed) {
-            GameEngine.setSoftKeys(5, -2, false);
+            GameUtil.setSoftKeys(5, -2, false);
         }
 
     }
@@ -198,8 +198,8 @@ public final class GameManager {
      * Linear search of script ids. Returns -1 when the id is absent.
      */
     public static int indexOf(int scriptId) {
-        for(int index = 0; index < GameEngine.scriptIds.length; ++index) {
-            if (GameEngine.scriptIds[index] == scriptId) {
+        for(int index = 0; index < GameUtil.scriptIds.length; ++index) {
+            if (GameUtil.scriptIds[index] == scriptId) {
                 return index;
             }
         }
@@ -238,7 +238,7 @@ public final class GameManager {
         clearQteFor(this.sceneId);
         this.trackPos = null;
         this.targetOverride = null;
-        GameEngine.endScript();
+        GameUtil.endScript();
         cEntity.s_stopUpdateCamera = false;
     }
 
@@ -250,15 +250,15 @@ public final class GameManager {
         // A paused script still runs while skipping, so a stalled scene can be fast-forwarded.
         if (!this.stalled || this.skipping) {
             int tickStep = 62;
-            if (GameEngine.slowMotion) {
+            if (GameUtil.slowMotion) {
                 // Slow motion shrinks the ticks per call. Example: at 50%, 31 ticks are added, so
                 // a step takes two calls.
-                tickStep = GameEngine.slowMotionPercent * 62 / 100;
+                tickStep = GameUtil.slowMotionRate * 62 / 100;
             }
 
             Actor commandTarget = null;
             // The skip key sets skipping. tick() then runs update() until the scene is done.
-            if (skipAllowed && GameEngine.isKeyPressed(16777216)) {
+            if (skipAllowed && GameUtil.isKeyPressed(16777216)) {
                 this.skipping = true;
                 if (DialogueBubble.current != null) {
                     DialogueBubble.current.free();
@@ -266,13 +266,13 @@ public final class GameManager {
                     DialogueBubble.current = null;
                 }
 
-                GameEngine.onCutsceneSkipped();
-                GameEngine.playSound(25);
+                GameUtil.onCutsceneSkipped();
+                GameUtil.playSound(25);
             }
 
             if (this.sceneId >= 0 && this.step >= 0) {
                 boolean finished = true;
-                byte[][] tracks = GameEngine.scripts[this.sceneId];
+                byte[][] tracks = GameUtil.scripts[this.sceneId];
                 // curStep is taken before step is incremented, so key steps are compared with the
                 // step being entered. The first advancing call after restart() therefore handles
                 // step 0.
@@ -283,7 +283,7 @@ public final class GameManager {
                 // keep interpolating every frame while step-bound commands wait.
                 if (!this.skipping && this.tickAccum < 62) {
                     this.tickAccum += tickStep;
-                    if (!GameEngine.slowMotion) {
+                    if (!GameUtil.slowMotion) {
                         return;
                     }
                     advanced = false;
@@ -318,7 +318,7 @@ public final class GameManager {
                                 actor = null;
                                 break;
                             case 2: {
-                                short actorId = GameEngine.readShort(data, 2);
+                                short actorId = GameUtil.readShort(data, 2);
                                 // A non-null targetOverride replaces the scripted actor for every
                                 // actor track.
                                 if (this.targetOverride != null) {
@@ -337,7 +337,7 @@ public final class GameManager {
                             case 3: {
                                 // Type 3 tracks find their actor by a composite key. Example: id
                                 // 5, scene 2, track 3 gives (5 << 16) + (2 << 8) + 3 = 328195.
-                                int actorKey = (GameEngine.readShort(data, 2) << 16) + (this.sceneId << 8) + track;
+                                int actorKey = (GameUtil.readShort(data, 2) << 16) + (this.sceneId << 8) + track;
                                 if (this.targetOverride != null) {
                                     actor = this.targetOverride;
                                 } else {
@@ -357,7 +357,7 @@ public final class GameManager {
                         // record key step is now or past. A record for a later step is therefore
                         // read again on every call until its step comes.
                         int cursor = this.trackPos[track];
-                        short keyStep = GameEngine.readShort(data, cursor);
+                        short keyStep = GameUtil.readShort(data, cursor);
                         cursor += 2;
                         byte commandCount = data[cursor++];
 
@@ -375,18 +375,18 @@ public final class GameManager {
                                     boolean changeMusic = false;
                                     switch(command) {
                                         case 100:
-                                            actor.sendMessage(GameEngine.readShort(data, argPos), GameEngine.readShort(data, argPos + 2), actor);
+                                            actor.sendMessage(GameUtil.readShort(data, argPos), GameUtil.readShort(data, argPos + 2), actor);
                                             break;
                                         case 101: {
-                                            short nextScript = GameEngine.readShort(data, argPos);
-                                            short qteType = GameEngine.readShort(data, argPos + 2);
-                                            GameEngine.readShort(data, argPos + 4);
-                                            short duration = GameEngine.readShort(data, argPos + 6);
-                                            short hintMode = GameEngine.readShort(data, argPos + 8);
-                                            short offsetX = GameEngine.readShort(data, argPos + 10);
-                                            short offsetY = GameEngine.readShort(data, argPos + 12);
-                                            short altScript = GameEngine.readShort(data, argPos + 14);
-                                            GameEngine.qteBonus = GameEngine.randomRange(0, 3);
+                                            short nextScript = GameUtil.readShort(data, argPos);
+                                            short qteType = GameUtil.readShort(data, argPos + 2);
+                                            GameUtil.readShort(data, argPos + 4);
+                                            short duration = GameUtil.readShort(data, argPos + 6);
+                                            short hintMode = GameUtil.readShort(data, argPos + 8);
+                                            short offsetX = GameUtil.readShort(data, argPos + 10);
+                                            short offsetY = GameUtil.readShort(data, argPos + 12);
+                                            short altScript = GameUtil.readShort(data, argPos + 14);
+                                            GameUtil.qteBonus = GameUtil.randomRange(0, 3);
 
                                             // Takes the first free slot. When all 20 are in use,
                                             // the QTE is not recorded.
@@ -402,10 +402,10 @@ public final class GameManager {
                                                     qteTable[slot][5] = offsetX * 5120;
                                                     qteTable[slot][6] = offsetY * 5120;
                                                     qteTable[slot][7] = altScript;
-                                                    qteTable[slot][8] = GameEngine.frameCounter;
+                                                    qteTable[slot][8] = GameUtil.frameCounter;
                                                     qteTable[slot][9] = activeScene;
                                                     qteTable[slot][10] = 0;
-                                                    qteTable[slot][11] = GameEngine.frameCounter;
+                                                    qteTable[slot][11] = GameUtil.frameCounter;
                                                     // A duration of -1 makes the QTE open-ended and pins
                                                     // the table to this scene.
                                                     if (duration == -1) {
@@ -417,11 +417,11 @@ public final class GameManager {
                                             break;
                                         }
                                         case 102: {
-                                            short speakerId = GameEngine.readShort(data, argPos);
-                                            short textId = GameEngine.readShort(data, argPos + 2);
-                                            short bubbleX = GameEngine.readShort(data, argPos + 4);
-                                            short bubbleY = GameEngine.readShort(data, argPos + 6);
-                                            short bubbleMode = GameEngine.readShort(data, argPos + 8);
+                                            short speakerId = GameUtil.readShort(data, argPos);
+                                            short textId = GameUtil.readShort(data, argPos + 2);
+                                            short bubbleX = GameUtil.readShort(data, argPos + 4);
+                                            short bubbleY = GameUtil.readShort(data, argPos + 6);
+                                            short bubbleMode = GameUtil.readShort(data, argPos + 8);
                                             Actor speaker = Actor.ActorLists_GetActorInAll(speakerId);
                                             // Bubble mode 1 maps to anchor 1 and mode 2 to anchor
                                             // 4. Any other mode uses 16416.
@@ -436,14 +436,14 @@ public final class GameManager {
                                             // is shown while skipping.
                                             if (!this.skipping) {
                                                 DialogueBubble.current = new DialogueBubble();
-                                                DialogueBubble.current.start(speaker, GameEngine.sprites[66], textId, bubbleX, bubbleY, anchor);
+                                                DialogueBubble.current.start(speaker, GameUtil.sprites[66], textId, bubbleX, bubbleY, anchor);
                                             }
                                             break;
                                         }
                                         case 103: {
-                                            short actorId = GameEngine.readShort(data, argPos);
-                                            short action = GameEngine.readShort(data, argPos + 2);
-                                            short value = GameEngine.readShort(data, argPos + 4);
+                                            short actorId = GameUtil.readShort(data, argPos);
+                                            short action = GameUtil.readShort(data, argPos + 2);
+                                            short value = GameUtil.readShort(data, argPos + 4);
                                             Actor other = Actor.ActorLists_GetActorInAll(actorId);
                                             if (other != null) {
                                                 applyAction(other, action, value);
@@ -451,77 +451,77 @@ public final class GameManager {
                                             break;
                                         }
                                         case 104: {
-                                            short first = GameEngine.readShort(data, argPos);
-                                            short second = GameEngine.readShort(data, argPos + 2);
-                                            GameEngine.setScrollMin(first);
-                                            GameEngine.setScrollMax(second);
+                                            short first = GameUtil.readShort(data, argPos);
+                                            short second = GameUtil.readShort(data, argPos + 2);
+                                            GameUtil.setScrollMin(first);
+                                            GameUtil.setScrollMax(second);
                                             break;
                                         }
                                         case 105: {
-                                            short movedId = GameEngine.readShort(data, argPos);
-                                            short anchorId = GameEngine.readShort(data, argPos + 2);
+                                            short movedId = GameUtil.readShort(data, argPos);
+                                            short anchorId = GameUtil.readShort(data, argPos + 2);
                                             // The offset is shifted into 8.8 and divided by 40.
                                             // Example: 80 gives 20480 / 40 = 512.
-                                            int offset = (GameEngine.readShort(data, argPos + 4) << 8) / 40;
+                                            int offset = (GameUtil.readShort(data, argPos + 4) << 8) / 40;
                                             Actor.ActorLists_GetActorInAll(movedId).setX(offset + Actor.ActorLists_GetActorInAll(anchorId).m_x);
                                             break;
                                         }
                                         case 106: {
-                                            short movedId = GameEngine.readShort(data, argPos);
-                                            short anchorId = GameEngine.readShort(data, argPos + 2);
-                                            int offset = (GameEngine.readShort(data, argPos + 4) << 8) / 40;
+                                            short movedId = GameUtil.readShort(data, argPos);
+                                            short anchorId = GameUtil.readShort(data, argPos + 2);
+                                            int offset = (GameUtil.readShort(data, argPos + 4) << 8) / 40;
                                             Actor.ActorLists_GetActorInAll(movedId).setY(offset + Actor.ActorLists_GetActorInAll(anchorId).m_y);
                                             break;
                                         }
                                         case 107:
-                                            actor.setActorScale(GameEngine.readShort(data, argPos));
+                                            actor.setActorScale(GameUtil.readShort(data, argPos));
                                             break;
                                         case 108: {
-                                            short textId = GameEngine.readShort(data, argPos);
-                                            GameEngine.subtitleText = GameEngine.getLevelText(GameEngine.levelIndex + 1, textId);
-                                            GameEngine.subtitleX = GameEngine.readShort(data, argPos + 2);
-                                            GameEngine.subtitleY = GameEngine.readShort(data, argPos + 4);
-                                            GameEngine.subtitleDuration = GameEngine.readShort(data, argPos + 6);
-                                            GameEngine.subtitleTimer = 0;
+                                            short textId = GameUtil.readShort(data, argPos);
+                                            GameUtil.subtitleText = GameUtil.getText(GameUtil.currentLevel + 1, textId);
+                                            GameUtil.subtitleX = GameUtil.readShort(data, argPos + 2);
+                                            GameUtil.subtitleY = GameUtil.readShort(data, argPos + 4);
+                                            GameUtil.subtitleDuration = GameUtil.readShort(data, argPos + 6);
+                                            GameUtil.subtitleTimer = 0;
                                             break;
                                         }
                                         case 109:
                                             changeMusic = !this.skipping;
                                             break;
                                         case 110: {
-                                            short soundCommand = GameEngine.readShort(data, argPos);
+                                            short soundCommand = GameUtil.readShort(data, argPos);
                                             if (soundCommand == 0) {
-                                                GameEngine.stopMusic();
+                                                GameUtil.stopMusic();
                                             } else if (soundCommand == 1) {
                                                 int soundIndex = AnimPlayer.Snd_GetCurrentSoundIndex(0);
                                                 // Sound command 1 turns looping off unless current
                                                 // sound 9 or 10 is playing.
                                                 if (soundIndex != 9 && soundIndex != 10) {
-                                                    GameEngine.musicLoop = false;
+                                                    GameUtil.musicLoop = false;
                                                 }
                                             } else if (soundCommand == 2) {
-                                                GameEngine.stopSound(0);
+                                                GameUtil.stopSound(0);
                                                 AnimPlayer.Snd_Update();
                                             }
                                             break;
                                         }
                                         case 111: {
-                                            short actorId = GameEngine.readShort(data, argPos);
-                                            short zOrder = GameEngine.readShort(data, argPos + 2);
+                                            short actorId = GameUtil.readShort(data, argPos);
+                                            short zOrder = GameUtil.readShort(data, argPos + 2);
                                             Actor.ActorLists_GetActorInAll(actorId).setZorder(zOrder);
                                             break;
                                         }
                                         case 112:
-                                            cEntity.CreateBonus(GameEngine.readShort(data, argPos), Actor.ActorLists_GetActorInAll(GameEngine.readShort(data, argPos + 2)));
+                                            cEntity.CreateBonus(GameUtil.readShort(data, argPos), Actor.ActorLists_GetActorInAll(GameUtil.readShort(data, argPos + 2)));
                                             break;
                                         case 113: {
-                                            short posX = GameEngine.readShort(data, argPos);
-                                            actor.setXYZ(posX << 8, GameEngine.readShort(data, argPos + 2) << 8, GameEngine.readShort(data, argPos + 4) << 8);
+                                            short posX = GameUtil.readShort(data, argPos);
+                                            actor.setXYZ(posX << 8, GameUtil.readShort(data, argPos + 2) << 8, GameUtil.readShort(data, argPos + 4) << 8);
                                             break;
                                         }
                                         case 114: {
-                                            short event = GameEngine.readShort(data, argPos);
-                                            GameEngine.eventQueue[GameEngine.eventCount++] = event;
+                                            short event = GameUtil.readShort(data, argPos);
+                                            GameUtil.eventQueue[GameUtil.eventCount++] = event;
                                             PlayerEntity.instance.refillCharges();
                                             break;
                                         }
@@ -533,28 +533,28 @@ public final class GameManager {
                                     }
 
                                     if (changeMusic) {
-                                        short track2 = GameEngine.readShort(data, argPos);
-                                        short loopMode = GameEngine.readShort(data, argPos + 2);
+                                        short track2 = GameUtil.readShort(data, argPos);
+                                        short loopMode = GameUtil.readShort(data, argPos + 2);
                                         // Values below 14 are music tracks, and higher values play
                                         // as sound effects. Loop mode 0 loops.
                                         if (track2 < 14) {
                                             if (loopMode == 0) {
-                                                GameEngine.musicLoop = true;
+                                                GameUtil.musicLoop = true;
                                             } else {
-                                                GameEngine.musicLoop = false;
+                                                GameUtil.musicLoop = false;
                                             }
 
-                                            GameEngine.stopSound(0);
+                                            GameUtil.stopSound(0);
                                             // Music is not stopped while gameState is 25 or
                                             // loadStep is 5.
-                                            if (GameEngine.gameState != 25 && GameEngine.loadStep != 5) {
-                                                GameEngine.stopMusic();
+                                            if (GameUtil.gameState != 25 && GameUtil.loadStep != 5) {
+                                                GameUtil.stopMusic();
                                             }
 
                                             AnimPlayer.Snd_Update();
-                                            GameEngine.playMusic(track2);
+                                            GameUtil.playMusic(track2);
                                         } else {
-                                            GameEngine.playSound(track2);
+                                            GameUtil.playSound(track2);
                                         }
                                     }
                                 }
@@ -570,8 +570,8 @@ public final class GameManager {
                                     case 21:
                                     case 31:
                                     case 41: {
-                                        int posX = GameEngine.readShort(data, argPos);
-                                        int posY = GameEngine.readShort(data, argPos + 2);
+                                        int posX = GameUtil.readShort(data, argPos);
+                                        int posY = GameUtil.readShort(data, argPos + 2);
                                         cursor = argPos + 4;
                                         // A position key only sets a target while its key step has
                                         // not yet passed. continue bypasses the cursor reset after
@@ -586,8 +586,8 @@ public final class GameManager {
                                             }
 
                                             if (command == 11 || command == 12) {
-                                                posX = GameEngine.scaleToScreen(posX, GameEngine.s_TilesetInfo[7], GameEngine.s_TilesetInfo[8]);
-                                                posY = GameEngine.scaleToScreen(posY, GameEngine.s_TilesetInfo[9], GameEngine.s_TilesetInfo[10]);
+                                                posX = GameUtil.scaleToScreen(posX, GameUtil.s_TilesetInfo[7], GameUtil.s_TilesetInfo[8]);
+                                                posY = GameUtil.scaleToScreen(posY, GameUtil.s_TilesetInfo[9], GameUtil.s_TilesetInfo[10]);
                                             }
 
                                             targetX = posX;
@@ -601,8 +601,8 @@ public final class GameManager {
                                     case 42:
                                         if (advanced) {
                                             if (keyStep <= curStep) {
-                                                short anim = GameEngine.readShort(data, argPos);
-                                                short loop = GameEngine.readShort(data, argPos + 2);
+                                                short anim = GameUtil.readShort(data, argPos);
+                                                short loop = GameUtil.readShort(data, argPos + 2);
                                                 if (actor != null) {
                                                     actor.SetAnim(anim, loop == 1 ? -1 : 1);
                                                     actor.curTime = 62;
@@ -617,7 +617,7 @@ public final class GameManager {
                                     case 43:
                                         if (advanced) {
                                             if (keyStep <= curStep) {
-                                                int flags = GameEngine.readInt(data, argPos);
+                                                int flags = GameUtil.readInt(data, argPos);
                                                 if (actor != null) {
                                                     actor.m_flags |= flags;
                                                     // Bit 0 of m_flags is mirrored into curFlags after
@@ -638,7 +638,7 @@ public final class GameManager {
                                     case 44:
                                         if (advanced) {
                                             if (keyStep <= curStep) {
-                                                int flags = GameEngine.readInt(data, argPos);
+                                                int flags = GameUtil.readInt(data, argPos);
                                                 if (actor != null) {
                                                     actor.m_flags &= ~flags;
                                                 }
@@ -650,8 +650,8 @@ public final class GameManager {
                                         break;
                                     case 25:
                                         if (advanced && keyStep == curStep) {
-                                            short action = GameEngine.readShort(data, argPos);
-                                            short value = GameEngine.readShort(data, argPos + 2);
+                                            short action = GameUtil.readShort(data, argPos);
+                                            short value = GameUtil.readShort(data, argPos + 2);
                                             cursor = argPos + 4;
                                             if (actor != null) {
                                                 applyAction(actor, action, value);
@@ -696,19 +696,19 @@ public final class GameManager {
                                     short param2 = -1;
                                     short param1;
                                     if (paramCount > 0) {
-                                        param1 = GameEngine.readShort(data, cursor);
+                                        param1 = GameUtil.readShort(data, cursor);
                                         cursor += 2;
                                     } else {
                                         param1 = -1;
                                     }
 
                                     if (paramCount >= 2) {
-                                        param2 = GameEngine.readShort(data, cursor);
+                                        param2 = GameUtil.readShort(data, cursor);
                                         cursor += 2;
                                     }
 
                                     if (paramCount >= 3) {
-                                        GameEngine.readShort(data, cursor);
+                                        GameUtil.readShort(data, cursor);
                                         cursor += 2;
                                     }
 
@@ -725,22 +725,22 @@ public final class GameManager {
                                                     PlayerEntity.instance.enterScriptMode();
                                                     break;
                                                 case 1:
-                                                    GameEngine.showLetterbox();
+                                                    GameUtil.showLetterbox();
                                                     break;
                                                 case 2:
-                                                    GameEngine.hideLetterbox();
+                                                    GameUtil.hideLetterbox();
                                                     break;
                                                 case 3:
-                                                    GameEngine.showHud();
+                                                    GameUtil.showHud();
                                                     break;
                                                 case 4:
-                                                    GameEngine.hideHud();
+                                                    GameUtil.hideHud();
                                                     break;
                                                 case 5:
-                                                    GameEngine.lockInput();
+                                                    GameUtil.lockInput();
                                                     break;
                                                 case 6:
-                                                    GameEngine.unlockInput();
+                                                    GameUtil.unlockInput();
                                                     break;
                                                 case 7:
                                                     PlayerEntity.instance.addExFlag(2097152);
@@ -752,13 +752,13 @@ public final class GameManager {
                                                     cEntity.addScreenBloodEffect(true);
                                                     break;
                                                 case 10:
-                                                    GameEngine.fadeOut();
+                                                    GameUtil.fadeOut();
                                                     break;
                                                 case 11:
-                                                    GameEngine.fadeIn();
+                                                    GameUtil.fadeIn();
                                                     break;
                                                 case 12:
-                                                    GameEngine.flashWhite();
+                                                    GameUtil.flashWhite();
                                                     break;
                                                 case 13:
                                                     PlayerEntity.instance.m_ex_flags &= ~0x1000;
@@ -775,7 +775,7 @@ public final class GameManager {
                                                     Actor.ActorLists_ClearTempActor(30);
                                                     break;
                                                 case 17:
-                                                    GameEngine.levelEndRequested = true;
+                                                    GameUtil.levelEndRequested = true;
                                                     break;
                                                 case 18:
                                                     cEntity.m_showCharlesLeeBloodBar = true;
@@ -784,7 +784,7 @@ public final class GameManager {
                                                     cEntity.m_showCharlesLeeBloodBar = false;
                                                     break;
                                                 case 20:
-                                                    GameEngine.saveProgress();
+                                                    GameUtil.saveProgress();
                                                     break;
                                                 case 21:
                                                     cEntity.s_charlesLee.SetCharlesLeeToNormal();
@@ -810,31 +810,31 @@ public final class GameManager {
                                                     PlayerEntity.instance.ignoreInput = false;
                                                     break;
                                                 case 29:
-                                                    GameEngine.pauseTimer();
+                                                    GameUtil.pauseTimer();
                                                     break;
                                                 case 30:
-                                                    GameEngine.resumeTimer();
+                                                    GameUtil.resumeTimer();
                                                     break;
                                                 case 31:
                                                     PlayerEntity.instance.stopMoving();
                                                     break;
                                                 case 32:
-                                                    GameEngine.cinematicMode = true;
+                                                    GameUtil.cinematicMode = true;
                                                     break;
                                                 case 33:
-                                                    GameEngine.cinematicMode = false;
+                                                    GameUtil.cinematicMode = false;
                                                     break;
                                                 case 34:
-                                                    GameEngine.screenDimmed = true;
+                                                    GameUtil.screenDimmed = true;
                                                     break;
                                                 case 35:
-                                                    GameEngine.screenDimmed = false;
+                                                    GameUtil.screenDimmed = false;
                                                     break;
                                                 case 36:
-                                                    GameEngine.blurEnabled = true;
+                                                    GameUtil.blurEnabled = true;
                                                     break;
                                                 case 37:
-                                                    GameEngine.blurEnabled = false;
+                                                    GameUtil.blurEnabled = false;
                                                     break;
                                                 case 38:
                                                     // Clears key bits 0x1090 from both held and pressed
@@ -927,8 +927,8 @@ public final class GameManager {
 
                         if (targetStep >= 0) {
                             int speed;
-                            if (GameEngine.slowMotion) {
-                                speed = GameEngine.slowMotionPercent;
+                            if (GameUtil.slowMotion) {
+                                speed = GameUtil.slowMotionRate;
                             } else {
                                 speed = 100;
                             }
@@ -944,7 +944,7 @@ public final class GameManager {
                                     // gives 100 + 2 * 200 / 4 = 200.
                                     cEntity.s_camx = savedCamX + (curStep - lastCamStep) * (targetX - savedCamX) / (targetStep - lastCamStep);
                                     cEntity.s_camy = savedCamY + (curStep - lastCamStep) * (targetY - savedCamY) / (targetStep - lastCamStep);
-                                    if (GameEngine.slowMotion) {
+                                    if (GameUtil.slowMotion) {
                                         cEntity.s_camx = oldCamX + (cEntity.s_camx - oldCamX) * speed / 100;
                                         cEntity.s_camy = oldCamY + (cEntity.s_camy - oldCamY) * speed / 100;
                                     }
@@ -966,7 +966,7 @@ public final class GameManager {
                                 int moveX = (targetX - (actor.m_x >> 8)) / (targetStep - curStep + 1) * speed / 100;
                                 int moveY = (targetY - (actor.m_y >> 8)) / (targetStep - curStep + 1) * speed / 100;
                                 // In depth mode the vertical target drives m_z instead of m_y.
-                                if (GameEngine.isDepthMode()) {
+                                if (GameUtil.is3DLevel()) {
                                     moveY = (targetY - (actor.m_z >> 8)) / (targetStep - curStep + 1) * speed / 100;
                                 }
 
@@ -977,7 +977,7 @@ public final class GameManager {
                                 }
 
                                 if ((this.moveFlags & 2) == 0) {
-                                    if (GameEngine.isDepthMode()) {
+                                    if (GameUtil.is3DLevel()) {
                                         actor.m_z += moveY << 8;
                                     } else {
                                         actor.m_y += moveY << 8;
@@ -996,7 +996,7 @@ public final class GameManager {
                         // The window is open for duration frames after the start frame, or without
                         // limit when duration is -1. It is always closed once the script has
                         // finished.
-                        boolean inWindow = GameEngine.frameCounter - qteTable[slot][8] < qteTable[slot][3];
+                        boolean inWindow = GameUtil.frameCounter - qteTable[slot][8] < qteTable[slot][3];
                         inWindow |= qteTable[slot][3] == -1;
                         inWindow &= !finished;
                         int hintMode = qteTable[slot][4];
@@ -1019,7 +1019,7 @@ public final class GameManager {
                                     // 2, and no hint for other modes. Modes 1 and 2 place it at
                                     // the stored offset, and mode 1 also follows the player every
                                     // frame.
-                                    if (qteTable[slot][8] == GameEngine.frameCounter) {
+                                    if (qteTable[slot][8] == GameUtil.frameCounter) {
                                         int duration = qteTable[slot][3];
                                         if (hintMode != 0 && 1 != hintMode && 2 != hintMode) {
                                             player.feature_setQteHint(null);
@@ -1045,7 +1045,7 @@ public final class GameManager {
                                     if (!succeeded && Actor.checkKeyMap(1 << qteTable[slot][2], false)) {
                                         if (qteType != 1) {
                                             qteDone = true;
-                                            GameEngine.resetKeys();
+                                            GameUtil.resetKeys();
                                         }
 
                                         qteTable[slot][10] |= 1;
@@ -1058,7 +1058,7 @@ public final class GameManager {
                                     // In level 0, scene 28, pressing key bit 16 or 64 during the
                                     // window fails the QTE.
                                     if (!succeeded && (Actor.checkKeyMap(16, false) || Actor.checkKeyMap(64, false))
-                                            && current.sceneId == 28 && GameEngine.levelIndex == 0) {
+                                            && current.sceneId == 28 && GameUtil.currentLevel == 0) {
                                         player.failAtuoQteHint();
                                         qteDone = true;
                                     }
@@ -1068,8 +1068,8 @@ public final class GameManager {
                                 // Reached after the window has closed. The bonus gains 6 when it
                                 // closed within one frame past its duration, for instance because
                                 // the script finished early.
-                                if (GameEngine.frameCounter - qteTable[slot][8] < qteTable[slot][3] + 1) {
-                                    GameEngine.qteBonus += 6;
+                                if (GameUtil.frameCounter - qteTable[slot][8] < qteTable[slot][3] + 1) {
+                                    GameUtil.qteBonus += 6;
                                 }
 
                                 // Type 1 always ends through the fail call once its window closes,
@@ -1099,9 +1099,9 @@ public final class GameManager {
                                     // The prompt stays only while the last press is under 16
                                     // frames old. Column 11 starts at the start frame, which gives
                                     // the first 16 frames without a press.
-                                    if (GameEngine.frameCounter - qteTable[slot][11] < 16 && inWindow) {
-                                        GameEngine.mashPromptActive = true;
-                                        if (qteTable[slot][8] == GameEngine.frameCounter) {
+                                    if (GameUtil.frameCounter - qteTable[slot][11] < 16 && inWindow) {
+                                        GameUtil.mashPromptActive = true;
+                                        if (qteTable[slot][8] == GameUtil.frameCounter) {
                                             if (1 != hintMode && 2 != hintMode) {
                                                 PlayerEntity.instance.Hint_StaticOnActorShow(PlayerEntity.instance.m_x, PlayerEntity.instance.m_y, 9);
                                             } else {
@@ -1113,7 +1113,7 @@ public final class GameManager {
                                         }
 
                                         if (Actor.checkKeyMap(1 << qteTable[slot][2], false)) {
-                                            qteTable[slot][11] = GameEngine.frameCounter;
+                                            qteTable[slot][11] = GameUtil.frameCounter;
                                         }
                                         break;
                                     }
@@ -1210,11 +1210,11 @@ public final class GameManager {
             // outlast the script.
             if (current.isDone() && DialogueBubble.current == null) {
                 current = null;
-                GameEngine.releaseKey(16416);
-                GameEngine.releaseKey(32768);
-                GameEngine.releaseKey(65536);
+                GameUtil.releaseKey(16416);
+                GameUtil.releaseKey(32768);
+                GameUtil.releaseKey(65536);
                 if (skipAllowed) {
-                    GameEngine.setSoftKeys(-3, -2, false);
+                    GameUtil.setSoftKeys(-3, -2, false);
                 }
             } else if (current.skipping) {
                 // A skipping update advances one step per call, so this loop fast-forwards the
@@ -1224,11 +1224,11 @@ public final class GameManager {
                 }
 
                 current = null;
-                GameEngine.releaseKey(16416);
-                GameEngine.releaseKey(32768);
-                GameEngine.releaseKey(65536);
+                GameUtil.releaseKey(16416);
+                GameUtil.releaseKey(32768);
+                GameUtil.releaseKey(65536);
                 if (skipAllowed) {
-                    GameEngine.setSoftKeys(-3, -2, false);
+                    GameUtil.setSoftKeys(-3, -2, false);
                 }
             }
 

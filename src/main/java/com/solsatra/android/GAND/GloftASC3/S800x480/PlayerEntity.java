@@ -116,7 +116,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 				for (; m_framevy < 0 ? probeY <= m_y + 10240 - 256 : probeY >= m_phyRect[1] - 20480 + 256; probeY += m_framevy > 0
 						? -10240 : 10240)
 				{
-					int phy = GameUtil.getPhyAt(x, probeY);
+					int phy = GameUtil.getTile(x, probeY);
 					if (cEntity.isBrickHangSideAndHangPHY(phy) || 24 == phy)
 					{
 						found = true;
@@ -177,8 +177,8 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 	{
 		// An unchecked corner counts as matching, so with both checks off the result is always
 		// true.
-		boolean leftOk = !checkLeft || GameUtil.getPhyAt(m_phyRect[0] + dx, m_phyRect[1] + dy) == phy;
-		boolean rightOk = !checkRight || GameUtil.getPhyAt(m_phyRect[2] + dx, m_phyRect[1] + dy) == phy;
+		boolean leftOk = !checkLeft || GameUtil.getTile(m_phyRect[0] + dx, m_phyRect[1] + dy) == phy;
+		boolean rightOk = !checkRight || GameUtil.getTile(m_phyRect[2] + dx, m_phyRect[1] + dy) == phy;
 		return leftOk && rightOk;
 	}
 
@@ -241,7 +241,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 		{
 			int tileX = tiles[index] >> 16;
 			int tileY = tiles[index] & 0xffff;
-			int phy = GameUtil.getPhyAtTile(tileX, tileY);
+			int phy = GameUtil.getTileAtCell(tileX, tileY);
 			// Physics types below 9 count as passable; only the first solid tile is used.
 			if (phy < 9)
 			{
@@ -441,7 +441,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			case 98:
 			case 110:
 			case 112:
-				GameUtil.clearQteHint();
+				GameUtil.closeQte();
 				failAtuoQteHint();
 				break;
 			case 99:
@@ -510,12 +510,12 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 				setZorder(160);
 				break;
 			case 215:
-				GameUtil.clearQteHint();
+				GameUtil.closeQte();
 				Hint_StaticDisable();
 				break;
 			case 217:
 				Hint_StaticDisable();
-				GameUtil.clearQteHint();
+				GameUtil.closeQte();
 				if (newSubState != 219)
 				{
 					m_links[10] = null;
@@ -537,7 +537,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 		if (left)
 		{
 			int edgeX = m_phyRect[0];
-			if (GameUtil.getPhyAt(edgeX, m_phyRect[1]) == 0)
+			if (GameUtil.getTile(edgeX, m_phyRect[1]) == 0)
 			{
 				// If the top corner cell is empty, snaps to the following tile boundary, otherwise
 				// to the current one; offset is in fixed point.
@@ -551,7 +551,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 		else
 		{
 			int edgeX = m_phyRect[2];
-			if (GameUtil.getPhyAt(edgeX, m_phyRect[1]) == 0)
+			if (GameUtil.getTile(edgeX, m_phyRect[1]) == 0)
 			{
 				setXadjust(cEntity.getTilePosFixed(edgeX - 10240) + 10240 - offset - 256, edgeX);
 			}
@@ -895,7 +895,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 	private boolean isLadderColumn(int x)
 	{
 		// All three sample points must be type 7, so a partial overlap does not count.
-		return GameUtil.getPhyAt(x, m_phyRect[1]) == 7 && GameUtil.getPhyAt(x, midY()) == 7 && GameUtil.getPhyAt(x, m_phyRect[3]) == 7;
+		return GameUtil.getTile(x, m_phyRect[1]) == 7 && GameUtil.getTile(x, midY()) == 7 && GameUtil.getTile(x, m_phyRect[3]) == 7;
 	}
 
 	private boolean isLeftTopOnEdge(int dx)
@@ -937,12 +937,12 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			int minAngle = m_data[37] - (m_data[36] >> 8);
 			int maxAngle = m_data[37] + (m_data[36] >> 8);
 			m_data[37] = GameUtil.randomRange(minAngle, maxAngle + 1);
-			velocity[0] = GameUtil.cos(m_data[37]) * speed;
+			velocity[0] = GameUtil.sin(m_data[37]) * speed;
 			velocity[0] = GameUtil.fromFixed(velocity[0]);
 			int angle = m_data[37];
 			// The cosine of a quarter turn minus the angle is its sine, giving the vertical
 			// component.
-			velocity[1] = GameUtil.cos(GameUtil.quarterAngle - angle) * speed;
+			velocity[1] = GameUtil.sin(GameUtil.ANGLE_QUARTER - angle) * speed;
 			velocity[1] = GameUtil.fromFixed(velocity[1]);
 			int bulletFlags = 2;
 			if (m_data[30] >= m_data[31])
@@ -1177,7 +1177,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 
         this.hurt = false;
         // A stage with this flag only switches state and skips the rest of the reset.
-        if ((GameUtil.stageFlags[GameUtil.stageIndex] & 65536) != 0) {
+        if ((GameUtil.levelFlags[GameUtil.currentLevel] & 65536) != 0) {
             this.switchState(13, 240);
         } else {
             ResetState();
@@ -1612,7 +1612,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                     clearVAll();
                     resolveTileCollision();
                     // If tile collision has pushed the player off the platform's span, it falls.
-                    if (!GameUtil.isBetween(m_x, link.m_phyRect[0], link.m_phyRect[2])) {
+                    if (!GameUtil.isInRange(m_x, link.m_phyRect[0], link.m_phyRect[2])) {
                         switchState(2, 62);
                     }
                 }
@@ -2297,12 +2297,12 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			// each entry packs x in the high 16 bits and y in the low 16.
 			int r[] = Actor.getSegmentCrossedTiles(m_preX >> 8, m_preY >> 8, m_x >> 8, m_y >> 8);
 			for (int j = 1; j <= r[0]; j++)
-				if (GameUtil.getTileAt(r[j] >> 16, r[j] & 0xffff) == i)
+				if (GameUtil.getTileAtCell(r[j] >> 16, r[j] & 0xffff) == i)
 					return true;
 
 			return false;
 		}
-		return (((m_nPhyCH == i || m_nPhyCf == i) && m_framevx != 0 && m_framevy != 0) || m_nPhyCB == i || m_nPhyCA == i || m_nPhyCD == i || m_nPhyCC == i || GameUtil.getTileAtPosition(m_x, m_y) == i);
+		return (((m_nPhyCH == i || m_nPhyCf == i) && m_framevx != 0 && m_framevy != 0) || m_nPhyCB == i || m_nPhyCA == i || m_nPhyCD == i || m_nPhyCC == i || GameUtil.getTile(m_x, m_y) == i);
 	}
 
 	public static boolean removeActiveEntity(cEntity aactor) {
@@ -2370,7 +2370,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			// The timer stops growing at 5000. After that, 4 blood is added per call until the
 			// maximum is reached.
 			if (regenTimer < 5000) {
-				regenTimer += GameUtil.frameDeltaTime;
+				regenTimer += GameUtil.frameTime;
 			}
 			if (regenTimer >= 5000 && getBlood() < getMaxBlood()) {
 				addBlood(4);
@@ -2443,9 +2443,9 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			int scale = m_data[45] + (m_data[46] - m_data[45]) * frame_count / m_data[31];
 
 			int dir = GameUtil.getAngle(x1 - x0, y1 - y0);
-			int dx = GameUtil.cos(dir) * scale;
+			int dx = GameUtil.sin(dir) * scale;
 			// cos(angle90 - dir) is the sine of dir.
-			int dy = GameUtil.cos(GameUtil.angle90 - dir) * scale;
+			int dy = GameUtil.sin(GameUtil.ANGLE_QUARTER - dir) * scale;
 			int px0 = (x0 - cEntity.s_camx) << 8;
 			int py0 = (y0 - cEntity.s_camy) << 8;
 			int px1 = (x1 - cEntity.s_camx) << 8;
@@ -2602,7 +2602,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 		m_preX = m_x;
 		m_preY = m_y;
 
-		if ((GameUtil.stageFlags[GameUtil.curStage] & 0x10000) == 0)
+		if ((GameUtil.levelFlags[GameUtil.currentLevel] & 0x10000) == 0)
 		{
 			UpdateV();
 			
@@ -2621,7 +2621,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 				if (this.m_subState == 62) {
 					switchState(14, 234);
 				} else {
-					if (GameUtil.curStage == 1)
+					if (GameUtil.currentLevel == 1)
 						GameUtil.playSound(29);
 					switchState(14, 233);
 				}
@@ -2919,7 +2919,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 					// Sub-state 7 samples tiles 20 units above the feet, at 20 and at 60 units
 					// ahead in the facing direction.
 					int checkY = y - 5120;
-					int hereTile = GameUtil.getPhyTile(x, y);
+					int hereTile = GameUtil.getTile(x, y);
 					int nearX;
 					int farX;
 					if (IsFaceToLeft()) {
@@ -2929,8 +2929,8 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 						nearX = x + 5120;
 						farX = x + 15360;
 					}
-					int nearTile = GameUtil.getPhyTile(nearX, checkY);
-					int farTile = GameUtil.getPhyTile(farX, checkY);
+					int nearTile = GameUtil.getTile(nearX, checkY);
+					int farTile = GameUtil.getTile(farX, checkY);
 					// snap onto the slope peak ahead
 					if (((IsFaceToRight()) && (cEntity.PhyIsLeftSlope(hereTile)) && (cEntity.PhyIsLeftSlope(nearTile)) && (cEntity.PhyIsRightSlope(farTile))) || ((IsFaceToLeft()) && (cEntity.PhyIsRightSlope(hereTile)) && (cEntity.PhyIsRightSlope(nearTile)) && (cEntity.PhyIsLeftSlope(farTile)))) {
 						int tilePosX = cEntity.getTilePosFixed(x);
@@ -3029,7 +3029,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 									// Attack mode 2 only switches to sub-state 85 when the tile at
 									// the leading edge of the graphic rect, at its vertical
 									// middle, is not type 28.
-									if ((this.attackMode == 2) && (((IsFaceToLeft()) && (GameUtil.getPhyTile(this.m_gfxRect[0], cEntity.midY(this.m_gfxRect)) != 28)) || ((IsFaceToRight()) && (cEntity.getPosFixedP(this.m_gfxRect[2], cEntity.midY(this.m_gfxRect)) != 28))))
+									if ((this.attackMode == 2) && (((IsFaceToLeft()) && (GameUtil.getTile(this.m_gfxRect[0], cEntity.midY(this.m_gfxRect)) != 28)) || ((IsFaceToRight()) && (cEntity.getPosFixedP(this.m_gfxRect[2], cEntity.midY(this.m_gfxRect)) != 28))))
 									{
 										switchSubState(85);
 									}
@@ -3132,7 +3132,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 					// Only the low 16 bits of onAnimOverNextState hold the queued sub-state. When
 					// a later combo step (67–72) is already queued, this frame does nothing more.
 					int nextState = this.onAnimOverNextState & 0xFFFF;
-					if ((GameUtil.inRange(nextState, 67, 72)) && (nextState > this.m_subState)) {
+					if ((GameUtil.isInRange(nextState, 67, 72)) && (nextState > this.m_subState)) {
 						break stateSwitch;
 					}
 					if (Actor._keyAttackPress)
@@ -3514,8 +3514,8 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 						if ((hasExFlag(16)) && (!isStunned()) && ((!instance.hasExFlag(131072)) || (!isStunned()))) {
 							switchState(1, 51);
 						} else if (this.footTile == 24) {
-							int leftTile = GameUtil.getPhyTile(this.m_phyRect[0], this.m_phyRect[3] + 256);
-							int rightTile = GameUtil.getPhyTile(this.m_phyRect[2], this.m_phyRect[3] + 256);
+							int leftTile = GameUtil.getTile(this.m_phyRect[0], this.m_phyRect[3] + 256);
+							int rightTile = GameUtil.getTile(this.m_phyRect[2], this.m_phyRect[3] + 256);
 							if ((leftTile == 24) && (rightTile == 24)) {
 								switchState(4, 150);
 							} else {
@@ -3727,7 +3727,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
         // Five probe points are tested: left-mid, right-mid, centre, top-mid and bottom-mid.
         // m_phyRect[0] and [2] pair with midY, and [1] and [3] with midX. All five must pass, and
         // then state 6 preempts every substate below.
-        boolean isIVYPHY0 = isIVYPHY(ErrorHandler.distance(m_phyRect[2], midY())) && isIVYPHY(ErrorHandler.distance(m_phyRect[0], midY())) && isIVYPHY(ErrorHandler.distance(midX(), midY())) && isIVYPHY(ErrorHandler.distance(midX(), m_phyRect[1])) && isIVYPHY(ErrorHandler.distance(midX(), m_phyRect[3]));
+        boolean isIVYPHY0 = isIVYPHY(GameUtil.getTile(m_phyRect[2], midY())) && isIVYPHY(GameUtil.getTile(m_phyRect[0], midY())) && isIVYPHY(GameUtil.getTile(midX(), midY())) && isIVYPHY(GameUtil.getTile(midX(), m_phyRect[1])) && isIVYPHY(GameUtil.getTile(midX(), m_phyRect[3]));
         if (isIVYPHY0) {
             switchState(6, 188);
             return;
@@ -3888,7 +3888,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
         boolean inGround = (isGroundBelow() || isOnGroundAhead()) && !tryFlagExit() && !hasLockFlag(262144);
         if (inGround) {
             if (hasBlockFlag(4096)) {
-                ErrorHandler.playSound(29);
+                GameUtil.playSound(29);
             }
             putOnGround();
             if (m_subState == 31) {
@@ -3916,7 +3916,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             	&& m_y - m_data[27] > 306688) {
                 switchState(14, 231);
             } else {
-                m_data[27] = ErrorHandler.randomValue() << 8;
+                m_data[27] = GameUtil.randomValue() << 8;
             }
         } else {
             // Wall contact while descending enters 3/164, unless the previous substate was already
@@ -3966,7 +3966,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
         case 52:
             Actor_SetAnim(27, 53);
             clearVAll();
-            ErrorHandler.playSound(16);
+            GameUtil.playSound(16);
             break;
         case 53:
             SetAnim(28, -1);
@@ -3980,7 +3980,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             // 55 and 56 share the sound and the spawned actor. They differ only in animation and
             // follow-up substate: 56 goes to 57, 55 goes to 54.
             if (m_subState == 56) Actor_SetAnim(306, 57); else Actor_SetAnim(307, 54);
-            ErrorHandler.playSound(29);
+            GameUtil.playSound(29);
             CreateSimpleAIActor(14, 8, 37);
             break;
         case 57:
@@ -4016,7 +4016,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             m_data[13] = m_x >> 8;
             m_data[14] = m_y >> 8;
             advanceTimer();
-            ErrorHandler.playSound(35);
+            GameUtil.playSound(35);
             break;
         case 121:
             Actor_SetAnim(125, 2, 58);
@@ -4059,7 +4059,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
         case 128:
             clearVAll();
             Actor_SetAnim(133, 1, 0);
-            ErrorHandler.playSound(43);
+            GameUtil.playSound(43);
             break;
         case 129:
         	m_links[0].sendMessage(2018, 0, this);
@@ -4161,8 +4161,8 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 } else {
         			// From 57, up only leads to 55 when both measured distances are under 20.
         			computeHitRect(Actor.s_tmp2, 9, 54);
-                    if (ErrorHandler.distance(Actor.s_tmp2[0], Actor.s_tmp2[1]) < 20 &&
-                        ErrorHandler.distance(Actor.s_tmp2[2], Actor.s_tmp2[1]) < 20)
+                    if (GameUtil.getTile(Actor.s_tmp2[0], Actor.s_tmp2[1]) < 20 &&
+                        GameUtil.getTile(Actor.s_tmp2[2], Actor.s_tmp2[1]) < 20)
                         switchSubState(55);
                 }
             } else if (_keyDown && m_subState != 57) {
@@ -4299,7 +4299,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             if (IsFaceToLeft() && (_keyRight || _keyRightUp)) SetFaceRight();
             else if (IsFaceToRight() && (_keyLeft || _keyLeftUp)) SetFaceLeft();
             if (_keyUp || (IsFaceToLeft() && _keyLeftUp) || (IsFaceToRight() && _keyRightUp)) {
-            	ErrorHandler.playSound(15);
+            	GameUtil.playSound(15);
                 if (_keyUp) {
                     switchState(2, 172);
                 } else {
@@ -4315,7 +4315,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 if (_keyUp) {
                     switchSubState(145);
                 } else {
-                	ErrorHandler.playSound(15);
+                	GameUtil.playSound(15);
                     switchState(2, 166);
                 }
             } else if (_keyDown) {
@@ -4323,7 +4323,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             }
             break;
         case 145:
-            if (IsAnimOver()) ErrorHandler.playSound(15);
+            if (IsAnimOver()) GameUtil.playSound(15);
             break;
         }
     }
@@ -4370,17 +4370,17 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 // Probes 11008 (43 << 8) to the side, so wall jumps need a wall within that
                 // distance.
                 if (_keyLeftUp && isLeftBlocked(-11008, 0)) {
-                    SetFaceLeft(); switchSubState(186); ErrorHandler.playSound(15); break;
+                    SetFaceLeft(); switchSubState(186); GameUtil.playSound(15); break;
                 }
                 if (_keyRightUp && isRightBlocked(11008, 0)) {
-                    SetFaceRight(); switchSubState(186); ErrorHandler.playSound(15); break;
+                    SetFaceRight(); switchSubState(186); GameUtil.playSound(15); break;
                 }
                 if (_keyDown) {
                     switchState(2, 61);
                     SetAnim(87, -1);
                 } else if (_keyUp) {
                     switchSubState(174);
-                    ErrorHandler.playSound(15);
+                    GameUtil.playSound(15);
                 } else if (_keyLeft || _keyLeftHold) {
                     if (isTileMatch(-3072, 0, true, true, 24)) { switchState(4, 147); break; }
                     if (isLeftBlocked(-3072, 0)) {
@@ -4407,7 +4407,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                     switchSubState(183);
                 } else if ((_keyLeftUp && IsFaceToRight()) || (_keyRightUp && IsFaceToLeft())) {
                     switchState(2, 166);
-                    ErrorHandler.playSound(15);
+                    GameUtil.playSound(15);
                 } else if (_keyDown) {
                     setXYbyAnimMove(true, false);
                     switchState(2, 61);
@@ -5019,7 +5019,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
         }
 
         // Flag bit 0x10000 of the current flag entry enables the rush level actors below.
-        if ((GameUtil.flagTable[GameUtil.flagIndex] & 65536) != 0) {
+        if ((GameUtil.levelFlags[GameUtil.currentLevel] & 65536) != 0) {
             if (cEntity.s_reet != null) {
                 if (instance.m_vz > 0) {
                     cEntity.s_reet.m_vz = 0;
@@ -5559,9 +5559,9 @@ public final class PlayerEntity extends cEntity implements ViewConstants
          // If the sweep hit nothing on a purely horizontal move, it is repeated at mid height or
          // at the top edge, whichever point is in a tile of code 9 or more.
          if(!this.collideWithTiles(Actor.getSegmentCrossedTiles(startX, startY, endX, endY), risingHead, movedFarX, movedFarY) && movedFarX && !movedFarY) {
-            if(GameUtil.getTileAt(this.m_x, this.midY()) >= 9) {
+            if(GameUtil.getTile(this.m_x, this.midY()) >= 9) {
                this.collideWithTiles(Actor.getSegmentCrossedTiles(startX, (this.m_y - this.midY() >> 8) + startY, endX, this.midY() >> 8), false, movedFarX, false);
-            } else if(GameUtil.getTileAt(this.m_x, this.m_phyRect[1]) >= 9) {
+            } else if(GameUtil.getTile(this.m_x, this.m_phyRect[1]) >= 9) {
                this.collideWithTiles(Actor.getSegmentCrossedTiles(startX, (this.m_phyRect[1] - this.m_y >> 8) + startY, endX, this.m_phyRect[1] >> 8), true, movedFarX, false);
             }
          }
@@ -5573,8 +5573,8 @@ public final class PlayerEntity extends cEntity implements ViewConstants
       boolean hitRight = false;
       int leftTile = 0;
       int previousRightTile = 0;
-      int headProbe = GameUtil.getTileAt(this.m_x, this.m_phyRect[1] - 256);
-      int footProbe = GameUtil.getTileAt(this.m_x, this.m_phyRect[3] + 256);
+      int headProbe = GameUtil.getTile(this.m_x, this.m_phyRect[1] - 256);
+      int footProbe = GameUtil.getTile(this.m_x, this.m_phyRect[3] + 256);
       if(this.isAirborne) {
          if(footProbe >= 9 && this.m_vy >= 0) {
             this.setY(this.m_y - slopeOffset);
@@ -5744,14 +5744,14 @@ public final class PlayerEntity extends cEntity implements ViewConstants
       // it.
       this.isAirborne = this.m_framevy != 0;
       int x = this.m_x;
-      int topTile = GameUtil.getTileAt(x, topY);
+      int topTile = GameUtil.getTile(x, topY);
       topY += 10240;
-      int belowTopTile = GameUtil.getTileAt(x, topY);
-      int groundTile = GameUtil.getTileAt(x, bottomY);
-      int aboveGroundTile = GameUtil.getTileAt(x, bottomY - 10240);
-      GameUtil.getTileAt(x, bottomY + 10240);
-      int leftGroundTile = GameUtil.getTileAt(x - 10240, bottomY);
-      int rightGroundTile = GameUtil.getTileAt(x + 10240, bottomY);
+      int belowTopTile = GameUtil.getTile(x, topY);
+      int groundTile = GameUtil.getTile(x, bottomY);
+      int aboveGroundTile = GameUtil.getTile(x, bottomY - 10240);
+      GameUtil.getTile(x, bottomY + 10240);
+      int leftGroundTile = GameUtil.getTile(x - 10240, bottomY);
+      int rightGroundTile = GameUtil.getTile(x + 10240, bottomY);
       this.headTile = topTile;
       this.footTile = groundTile;
       this.sideTileLeft = leftGroundTile;
@@ -5984,7 +5984,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                }
             }
 
-            if(GameUtil.isFlagSet(131072) && cEntity.m_bossStage == 0 && this.attackMode == 3) {
+            if(GameUtil.hasGameFlag(131072) && cEntity.m_bossStage == 0 && this.attackMode == 3) {
                for(index = 0; Actor.s_active_bullet[index] != null; ++index) {
                   cEntity bullet = (cEntity)Actor.s_active_bullet[index];
                   if(bullet.m_params[6] == 6 && bullet.m_subState == 1 && Actor.IsRectCrossing(bullet.m_phyRect, cEntity.s_CameraRectFixed) && this.isAttackTarget(bullet)) {
@@ -6110,8 +6110,8 @@ public final class PlayerEntity extends cEntity implements ViewConstants
     private int getLinkAnimOffset() {
         // Needs a non-null m_links[0]. Type 3 links use base 70 and other links base 71, each with
         // a random offset.
-        return m_links[0].m_type == 3 ? 70 + GameUtil.randomInt(0, 3)
-                                    : 71 + GameUtil.randomInt(0, 2);
+        return m_links[0].m_type == 3 ? 70 + GameUtil.randomRange(0, 3)
+                                    : 71 + GameUtil.randomRange(0, 2);
     }
     // === updateStandMoves ===
     // Stand/idle movement and walk transitions
@@ -6436,7 +6436,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             m_links[10].sendMessage(5018, 0, this);
             Actor_SetAnim(260, 1, 0);
             clearVAll();
-            GameUtil.endQte();
+            GameUtil.closeQte();
             break;
         }
     }
@@ -6587,7 +6587,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 // = 2.
                 if (Actor.checkQTEKey((animIdx - 40) / 3)) {
                     Hint_StaticDisable();
-                    GameUtil.endQte();
+                    GameUtil.closeQte();
                 }
             }
 
@@ -6677,10 +6677,10 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 if (m_subState == 252) {
                     // 252 chooses effect 26 or 27, while 251 also zeroes escapeTimer and chooses
                     // 24 or 25. Each pair is picked about evenly.
-                    CreateShipAttackEffectRushLevel((cEntity) Actor.m_current_msg_actor, 4, 15, GameUtil.randomInt(0, 10) % 2 == 0 ? 27 : 26, false);
+                    CreateShipAttackEffectRushLevel((cEntity) Actor.m_current_msg_actor, 4, 15, GameUtil.randomRange(0, 10) % 2 == 0 ? 27 : 26, false);
                 } else {
                     escapeTimer = 0;
-                    int typeIdx = GameUtil.randomInt(0, 10) % 2 == 0 ? 25 : 24;
+                    int typeIdx = GameUtil.randomRange(0, 10) % 2 == 0 ? 25 : 24;
                     CreateShipAttackEffectRushLevel((cEntity) Actor.m_current_msg_actor, 4, 15, typeIdx, false);
                 }
             }
@@ -7045,12 +7045,12 @@ public final class PlayerEntity extends cEntity implements ViewConstants
      */
     private void setAimVectors(int dist, int leftAngle, int rightAngle)
     {
-        m_data[41] = GameUtil.cosine(leftAngle) * dist;
-        m_data[42] = GameUtil.cosine(GameUtil.quarterAngle - leftAngle) * dist;
+        m_data[41] = GameUtil.sin(leftAngle) * dist;
+        m_data[42] = GameUtil.sin(GameUtil.ANGLE_QUARTER - leftAngle) * dist;
         m_data[41] += m_data[39];
         m_data[42] += m_data[40];
-        m_data[43] = GameUtil.cosine(rightAngle) * dist;
-        m_data[44] = GameUtil.cosine(GameUtil.quarterAngle - rightAngle) * dist;
+        m_data[43] = GameUtil.sin(rightAngle) * dist;
+        m_data[44] = GameUtil.sin(GameUtil.ANGLE_QUARTER - rightAngle) * dist;
         m_data[43] += m_data[39];
         m_data[44] += m_data[40];
     }
@@ -7152,10 +7152,10 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 // The slope tile is looked up just below the feet. If that is type 0, the next
                 // tile row down (10240 lower) is tried. Types 12/13 make vertical speed follow
                 // horizontal at 1:1, and 14–17 at 1:2.
-                int terrainType = GameUtil.getTileType(m_x, m_phyRect[3] + 256);
+                int terrainType = GameUtil.getTile(m_x, m_phyRect[3] + 256);
                 if(terrainType == 0)
                 {
-                    terrainType = GameUtil.getTileType(m_x, m_phyRect[3] + 10240 + 256);
+                    terrainType = GameUtil.getTile(m_x, m_phyRect[3] + 10240 + 256);
                 }
                 switch(terrainType)
                 {
@@ -7405,8 +7405,8 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 {
                     // The aim point is a quarter of the way down the target's body. With top 0 and
                     // bottom 4096, y is 1024.
-                    m_data[37] = GameUtil.angleTo(entity.midX() - Actor.s_tmp[0], (entity.m_phyRect[1] + (entity.m_phyRect[3] - entity.m_phyRect[1] >> 2)) - Actor.s_tmp[1]);
-                    m_data[38] = GameUtil.angleTo(entity.midX() - Actor.s_tmp2[0], (entity.m_phyRect[1] + (entity.m_phyRect[3] - entity.m_phyRect[1] >> 2)) - Actor.s_tmp2[1]);
+                    m_data[37] = GameUtil.getAngle(entity.midX() - Actor.s_tmp[0], (entity.m_phyRect[1] + (entity.m_phyRect[3] - entity.m_phyRect[1] >> 2)) - Actor.s_tmp[1]);
+                    m_data[38] = GameUtil.getAngle(entity.midX() - Actor.s_tmp2[0], (entity.m_phyRect[1] + (entity.m_phyRect[3] - entity.m_phyRect[1] >> 2)) - Actor.s_tmp2[1]);
                 }
                 // 320 is used as the reach when nothing is targeted.
                 int distance = entity != null ? Actor.fastDistance(m_x, m_y, entity.m_x, entity.m_y) : 320;
@@ -7438,7 +7438,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 m_data[42] = entity.m_phyRect[1] + (entity.m_phyRect[3] - entity.m_phyRect[1] >> 2);
                 m_data[43] = entity.midX();
                 m_data[44] = entity.m_phyRect[1] + (entity.m_phyRect[3] - entity.m_phyRect[1] >> 2);
-                m_data[38] = GameUtil.angleTo(entity.midX() - Actor.s_tmp2[0], (entity.m_phyRect[1] + (entity.m_phyRect[3] - entity.m_phyRect[1] >> 2)) - Actor.s_tmp2[1]);
+                m_data[38] = GameUtil.getAngle(entity.midX() - Actor.s_tmp2[0], (entity.m_phyRect[1] + (entity.m_phyRect[3] - entity.m_phyRect[1] >> 2)) - Actor.s_tmp2[1]);
             }
             break;
         }
@@ -7630,10 +7630,10 @@ public final class PlayerEntity extends cEntity implements ViewConstants
         int frontRight;
         if(IsFaceToRight())
         {
-            frontRight = GameUtil.getTileType(m_phyRect[2], m_phyRect[1] - 10240);
+            frontRight = GameUtil.getTile(m_phyRect[2], m_phyRect[1] - 10240);
         } else
         {
-            frontRight = GameUtil.getTileType(m_phyRect[0], m_phyRect[1] - 10240);
+            frontRight = GameUtil.getTile(m_phyRect[0], m_phyRect[1] - 10240);
         }
         // Tile types 9 and above one tile above the front top corner prevent fleeing.
         if(frontRight >= 9)
@@ -7650,7 +7650,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
     final boolean isOnEdge()
     {
         // Only bodies no taller than 10240 count as on an edge.
-        return (GameUtil.getTileType(m_phyRect[0], m_phyRect[3]) == 28 || GameUtil.getTileType(m_phyRect[2], m_phyRect[3]) == 28) && m_phyRect[3] - m_phyRect[1] <= 10240;
+        return (GameUtil.getTile(m_phyRect[0], m_phyRect[3]) == 28 || GameUtil.getTile(m_phyRect[2], m_phyRect[3]) == 28) && m_phyRect[3] - m_phyRect[1] <= 10240;
     }
 
     final boolean isGroundBlocked()
@@ -7754,7 +7754,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                     this.posY = this.posY;
                 }
 
-                if ((GameUtil.levelFlags[GameUtil.levelIndex] & 65536) != 0) {
+                if ((GameUtil.levelFlags[GameUtil.currentLevel] & 65536) != 0) {
                     this.setActorScale(this.ComputeScreenPosition3D());
                 }
 
@@ -7827,7 +7827,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 // Scaling applies only on levels 3 and 6 with scaling enabled. curScale is then
                 // set for this draw alone.
                 if (actorScale > 0 || actorScale != 100) {
-                    if (GameUtil.levelIndex == 3 || GameUtil.levelIndex == 6) {
+                    if (GameUtil.currentLevel == 3 || GameUtil.currentLevel == 6) {
                         if (GameSettings.scaleEnabled) {
                             curScale = actorScale;
                         }
@@ -8533,7 +8533,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                                     // The same value is passed as both extra arguments to
                                     // computeHitRect in message 5.
                                     this.onAnimOverNextState = -86065491;
-                                    GameUtil.qteButton = GameUtil.randomInt(0, 3);
+                                    GameUtil.qteButton = GameUtil.randomRange(0, 3);
                                     // The quick-time hint is placed 10240 ahead of the facing side
                                     // and 20480 above the top of the physics rect. Sub-states 98,
                                     // 110 and 112 differ only in duration (10, 5, 25) and target
@@ -8615,7 +8615,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                                 case 110: {
                                     this.clearVAll();
                                     this.Actor_SetAnim(0);
-                                    GameUtil.qteButton = GameUtil.randomInt(0, 3);
+                                    GameUtil.qteButton = GameUtil.randomRange(0, 3);
                                     param0 = this.m_x + ((this.IsFaceToRight() ? 1 : -1) * 10240);
                                     this.feature_setQteHint(this.addQteHint(
                                             5, 24, param0, this.m_phyRect[1] - 20480));
@@ -8629,7 +8629,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                                 }
                                 case 112: {
                                     this.clearVAll();
-                                    GameUtil.qteButton = GameUtil.randomInt(0, 3);
+                                    GameUtil.qteButton = GameUtil.randomRange(0, 3);
                                     param0 = this.m_x + ((this.IsFaceToRight() ? 1 : -1) * 10240);
                                     this.feature_setQteHint(this.addQteHint(
                                             5, 24, param0, this.m_phyRect[1] - 20480));
@@ -9118,7 +9118,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             // nothing, so the saved z-order is not overwritten with 260 by a second freeze.
             if ((!this.hasExFlag(32) || !enable) && (this.hasExFlag(32) || enable)) {
                 if (enable) {
-                    GameUtil.setScreenEffect(-1, -2, false);
+                    GameUtil.setSoftKeys(-1, -2, false);
                     this.addExFlag(32);
                     if (Actor.s_sunLight != null) {
                         Actor.s_sunLight.AddFlag(16);
@@ -9135,7 +9135,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                     this.setZorder(260);
                     GameUtil.playSound(28);
                 } else {
-                    GameUtil.setScreenEffect(-3, -2, false);
+                    GameUtil.setSoftKeys(-3, -2, false);
                     this.removeExFlag(32);
                     Actor.s_alphaPaint.sendMessage(5001, 0, this);
                     if (Actor.s_sunLight != null) {

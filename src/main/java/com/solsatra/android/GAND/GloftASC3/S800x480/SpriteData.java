@@ -177,8 +177,8 @@ public final class SpriteData
 
 	static
 	{
-		int screenWidth = Game.screenWidth;
-		int screenHeight = Game.screenHeight;
+		int screenWidth = GameUtil.screenWidth;
+		int screenHeight = GameUtil.screenHeight;
 		flipOrderA = new int[]{0, 2, 1, 3, 5, 7, 4, 6};
 		// Each table maps one of eight codes to another. This one and flipYMap each undo
 		// themselves: 0 maps to 1 and back to 0.
@@ -191,7 +191,7 @@ public final class SpriteData
 		checksDisabled = true;
 		ignoredChar = '|';
 		// Read once when the class loads, so later changes to Game.wideScreen are not seen here.
-		hasWideScreen = Game.wideScreen;
+		hasWideScreen = GameUtil.wideScreen;
 		digitStart = -1;
 		textEnd = -1;
 		lastSectorC = -1;
@@ -241,8 +241,8 @@ public final class SpriteData
 	  */
 	private int[] decodeImage(int modid) {
 
-		if (Config.useCreateRGB == false) {
-			ErrorHandler.log("DecodeImage_int: sprite_useCreateRGB is FALSE, can't use this function!");
+		if (GameSettings.useCreateRGB == false) {
+			GameUtil.log("DecodeImage_int: sprite_useCreateRGB is FALSE, can't use this function!");
 			return null;
 		}
 
@@ -264,9 +264,9 @@ public final class SpriteData
 		final int height = getAttribute(modid);
 		int size = width*height;
 
-		if ((Config.useCreateRGB & true) == true) {
+		if ((GameSettings.useCreateRGB & true) == true) {
 			if (tempIntBuffer == null)
-				tempIntBuffer= new int[Config.tmpBufferSize];
+				tempIntBuffer= new int[GameSettings.tmpBufferSize];
 
 			// The module must fit in the shared buffer sized by Config.tmpBufferSize. A larger
 			// module is reported through ErrorHandler.onError.
@@ -276,11 +276,11 @@ public final class SpriteData
 								.append(" = ").append(size).append(" > ")
 								.append(tempIntBuffer.length)
 								.append(")! Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!").toString();
-				ErrorHandler.onError();
+				GameUtil.reportError();
 			}
 		} else {
 			if (tempByteBuffer == null)
-				tempByteBuffer = new byte[Config.tmpBufferSize];
+				tempByteBuffer = new byte[GameSettings.tmpBufferSize];
 
 			if (size >  tempByteBuffer.length) {
 				new StringBuffer().append("DecodeImage_Algorithm: Module WxH > temp_byte.length (")
@@ -288,16 +288,16 @@ public final class SpriteData
 								.append(" = ").append(size).append(" > ")
 								.append(tempByteBuffer.length)
 								.append(")!  Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!").toString();
-				ErrorHandler.onError();
+				GameUtil.reportError();
 			}
 		}
 
 		// get the palette
-		if ((Config.useCreateRGB & true) == true) {
+		if ((GameSettings.useCreateRGB & true) == true) {
 			// When palette override is enabled, flag 16384 is set and draw flag 16 is clear, every
 			// module uses the first active palette. If that palette is null, the module's own
 			// palette is used instead.
-			if (Config.usePaletteOverride && (flags & 16384) != 0 && (drawFlags & 16) == 0)
+			if (GameSettings.usePaletteOverride && (flags & 16384) != 0 && (drawFlags & 16) == 0)
 				internalPalette = (int[])getPaletteData(palette, activePalettes[0]);
 
 			if (internalPalette == null) {
@@ -309,12 +309,12 @@ public final class SpriteData
 				return null;
 		}
 
-		if (Config.useEncodeI64RLE && encodeFormat == 25840) { // ENCODE_FORMAT_I64RLE
+		if (GameSettings.useEncodeI64RLE && encodeFormat == 25840) { // ENCODE_FORMAT_I64RLE
 			for (int x,repeat=0;i < size;) {
 				x = (int)data[Pix_offset++] & 0xFF;
 
 				// get the color
-				if ((Config.useCreateRGB & true) == true)
+				if ((GameSettings.useCreateRGB & true) == true)
 					color_int = internalPalette[((int)x & frameOffsets2[palette])];
 				else
 					color_byte = (byte)((int)x & frameOffsets2[palette]);
@@ -326,14 +326,14 @@ public final class SpriteData
 				// example, with a mask of 0x3F and a shift of 6, byte 0xC5 gives palette index 5
 				// written four times.
 				while (repeat-- >= 0) {
-					if ((Config.useCreateRGB & true) == true)
+					if ((GameSettings.useCreateRGB & true) == true)
 						tempIntBuffer[i++]  = color_int;
 					else
 						tempByteBuffer[i++] = color_byte;
 				}
 			}
 
-		} else if (Config.useEncodeI127RLE && encodeFormat == 10225) {	// ENCODE_FORMAT_I127RLE
+		} else if (GameSettings.useEncodeI127RLE && encodeFormat == 10225) {	// ENCODE_FORMAT_I127RLE
 			for (int x,repeat=0;i < size;) {
 				x = (int)data[Pix_offset++] & 0xFF;
 
@@ -342,7 +342,7 @@ public final class SpriteData
 				{
 					int colorIndex = (int)data[Pix_offset++] & 0xFF;
 
-					if ((Config.useCreateRGB & true) == true)
+					if ((GameSettings.useCreateRGB & true) == true)
 						color_int  = internalPalette[colorIndex];
 					else
 						color_byte = (byte)colorIndex;
@@ -350,7 +350,7 @@ public final class SpriteData
 					// A byte of 128 starts an empty run but still consumes its color byte. For
 					// example, 0x83 0x05 writes index 5 three times.
 					for (repeat = (x - 128); repeat-- > 0;) {
-						if ((Config.useCreateRGB & true) == true)
+						if ((GameSettings.useCreateRGB & true) == true)
 							tempIntBuffer[i++] = color_int;
 						else
 							tempByteBuffer[i++] = color_byte;
@@ -358,14 +358,14 @@ public final class SpriteData
 				}
 				// single pixel
 				else {
-					if ((Config.useCreateRGB & true) == true)
+					if ((GameSettings.useCreateRGB & true) == true)
 						tempIntBuffer[i++]  = internalPalette[x];
 					else
 						tempByteBuffer[i++] = (byte)x;
 				}
 			}
 
-		} else if (Config.useEncodeI256RLE && encodeFormat == 22258) {		// ENCODE_FORMAT_I256RLE
+		} else if (GameSettings.useEncodeI256RLE && encodeFormat == 22258) {		// ENCODE_FORMAT_I256RLE
 			// negative control byte: run of single pixels, otherwise: run of one repeated color
 			int p_temp = Pix_offset - 1;
 			int pos = -1;
@@ -384,7 +384,7 @@ public final class SpriteData
 						int repeat = x + 128;
 
 						do {
-							if ((Config.useCreateRGB & true) == true)
+							if ((GameSettings.useCreateRGB & true) == true)
 								tempIntBuffer[++pos] = internalPalette[data[++p_temp] & 0xFF];
 							else
 								tempByteBuffer[++pos] = data[++p_temp];
@@ -392,13 +392,13 @@ public final class SpriteData
 					} else {
 						int repeat = x;
 
-						if ((Config.useCreateRGB & true) == true)
+						if ((GameSettings.useCreateRGB & true) == true)
 							color_int = internalPalette[data[++p_temp] & 0xFF];
 						else
 							color_byte = data[++p_temp];
 
 						do {
-							if ((Config.useCreateRGB & true) == true)
+							if ((GameSettings.useCreateRGB & true) == true)
 								tempIntBuffer[++pos] = color_int;
 							else
 								tempByteBuffer[++pos] = color_byte;
@@ -407,13 +407,13 @@ public final class SpriteData
 				} while (pos < last);
 			}
 
-		} else if (Config.useEncodeI16 && encodeFormat == 5632) {	// ENCODE_FORMAT_I16
+		} else if (GameSettings.useEncodeI16 && encodeFormat == 5632) {	// ENCODE_FORMAT_I16
 			// 4 bits per pixel, first pixel is the upper 4 bits
 			for (int x,i_aux2=(((size & 1) != 0 ? 2 : 0) + size) >> 1; --i_aux2 >= 0;) {
 				// The byte is sign-extended, and the & 15 masks keep both indices in 0..15.
 				x = data[Pix_offset++];
 
-				if ((Config.useCreateRGB & true) == true) {
+				if ((GameSettings.useCreateRGB & true) == true) {
 					tempIntBuffer[i++] = internalPalette[(x >> 4) & 15];
 					tempIntBuffer[i++] = internalPalette[x & 15];
 				} else {
@@ -422,12 +422,12 @@ public final class SpriteData
 				}
 			}
 
-		} else if (Config.useEncodeI4 && encodeFormat == 1024) {	// ENCODE_FORMAT_I4
+		} else if (GameSettings.useEncodeI4 && encodeFormat == 1024) {	// ENCODE_FORMAT_I4
 			// 2 bits per pixel, first pixel is the most significant 2 bits
 			for (int x,i_aux2=(((size & 3) != 0 ? 4 : 0) + size) >> 2; --i_aux2 >= 0;) {
 				x = data[Pix_offset++];
 
-				if ((Config.useCreateRGB & true) == true) {
+				if ((GameSettings.useCreateRGB & true) == true) {
 					tempIntBuffer[i++] = internalPalette[(x >> 6) & 3];
 					tempIntBuffer[i++] = internalPalette[(x >> 4) & 3];
 					tempIntBuffer[i++] = internalPalette[(x >> 2) & 3];
@@ -440,12 +440,12 @@ public final class SpriteData
 				}
 			}
 
-		} else if (Config.useEncodeI2 && encodeFormat == 512) {	// ENCODE_FORMAT_I2
+		} else if (GameSettings.useEncodeI2 && encodeFormat == 512) {	// ENCODE_FORMAT_I2
 			// 1 bit per pixel, first pixel is the most significant bit
 			for (int m,i_aux2=(((size & 7) != 0 ? 8 : 0) + size) >> 3; --i_aux2 >= 0;) {
 				m = data[Pix_offset++];
 
-				if ((Config.useCreateRGB & true) == true) {
+				if ((GameSettings.useCreateRGB & true) == true) {
 					tempIntBuffer[i++] = internalPalette[(m >> 7) & 1];
 					tempIntBuffer[i++] = internalPalette[(m >> 6) & 1];
 					tempIntBuffer[i++] = internalPalette[(m >> 5) & 1];
@@ -466,20 +466,20 @@ public final class SpriteData
 				}
 			}
 
-		} else if (Config.useEncodeI256 && encodeFormat == 22018) {	// ENCODE_FORMAT_I256
+		} else if (GameSettings.useEncodeI256 && encodeFormat == 22018) {	// ENCODE_FORMAT_I256
 			// one byte per pixel, used directly as palette index
 			for (; i < size; i++, Pix_offset++) {
-				if ((Config.useCreateRGB & true) == true) {
+				if ((GameSettings.useCreateRGB & true) == true) {
 					tempIntBuffer[i] = internalPalette[((int)data[Pix_offset]) & 255];
 				} else {
 					tempByteBuffer[i] = data[Pix_offset];
 				}
 			}
 
-		} else if (Config.useEncodeA256I256 && encodeFormat == -23198) {	// ENCODE_FORMAT_A256_I256
+		} else if (GameSettings.useEncodeA256I256 && encodeFormat == -23198) {	// ENCODE_FORMAT_A256_I256
 			// alpha byte followed by palette index for each pixel
 			for (int x,w2=size,p_temp=Pix_offset; --w2 >= 0;) {
-				if ((Config.useCreateRGB & true) == true) {
+				if ((GameSettings.useCreateRGB & true) == true) {
 					x = data[p_temp++] & 0xFF;
 					// The top byte comes from the data, and the palette color's own alpha is
 					// dropped.
@@ -491,7 +491,7 @@ public final class SpriteData
 				}
 			}
 
-		} else if (Config.useEncodeA256I64RLE && encodeFormat == -22976) {		// ENCODE_FORMAT_A256_I64RLE
+		} else if (GameSettings.useEncodeA256I64RLE && encodeFormat == -22976) {		// ENCODE_FORMAT_A256_I64RLE
 			int p_temp = Pix_offset;
 
 			// first pass: colors
@@ -499,7 +499,7 @@ public final class SpriteData
 				x = data[p_temp++] & 0xFF;
 
 				// get the color
-				if ((Config.useCreateRGB & true) == true)
+				if ((GameSettings.useCreateRGB & true) == true)
 					color_int = internalPalette[(x & frameOffsets2[palette])];
 				else
 					color_byte = (byte)(x & frameOffsets2[palette]);
@@ -508,7 +508,7 @@ public final class SpriteData
 				repeat = (x >> cacheIndex2[palette]);
 
 				while (repeat-- >= 0) {
-					if ((Config.useCreateRGB & true) == true)
+					if ((GameSettings.useCreateRGB & true) == true)
 						tempIntBuffer[i++] = color_int;
 					else
 						tempByteBuffer[i++] = color_byte;
@@ -525,7 +525,7 @@ public final class SpriteData
 					alpha = data[p_temp++] & 0xFF;
 
 					while (repeat-- > 0) {
-						if ((Config.useCreateRGB & true) == true) {
+						if ((GameSettings.useCreateRGB & true) == true) {
 							tempIntBuffer[i] = (alpha << 24) | (tempIntBuffer[i] & 0x00FFFFFF);
 							i++;
 						}
@@ -534,14 +534,14 @@ public final class SpriteData
 					continue;
 				}
 
-				if ((Config.useCreateRGB & true) == true) {
+				if ((GameSettings.useCreateRGB & true) == true) {
 					tempIntBuffer[i] = (x << 24) | (tempIntBuffer[i] & 0x00FFFFFF);
 					// Next pixel
 					i++;
 				}
 			}
 
-		} else if (Config.useEncodeA256I127RLE && encodeFormat == -24281) {	// ENCODE_FORMAT_A256_I127RLE
+		} else if (GameSettings.useEncodeA256I127RLE && encodeFormat == -24281) {	// ENCODE_FORMAT_A256_I127RLE
 			int p_temp = Pix_offset;
 
 			// first pass: colors
@@ -552,13 +552,13 @@ public final class SpriteData
 				if (x > 127) {
 					int colorIndex = data[p_temp++] & 0xFF;
 
-					if ((Config.useCreateRGB & true) == true)
+					if ((GameSettings.useCreateRGB & true) == true)
 						color_int = internalPalette[colorIndex];
 					else
 						color_byte = (byte)colorIndex;
 
 					for (repeat = (x - 128); repeat-- > 0;) {
-						if ((Config.useCreateRGB & true) == true)
+						if ((GameSettings.useCreateRGB & true) == true)
 							tempIntBuffer[i++] = color_int;
 						else
 							tempByteBuffer[i++] = color_byte;
@@ -566,7 +566,7 @@ public final class SpriteData
 				}
 				// single pixel
 				else {
-					if ((Config.useCreateRGB & true) == true)
+					if ((GameSettings.useCreateRGB & true) == true)
 						tempIntBuffer[i++] = internalPalette[x];
 					else
 						tempByteBuffer[i++] = (byte)x;
@@ -583,7 +583,7 @@ public final class SpriteData
 					alpha = data[p_temp++] & 0xFF;
 
 					while (repeat-- > 0) {
-						if ((Config.useCreateRGB & true) == true) {
+						if ((GameSettings.useCreateRGB & true) == true) {
 							tempIntBuffer[i] = (alpha << 24) | (tempIntBuffer[i] & 0x00FFFFFF);
 							i++;
 						}
@@ -592,14 +592,14 @@ public final class SpriteData
 					continue;
 				}
 
-				if ((Config.useCreateRGB & true) == true) {
+				if ((GameSettings.useCreateRGB & true) == true) {
 					tempIntBuffer[i] = (x << 24) | (tempIntBuffer[i] & 0x00FFFFFF);
 					// Next pixel
 					i++;
 				}
 			}
 
-		} else if (Config.useEncodeA256I256RLE && encodeFormat == -23978) {		// ENCODE_FORMAT_A256_I256RLE
+		} else if (GameSettings.useEncodeA256I256RLE && encodeFormat == -23978) {		// ENCODE_FORMAT_A256_I256RLE
 			// first pass: colors
 			for (int x,repeat; i < size;) {
 				x = data[Pix_offset++] & 0xFF;
@@ -609,7 +609,7 @@ public final class SpriteData
 					repeat = x - 128;
 
 					while (repeat-- > 0) {
-						if ((Config.useCreateRGB & true) == true)
+						if ((GameSettings.useCreateRGB & true) == true)
 							tempIntBuffer[i++] = internalPalette[data[Pix_offset++] & 0xFF];
 						else
 							tempByteBuffer[i++] = data[Pix_offset++];
@@ -617,7 +617,7 @@ public final class SpriteData
 				}
 				// run of one repeated color
 				else {
-					if ((Config.useCreateRGB & true) == true)
+					if ((GameSettings.useCreateRGB & true) == true)
 						color_int = internalPalette[data[Pix_offset++] & 0xFF];
 					else
 						color_byte = data[Pix_offset++];
@@ -625,7 +625,7 @@ public final class SpriteData
 					repeat = x;
 
 					while (repeat-- > 0) {
-						if ((Config.useCreateRGB & true) == true)
+						if ((GameSettings.useCreateRGB & true) == true)
 							tempIntBuffer[i++] = color_int;
 						else
 							tempByteBuffer[i++] = color_byte;
@@ -643,7 +643,7 @@ public final class SpriteData
 					alpha = data[Pix_offset++] & 0xFF;
 
 					while (repeat-- > 0) {
-						if ((Config.useCreateRGB & true) == true) {
+						if ((GameSettings.useCreateRGB & true) == true) {
 							tempIntBuffer[i] = (alpha << 24) | (tempIntBuffer[i] & 0x00FFFFFF);
 							i++;
 						}
@@ -652,7 +652,7 @@ public final class SpriteData
 					continue;
 				}
 
-				if ((Config.useCreateRGB & true) == true) {
+				if ((GameSettings.useCreateRGB & true) == true) {
 					tempIntBuffer[i] = (x << 24) | (tempIntBuffer[i] & 0x00FFFFFF);
 					// Next pixel
 					i++;
@@ -662,49 +662,49 @@ public final class SpriteData
 		}  else {
 			switch (encodeFormat) {
 			case 10225:
-				ErrorHandler.log("    -. ENCODE_FORMAT_I127RLE");
+				GameUtil.log("    -. ENCODE_FORMAT_I127RLE");
 				break;
 			case 22258:
-				ErrorHandler.log("    -. ENCODE_FORMAT_I256RLE");
+				GameUtil.log("    -. ENCODE_FORMAT_I256RLE");
 				break;
 			case 22018:
-				ErrorHandler.log("    -. ENCODE_FORMAT_I256");
+				GameUtil.log("    -. ENCODE_FORMAT_I256");
 				break;
 			case 5632:
-				ErrorHandler.log("    -. ENCODE_FORMAT_I16");
+				GameUtil.log("    -. ENCODE_FORMAT_I16");
 				break;
 			case 1024:
-				ErrorHandler.log("    -. ENCODE_FORMAT_I4");
+				GameUtil.log("    -. ENCODE_FORMAT_I4");
 				break;
 			case 512:
-				ErrorHandler.log("    -. ENCODE_FORMAT_I2");
+				GameUtil.log("    -. ENCODE_FORMAT_I2");
 				break;
 			case -23198:
-				ErrorHandler.log("    -. ENCODE_FORMAT_A256_I256");
+				GameUtil.log("    -. ENCODE_FORMAT_A256_I256");
 				break;
 			case -23978:
-				ErrorHandler.log("    -. ENCODE_FORMAT_A256_I256RLE");
+				GameUtil.log("    -. ENCODE_FORMAT_A256_I256RLE");
 				break;
 			case -24281:
-				ErrorHandler.log("    -. ENCODE_FORMAT_A256_I127RLE");
+				GameUtil.log("    -. ENCODE_FORMAT_A256_I127RLE");
 				break;
 			case -24280:
-				ErrorHandler.log("    -. ENCODE_FORMAT_A256_I128");
+				GameUtil.log("    -. ENCODE_FORMAT_A256_I128");
 				break;
 			case 25840:
-				ErrorHandler.log("    -. ENCODE_FORMAT_I64RLE");
+				GameUtil.log("    -. ENCODE_FORMAT_I64RLE");
 				break;
 			case -22976:
-				ErrorHandler.log("    -. ENCODE_FORMAT_A256_I64RLE");
+				GameUtil.log("    -. ENCODE_FORMAT_A256_I64RLE");
 				break;
 			case 933:
-				ErrorHandler.log("    -. ENCODE_FORMAT_A8_I32");
+				GameUtil.log("    -. ENCODE_FORMAT_A8_I32");
 				break;
 			case 1443:
-				ErrorHandler.log("    -. ENCODE_FORMAT_A32_I8");
+				GameUtil.log("    -. ENCODE_FORMAT_A32_I8");
 				break;
 			case -24476:
-				ErrorHandler.log("    -. ENCODE_FORMAT_A256_I64");
+				GameUtil.log("    -. ENCODE_FORMAT_A256_I64");
 				break;
 			default:
 				break;
@@ -714,7 +714,7 @@ public final class SpriteData
 							.append(Integer.toHexString(encodeFormat))
 							.append(" is not enabled. Check sprite_useEncodeFormat in GllibConfiguration")
 							.toString();
-			ErrorHandler.onError();
+			GameUtil.reportError();
 		}
 
 		return tempIntBuffer;
@@ -724,7 +724,7 @@ public final class SpriteData
 		int l = 0;
 
 		if (charMap == null)
-			ErrorHandler.log("ERROR: _pMapCharInt and _pMapCharShort are null!!! Did you set the Char Map?");
+			GameUtil.log("ERROR: _pMapCharInt and _pMapCharShort are null!!! Did you set the Char Map?");
 		else {
 			// Each charMap row is a hash bucket of key/value pairs, with the bucket chosen as i %
 			// charMapSize. For example, with a size of 16, key 35 is in bucket 3.
@@ -756,7 +756,7 @@ public final class SpriteData
 		// scaleFactor is fixed-point with 256 meaning 1.0. For example, a value of 40 at 128
 		// becomes 40*128 >> 8 = 20. Any negative scaleFactor, including the initial -1, leaves
 		// values unscaled.
-		if (!Config.useScaling || scaleFactor < 0) {
+		if (!GameSettings.useScaling || scaleFactor < 0) {
 			return getFrameRectX(i, 0);
 		}
 		return getFrameRectX(i, 0) * scaleFactor >> 8;
@@ -766,7 +766,7 @@ public final class SpriteData
 		// Only the first call allocates, so a later call ignores count. The rows are count by
 		// Config.maxPalettes, and each entry starts as null.
 		if (palettes == null) {
-			int[] dims = {count, Config.maxPalettes};
+			int[] dims = {count, GameSettings.maxPalettes};
 			palettes = (int[][][])Array.newInstance(int[].class, dims);
 		}
 	}
@@ -966,7 +966,7 @@ public final class SpriteData
                     } else {
                         new StringBuffer("Invalid module type : ").append((data[position] & 0xff)).append("   module #")
                                 .append(i).toString();
-                        GameUtil.assertFailed();
+                        GameUtil.reportError();
                     }
                 } else if ((data[position] & 0xff) == 0x0) {
                     ++position;
@@ -976,7 +976,7 @@ public final class SpriteData
                 } else {
                     new StringBuffer("Invalid module type : ").append((data[position] & 0xff)).append("   module #")
                             .append(i).toString();
-                    GameUtil.assertFailed();
+                    GameUtil.reportError();
                 }
 
                 if (GameSettings.extendedModuleTypes) {
@@ -1273,33 +1273,33 @@ public final class SpriteData
                 }
             } else {
                 new StringBuffer("Sprite Pixel Format Error: Unsupported format! Format ID: 0x").append(Integer.toHexString(paletteFormat)).toString();
-                GameUtil.assertFailed();
+                GameUtil.reportError();
             }
 
             // Reports a known format ID whose support flag is off. 12803 is reported
             // unconditionally.
             if (paletteFormat == -30584) {
                 if (!GameSettings.format8888Supported) {
-                    GameUtil.assertFailed();
+                    GameUtil.reportError();
                 }
             } else if (paletteFormat == -30712) {
                 if (!GameSettings.format0888Supported) {
-                    GameUtil.assertFailed();
+                    GameUtil.reportError();
                 }
             } else if (paletteFormat == 17476) {
                 if (!GameSettings.format4444Supported) {
-                    GameUtil.assertFailed();
+                    GameUtil.reportError();
                 }
             } else if (paletteFormat == 21781) {
                 if (!GameSettings.format1555Supported) {
-                    GameUtil.assertFailed();
+                    GameUtil.reportError();
                 }
             } else if (paletteFormat == 25861) {
                 if (!GameSettings.format565Supported) {
-                    GameUtil.assertFailed();
+                    GameUtil.reportError();
                 }
             } else if (paletteFormat == 12803) {
-                GameUtil.assertFailed();
+                GameUtil.reportError();
             }
         }
 
@@ -1316,23 +1316,23 @@ public final class SpriteData
         // nothing is stored.
         if (GameSettings.singleImageForAllModules && (this.flags & 0x20000000) != 0) {
             if (index >= this.paletteCount) {
-                GameUtil.assertFailed();
+                GameUtil.reportError();
             }
 
-            GameUtil.logError("SetPalette sprite_useSingleImageForAllModules is not supported");
+            GameUtil.log("SetPalette sprite_useSingleImageForAllModules is not supported");
         } else {
             if (this.palettes == null) {
-                GameUtil.assertFailed();
+                GameUtil.reportError();
             }
 
             if (index < 0) {
                 new StringBuffer("SetPalette: Palette Index to set is invalid: ").append(index).toString();
-                GameUtil.assertFailed();
+                GameUtil.reportError();
             }
 
             if (index >= this.palettes[0].length) {
                 new StringBuffer("SetPalette: Palette Index to set is invalid: ").append(index).toString();
-                GameUtil.assertFailed();
+                GameUtil.reportError();
             }
 
             // Stores the caller's array itself into palette set 0, so later changes to values show
@@ -1395,8 +1395,8 @@ public final class SpriteData
         }
 
         if(GameSettings.useScaleRotate && GameUtil.hasEffect(18) && GameUtil.isPositionScaled()) {
-            int scaleX = GameUtil.getScaleX();
-            int scaleY = GameUtil.getScaleY();
+            int scaleX = GameUtil.getZoomX();
+            int scaleY = GameUtil.getZoomY();
             // Scale factors are percentages with truncating division: scaleX 150 and x 21 give 31.
             x = (scaleX * x) / 100;
             y = (y * scaleY) / 100;
@@ -1424,8 +1424,8 @@ public final class SpriteData
         if(GameSettings.useMultipleModuleTypes && getFrameFlag2(moduleIndex) != 0 && canvas != null) {
             // module is a primitive shape rather than an image
             if(GameSettings.useScaleRotate && GameUtil.hasEffect(18)) {
-                int scaleX = GameUtil.getScaleX();
-                int scaleY = GameUtil.getScaleY();
+                int scaleX = GameUtil.getZoomX();
+                int scaleY = GameUtil.getZoomY();
                 width = (width * scaleX) / 100;
                 height = (height * scaleY) / 100;
             }
@@ -1518,8 +1518,8 @@ public final class SpriteData
                             int dx2 = moduleData[offset + 2];
                             int dy2 = moduleData[offset + 3];
                             if(GameSettings.useScaleRotate && GameUtil.hasEffect(18)) {
-                                int scaleX = GameUtil.getScaleX();
-                                int scaleY = GameUtil.getScaleY();
+                                int scaleX = GameUtil.getZoomX();
+                                int scaleY = GameUtil.getZoomY();
                                 dx1 = (dx1 * scaleX) / 100;
                                 dy1 = (dy1 * scaleY) / 100;
                                 dx2 = (scaleX * dx2) / 100;
@@ -1667,7 +1667,7 @@ public final class SpriteData
         } else {
             // The rotation path runs only when the angle is not a multiple of rotationModulo.
             // Other angles draw with the transform bits alone.
-            if ( GameSettings.useScaleRotate && GameUtil.hasEffect(18) && GameUtil.getRotation() % GameUtil.rotationModulo != 0 )
+            if ( GameSettings.useScaleRotate && GameUtil.hasEffect(18) && GameUtil.getRotation() % GameUtil.ROTATION_STEP != 0 )
             {
                 // ROTATION
                 int angle = GameUtil.getRotation();
@@ -1678,13 +1678,13 @@ public final class SpriteData
                     // Bit 4 is folded into the angle as a quarter turn in angleFullTurn units, so
                     // it is not applied twice. With angleFullTurn 256 this adds 64.
                     transform &= ~4;
-                    angle += ( GameUtil.angleFullTurn * 90 ) / 360;
+                    angle += ( GameUtil.ANGLE_FULL * 90 ) / 360;
                 }
 
                 // fixedSin(quarter turn - angle) is the cosine, so this passes cos and sin of the
                 // angle. frameRect receives the rotated box size.
-                GameUtil.rotatedBounds( GameUtil.fixedSin( GameUtil.angleQuarterTurn - angle ),
-                            GameUtil.fixedSin( angle ), 
+                GameUtil.rotatedBounds( GameUtil.sin( GameUtil.ANGLE_QUARTER - angle ),
+                            GameUtil.sin( angle ), 
                             width, height, 
                             frameRect );
                 int xModBefore = frameRect[0];
@@ -1694,14 +1694,14 @@ public final class SpriteData
                 // scaled pivot.
                 int arrayWidth  = GameUtil.getPivotX();
                 int arrayHeight = GameUtil.getPivotY();
-                int rotX = ( arrayWidth  * GameUtil.getScaleX() ) / 100;
-                int rotY = ( arrayHeight * GameUtil.getScaleY() ) / 100;
+                int rotX = ( arrayWidth  * GameUtil.getZoomX() ) / 100;
+                int rotY = ( arrayHeight * GameUtil.getZoomY() ) / 100;
 
-                width  = ( width  * GameUtil.getScaleX() ) / 100;
-                height = ( height * GameUtil.getScaleY() ) / 100;
+                width  = ( width  * GameUtil.getZoomX() ) / 100;
+                height = ( height * GameUtil.getZoomY() ) / 100;
 
-                xModBefore = ( xModBefore * GameUtil.getScaleX() ) / 100;
-                yModBefore = ( yModBefore * GameUtil.getScaleX() ) / 100;
+                xModBefore = ( xModBefore * GameUtil.getZoomX() ) / 100;
+                yModBefore = ( yModBefore * GameUtil.getZoomX() ) / 100;
 
                 // Rotates the module center relative to the pivot. frameRect is overwritten here
                 // with the rotated offset.
@@ -1719,8 +1719,8 @@ public final class SpriteData
             if(GameSettings.computeBounds) {
                 if(clipMode == 1) {
                     if(GameSettings.useScaleRotate && GameUtil.hasEffect(18)) {
-                        int scaleX = GameUtil.getScaleX();
-                        int scaleY = GameUtil.getScaleY();
+                        int scaleX = GameUtil.getZoomX();
+                        int scaleY = GameUtil.getZoomY();
                         width = (scaleX * width) / 100;
                         height = (height * scaleY) / 100;
                     }
@@ -1792,7 +1792,7 @@ public final class SpriteData
                                     int palette = activePalettes[cacheSlot];
                                     image = cachedSprites[palette][cacheSlot];
 
-                                    if(GameUtil.effectsEnabled && (GameUtil.effectMask & 0xCD7E0) != 0) {
+                                    if(GameUtil.effectsEnabled && (GameUtil.effectFlags & 0xCD7E0) != 0) {
                                         boolean alpha = hasTransparency;
                                         int[] buffer = allocBuffer(null);
                                         GameUtil.getImageRgb(image, buffer, 0, width, srcX, srcY, width, srcHeight);
@@ -1803,11 +1803,11 @@ public final class SpriteData
                                         int[] effectRgb = GameUtil.applyEffects(canvas, buffer, x, y, imgWidth, imgHeight, transform, alpha, alphaOnly, true);
                                         if(effectRgb != null) {
                                             transform = 0;
-                                            x = GameUtil.resultX;
-                                            y = GameUtil.resultY;
-                                            width = GameUtil.resultWidth;
-                                            drawHeight = GameUtil.resultHeight;
-                                            GameUtil.drawRgb(canvas, effectRgb, 0, width, x, y, width, drawHeight, GameUtil.resultAlpha, true, 0);
+                                            x = GameUtil.effectX;
+                                            y = GameUtil.effectY;
+                                            width = GameUtil.effectWidth;
+                                            drawHeight = GameUtil.effectHeight;
+                                            GameUtil.drawRgb(canvas, effectRgb, 0, width, x, y, width, drawHeight, GameUtil.effectAlpha, true, 0);
                                             drawWidth = width;
                                             height = drawHeight;
                                             break singleImage;
@@ -1816,7 +1816,7 @@ public final class SpriteData
                                     }
 
                                     if(GameSettings.useRgbBuffer && scratchBuffer != null) {
-                                        boolean resultAlpha = GameUtil.resultAlpha;
+                                        boolean resultAlpha = GameUtil.effectAlpha;
                                         int[] imgBuffer = allocBuffer(null);
                                         GameUtil.getImageRgb(image, imgBuffer, 0, width, srcX, srcY, width, srcHeight);
                                         GameUtil.drawRgb(canvas, imgBuffer, 0, width, x, y, width, srcHeight, resultAlpha, resultAlpha, transform);
@@ -1892,16 +1892,16 @@ public final class SpriteData
                                 rgb = decodeImage(moduleIndex);
                             }
 
-                            if(GameUtil.effectsEnabled && (GameUtil.effectMask & 0xCD7E0) != 0) {
+                            if(GameUtil.effectsEnabled && (GameUtil.effectFlags & 0xCD7E0) != 0) {
                                 rgb = GameUtil.applyEffects(canvas, rgb, x, y, drawWidth, drawHeight, transform, flag, alphaOnly, true);
                                 if(rgb == null) {
                                     return;
                                 }
-                                flag = GameUtil.resultAlpha;
-                                x = GameUtil.resultX;
-                                y = GameUtil.resultY;
-                                drawWidth = GameUtil.resultWidth;
-                                drawHeight = GameUtil.resultHeight;
+                                flag = GameUtil.effectAlpha;
+                                x = GameUtil.effectX;
+                                y = GameUtil.effectY;
+                                drawWidth = GameUtil.effectWidth;
+                                drawHeight = GameUtil.effectHeight;
                                 transform = 0;
                             }
 
@@ -1914,7 +1914,7 @@ public final class SpriteData
                             if(image == null) {
                                 if(rgb == null) {
                                     if(GameUtil.effectsEnabled) {
-                                        int mask = GameUtil.effectMask;
+                                        int mask = GameUtil.effectFlags;
                                     }
                                     rgb = decodeImage(moduleIndex);
                                 }
@@ -1923,19 +1923,19 @@ public final class SpriteData
                                     return;
                                 }
 
-                                if(GameSettings.useRuntimeImages || (GameUtil.effectsEnabled && (GameUtil.effectMask & 0xCD7E0) != 0)) {
+                                if(GameSettings.useRuntimeImages || (GameUtil.effectsEnabled && (GameUtil.effectFlags & 0xCD7E0) != 0)) {
                                     boolean alreadyDrawn;
-                                    if(GameUtil.effectsEnabled && (GameUtil.effectMask & 0xCD7E0) != 0) {
+                                    if(GameUtil.effectsEnabled && (GameUtil.effectFlags & 0xCD7E0) != 0) {
                                         rgb = GameUtil.applyEffects(canvas, rgb, x, y, drawWidth, drawHeight, transform, flag, alphaOnly, true);
                                         if(rgb == null) {
                                             return;
                                         }
-                                        flag = GameUtil.resultAlpha;
+                                        flag = GameUtil.effectAlpha;
                                         transform = 0;
-                                        x = GameUtil.resultX;
-                                        y = GameUtil.resultY;
-                                        drawWidth = GameUtil.resultWidth;
-                                        drawHeight = GameUtil.resultHeight;
+                                        x = GameUtil.effectX;
+                                        y = GameUtil.effectY;
+                                        drawWidth = GameUtil.effectWidth;
+                                        drawHeight = GameUtil.effectHeight;
                                         GameUtil.drawRgb(canvas, rgb, 0, drawWidth, x, y, drawWidth, drawHeight, flag, flag, 0);
                                         alreadyDrawn = true;
                                         width = drawWidth;
@@ -2002,14 +2002,14 @@ public final class SpriteData
                                 }
                             }
 
-                            if(GameUtil.effectsEnabled && (GameUtil.effectMask & 0xCD7E0) != 0) {
-                                int[] effectRgb = GameUtil.applyEffectsToImage(canvas, image, x, y, drawWidth, drawHeight, transform, flag, alphaOnly, true);
+                            if(GameUtil.effectsEnabled && (GameUtil.effectFlags & 0xCD7E0) != 0) {
+                                int[] effectRgb = GameUtil.applyEffects(canvas, image, x, y, drawWidth, drawHeight, transform, flag, alphaOnly, true);
                                 if(effectRgb != null) {
-                                    boolean resultAlpha = GameUtil.resultAlpha;
-                                    int resultX = GameUtil.resultX;
-                                    int resultY = GameUtil.resultY;
-                                    int resultWidth = GameUtil.resultWidth;
-                                    GameUtil.drawRgb(canvas, effectRgb, 0, resultWidth, resultX, resultY, resultWidth, GameUtil.resultHeight, resultAlpha, true, 0);
+                                    boolean resultAlpha = GameUtil.effectAlpha;
+                                    int resultX = GameUtil.effectX;
+                                    int resultY = GameUtil.effectY;
+                                    int resultWidth = GameUtil.effectWidth;
+                                    GameUtil.drawRgb(canvas, effectRgb, 0, resultWidth, resultX, resultY, resultWidth, GameUtil.effectHeight, resultAlpha, true, 0);
                                 }
                             } else if(GameSettings.useRgbBuffer && scratchBuffer != null) {
                                 // Reads the image back into the shared scratch buffer. The buffer
@@ -2452,9 +2452,9 @@ public final class SpriteData
 	{
 		// Validation
 		if (i == null)
-			GameUtil.fail();
+			GameUtil.reportError();
 		if (i.length < width * height)
-			GameUtil.fail();
+			GameUtil.reportError();
 		if (w <= 0 || h <= 0)
 			return;
 
@@ -2591,17 +2591,17 @@ public final class SpriteData
 	public static void blitRegion(int[] dest, int destW, int destH, int destAlphaMode, int dx, int dy, int[] src,
 			int srcW, int srcH, int blendMode, int rot, int alphaCoef) {
 		if (dest == null)
-			GameUtil.assertFailed();
+			GameUtil.reportError();
 		if (src == null)
-			GameUtil.assertFailed();
+			GameUtil.reportError();
 		if (dest == src) {
-			GameUtil.assertFailed();
+			GameUtil.reportError();
 		}
 		if (dest.length < destW * destH) {
-			GameUtil.assertFailed();
+			GameUtil.reportError();
 		}
 		if (src.length < srcW * srcH) {
-			GameUtil.assertFailed();
+			GameUtil.reportError();
 		}
 
 		if (srcW <= 0 || srcH <= 0)
@@ -2884,15 +2884,15 @@ public final class SpriteData
 			}
 
 			// Scales are percentages. For example, x 200 at scale 150 becomes 300.
-			if (GameSettings.scalingEnabled && GameUtil.hasFeature(18)) {
+			if (GameSettings.scalingEnabled && GameUtil.hasEffect(18)) {
 				if (GameUtil.isPositionScaled()) {
-					x = GameUtil.getScaleX() * x / 100;
-					y = GameUtil.getScaleY() * y / 100;
+					x = GameUtil.getZoomX() * x / 100;
+					y = GameUtil.getZoomY() * y / 100;
 				}
-				l2 = l2 * GameUtil.getScaleX() / 100;
-				t2 = t2 * GameUtil.getScaleY() / 100;
-				r2 = r2 * GameUtil.getScaleX() / 100;
-				b2 = b2 * GameUtil.getScaleY() / 100;
+				l2 = l2 * GameUtil.getZoomX() / 100;
+				t2 = t2 * GameUtil.getZoomY() / 100;
+				r2 = r2 * GameUtil.getZoomX() / 100;
+				b2 = b2 * GameUtil.getZoomY() / 100;
 			}
 
 			minX = l2 + x;
@@ -2929,9 +2929,9 @@ public final class SpriteData
 		int clipW = GameUtil.getClipWidth(g);
 		int clipH = GameUtil.getClipHeight(g);
 
-		if (GameSettings.scalingEnabled && GameUtil.hasFeature(18)) {
-			int scaleX = GameUtil.getScaleX();
-			int scaleY = GameUtil.getScaleY();
+		if (GameSettings.scalingEnabled && GameUtil.hasEffect(18)) {
+			int scaleX = GameUtil.getZoomX();
+			int scaleY = GameUtil.getZoomY();
 
 			width = width * scaleX / 100;
 			height = scaleY * height / 100;
@@ -2944,7 +2944,7 @@ public final class SpriteData
 			int rot = GameUtil.getRotation();
 			if (rot % GameUtil.ROTATION_STEP != 0) {
 				// Reuses the shared static frameRect array; its values are read back immediately.
-				GameUtil.rotateSize(rot, width, height, frameRect);
+				GameUtil.rotatedBounds(rot, width, height, frameRect);
 
 				width = frameRect[0];
 				height = frameRect[1];
@@ -2963,17 +2963,17 @@ public final class SpriteData
 		// Exactly one of pixels or img must be given; otherwise the method returns false without
 		// drawing.
 		if (pixels != null && img == null) {
-			t_pixels = GameUtil.transformRGB(g, pixels, x, y, w, h, trans, hasTransparency, alphaOnly, true);
+			t_pixels = GameUtil.applyEffects(g, pixels, x, y, w, h, trans, hasTransparency, alphaOnly, true);
 		} else {
 			if (img == null || pixels != null) {
 				return false;
 			}
-			t_pixels = GameUtil.transformImage(g, img, x, y, w, h, trans, hasTransparency, alphaOnly, true);
+			t_pixels = GameUtil.applyEffects(g, img, x, y, w, h, trans, hasTransparency, alphaOnly, true);
 		}
 
 		if (t_pixels != null) {
-			GameUtil.drawRGB(g, t_pixels, 0, GameUtil.rgbWidth, x, y, GameUtil.rgbWidth, GameUtil.rgbHeight,
-					GameUtil.rgbFlags, true, 0);
+			GameUtil.drawRgb(g, t_pixels, 0, GameUtil.effectWidth, x, y, GameUtil.effectWidth, GameUtil.effectHeight,
+					GameUtil.effectAlpha, true, 0);
 		}
 		// Returns true even when the transform produced no pixels and nothing was drawn.
 		return true;
@@ -3040,7 +3040,7 @@ public final class SpriteData
 						.append(" > ")
 						.append(dst.length)
 						.append(")! (increase GLLibConfig.TMP_BUFFER_SIZE)").toString();
-				GameUtil.assertFailed();
+				GameUtil.reportError();
 			}
 
 			switch (trans & 7) {
@@ -3167,7 +3167,7 @@ public final class SpriteData
 	private static void setGraphics(int[] graphics, int graphicsWidth, int graphicsHeight, final int widthPixels) {
 		if (GameSettings.allowPixelArrayGraphics) {
 			if (graphics != null && graphics.length < graphicsWidth * graphicsHeight) {
-				GameUtil.assertFailed();
+				GameUtil.reportError();
 			}
 
 			// A null pixel array falls back to the screen size. The clip is only reset when an
@@ -3181,7 +3181,7 @@ public final class SpriteData
 			originX = graphicsWidth;
 			originY = graphicsHeight;
 			if (graphics != null) {
-				GameUtil.setClip(GameUtil.currentGraphics, 0, 0, graphicsWidth, graphicsHeight);
+				GameUtil.setClip(GameUtil.graphics, 0, 0, graphicsWidth, graphicsHeight);
 			}
 		} else {
 			GameUtil.log("SetGraphics: Trying to set a custom pixel graphics context but sprite_allowPixelArrayGraphics is not enabled!!");
@@ -3215,31 +3215,31 @@ public final class SpriteData
     private boolean decodeModule(final int module, final byte[] data, int offset, final int width, final int height) {
         int pos = 0;
         int size = width * height;
-        final boolean useInts = Config.useIntPixelBuffer;
+        final boolean useInts = GameSettings.useIntPixelBuffer;
         if (useInts) {
             // The buffer is allocated once at Config.tmpBufferSize and never grown.
             if (SpriteData.indexTable == null) {
-                SpriteData.indexTable = new int[Config.tmpBufferSize];
+                SpriteData.indexTable = new int[GameSettings.tmpBufferSize];
             }
             if (size > SpriteData.indexTable.length) {
                 new StringBuffer().append("DecodeImage_Algorithm: Module WxH > temp_int.length (").append(width).append(" x ").append(height).append(" = ").append(size).append(" > ").append(SpriteData.indexTable.length).append(")! Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!").toString();
-                ErrorHandler.reportError();
+                GameUtil.reportError();
             }
         }
         else {
             if (SpriteData.rawBytes == null) {
-                SpriteData.rawBytes = new byte[Config.tmpBufferSize];
+                SpriteData.rawBytes = new byte[GameSettings.tmpBufferSize];
             }
             if (size > SpriteData.rawBytes.length) {
                 new StringBuffer().append("DecodeImage_Algorithm: Module WxH > temp_byte.length (").append(width).append(" x ").append(height).append(" = ").append(size).append(" > ").append(SpriteData.rawBytes.length).append(")!  Either decrease module size or increase GLLibConfig.TMP_BUFFER_SIZE!").toString();
-                ErrorHandler.reportError();
+                GameUtil.reportError();
             }
         }
         int[] palette = null;
         if (useInts) {
             // Bit 0x4000 of flags, with bit 0x10 of drawFlags clear, makes every module use
             // palette 0 instead of its own.
-            if (Config.usePaletteOverride && (this.flags & 0x4000) != 0x0 && (this.drawFlags & 0x10) == 0x0) {
+            if (GameSettings.usePaletteOverride && (this.flags & 0x4000) != 0x0 && (this.drawFlags & 0x10) == 0x0) {
                 palette = (int[])this.getPaletteData(module, this.activePalettes[0]);
             }
             if (palette == null) {
@@ -3253,7 +3253,7 @@ public final class SpriteData
         }
         int runColor = 0;
         byte runIndex = 0;
-        if (Config.useEncodeFormatI64RLE && this.encodeFormat == 25840) {
+        if (GameSettings.useEncodeFormatI64RLE && this.encodeFormat == 25840) {
             // Each byte holds a palette index (masked) and a repeat count (shifted)
             while (pos < size) {
                 final int value = data[offset++] & 0xFF;
@@ -3276,7 +3276,7 @@ public final class SpriteData
                 }
             }
         }
-        else if (Config.useEncodeFormatI127RLE && this.encodeFormat == 10225) {
+        else if (GameSettings.useEncodeFormatI127RLE && this.encodeFormat == 10225) {
             // Values above 127 start a run: (value - 128) copies of the next index
             while (pos < size) {
                 final int value = data[offset++] & 0xFF;
@@ -3313,7 +3313,7 @@ public final class SpriteData
                 }
             }
         }
-        else if (Config.useEncodeFormatI256RLE && this.encodeFormat == 22258) {
+        else if (GameSettings.useEncodeFormatI256RLE && this.encodeFormat == 22258) {
             // Negative headers copy (header + 128) literal indices, others repeat the next index
             int src = offset - 1;
             int dst = -1;
@@ -3362,7 +3362,7 @@ public final class SpriteData
                 } while (dst < last);
             }
         }
-        else if (Config.useEncodeFormatI16 && this.encodeFormat == 5632) {
+        else if (GameSettings.useEncodeFormatI16 && this.encodeFormat == 5632) {
             // The addition binds before the shift, so this is (pad + size) >> 1 bytes. For size 5
             // that is (2 + 5) >> 1 = 3 bytes, which write 6 entries, so the buffer needs a spare
             // slot past size.
@@ -3379,7 +3379,7 @@ public final class SpriteData
                 }
             }
         }
-        else if (Config.useEncodeFormatI4 && this.encodeFormat == 1024) {
+        else if (GameSettings.useEncodeFormatI4 && this.encodeFormat == 1024) {
             // This is (pad + size) >> 2 bytes. For size 10 that is 14 >> 2 = 3 bytes, which write
             // 12 entries, so the last byte's unused pixels spill past size.
             int count = ((size & 3) == 0 ? 0 : 4) + size >> 2;
@@ -3399,7 +3399,7 @@ public final class SpriteData
                 }
             }
         }
-        else if (Config.useEncodeFormatI2 && this.encodeFormat == 512) {
+        else if (GameSettings.useEncodeFormatI2 && this.encodeFormat == 512) {
             // This is (pad + size) >> 3 bytes. For size 10 that is 18 >> 3 = 2 bytes, which write
             // 16 entries, so up to 7 entries past size get written.
             int count = ((size & 7) == 0 ? 0 : 8) + size >> 3;
@@ -3427,7 +3427,7 @@ public final class SpriteData
                 }
             }
         }
-        else if (Config.useEncodeFormatI256 && this.encodeFormat == 22018) {
+        else if (GameSettings.useEncodeFormatI256 && this.encodeFormat == 22018) {
             // This counts size down to -1, so size must not be read again after this loop.
             while (--size >= 0) {
                 if (useInts) {
@@ -3440,7 +3440,7 @@ public final class SpriteData
                 ++offset;
             }
         }
-        else if (Config.useEncodeFormatA256I256 && this.encodeFormat == -23198) {
+        else if (GameSettings.useEncodeFormatA256I256 && this.encodeFormat == -23198) {
             int count = size;
             while (--count >= 0) {
                 if (useInts) {
@@ -3458,7 +3458,7 @@ public final class SpriteData
                 }
             }
         }
-        else if (Config.useEncodeFormatA256I64RLE && this.encodeFormat == -22976) {
+        else if (GameSettings.useEncodeFormatA256I64RLE && this.encodeFormat == -22976) {
             while (pos < size) {
                 final int value = data[offset++] & 0xFF;
                 if (useInts) {
@@ -3498,7 +3498,7 @@ public final class SpriteData
                 }
             }
         }
-        else if (Config.useEncodeFormatA256I127RLE && this.encodeFormat == -24281) {
+        else if (GameSettings.useEncodeFormatA256I127RLE && this.encodeFormat == -24281) {
             while (pos < size) {
                 final int value = data[offset++] & 0xFF;
                 if (value > 127) {
@@ -3549,7 +3549,7 @@ public final class SpriteData
                 }
             }
         }
-        else if (Config.useEncodeFormatA256I256RLE && this.encodeFormat == -23978) {
+        else if (GameSettings.useEncodeFormatA256I256RLE && this.encodeFormat == -23978) {
             // Headers above 127 copy (header - 128) literal indices, others repeat the next index
             while (pos < size) {
                 final int header = data[offset++] & 0xFF;
@@ -3610,49 +3610,49 @@ public final class SpriteData
         else {
             switch (this.encodeFormat) {
             	case 933:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_A8_I32");
+            	    GameUtil.log("    -. ENCODE_FORMAT_A8_I32");
             	    break;
             	case 1443:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_A32_I8");
+            	    GameUtil.log("    -. ENCODE_FORMAT_A32_I8");
             	    break;
             	case 1024:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_I4");
+            	    GameUtil.log("    -. ENCODE_FORMAT_I4");
             	    break;
             	case 5632:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_I16");
+            	    GameUtil.log("    -. ENCODE_FORMAT_I16");
             	    break;
             	case 10225:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_I127RLE");
+            	    GameUtil.log("    -. ENCODE_FORMAT_I127RLE");
             	    break;
             	case 22258:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_I256RLE");
+            	    GameUtil.log("    -. ENCODE_FORMAT_I256RLE");
             	    break;
             	case 512:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_I2");
+            	    GameUtil.log("    -. ENCODE_FORMAT_I2");
             	    break;
             	case 25840:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_I64RLE");
+            	    GameUtil.log("    -. ENCODE_FORMAT_I64RLE");
             	    break;
             	case 22018:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_I256");
+            	    GameUtil.log("    -. ENCODE_FORMAT_I256");
             	    break;
             	case -23198:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_A256_I256");
+            	    GameUtil.log("    -. ENCODE_FORMAT_A256_I256");
             	    break;
             	case -24476:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_A256_I64");
+            	    GameUtil.log("    -. ENCODE_FORMAT_A256_I64");
             	    break;
             	case -24280:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_A256_I128");
+            	    GameUtil.log("    -. ENCODE_FORMAT_A256_I128");
             	    break;
             	case -22976:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_A256_I64RLE");
+            	    GameUtil.log("    -. ENCODE_FORMAT_A256_I64RLE");
             	    break;
             	case -24281:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_A256_I127RLE");
+            	    GameUtil.log("    -. ENCODE_FORMAT_A256_I127RLE");
             	    break;
             	case -23978:
-            	    ErrorHandler.log("    -. ENCODE_FORMAT_A256_I256RLE");
+            	    GameUtil.log("    -. ENCODE_FORMAT_A256_I256RLE");
             	    break;
             	default:
             	    break;
@@ -3661,7 +3661,7 @@ public final class SpriteData
             // An unsupported format logs its name and reports an error; the method still falls
             // through to return true.
             new StringBuffer().append("ERROR : sprite encoding for ").append(Integer.toHexString(this.encodeFormat)).append(" is not enabled. Check sprite_useEncodeFormat in GllibConfiguration").toString();
-            ErrorHandler.reportError();
+            GameUtil.reportError();
         }
         return true;
     }
@@ -3672,19 +3672,19 @@ public final class SpriteData
 
     private int getFrame() {
         // Returns -1 when the frame cache is disabled.
-        return Config.useFrameCache ? this.currentFrame : -1;
+        return GameSettings.useFrameCache ? this.currentFrame : -1;
     }
 
     private int getSlotCount() {
-        if (Config.useFrameCache && this.moduleFrames != null) {
+        if (GameSettings.useFrameCache && this.moduleFrames != null) {
             // A cache array whose length is not frameCacheSize counts every slot. Otherwise
             // trailing null slots are dropped but inner ones are counted: with size 4 and [a,
             // null, b, null] this returns 3.
-            if (this.moduleFrames.length != Config.frameCacheSize) {
+            if (this.moduleFrames.length != GameSettings.frameCacheSize) {
                 return this.moduleFrames.length;
             }
             int n;
-            for (n = Config.frameCacheSize - 1; n >= 0 && this.moduleFrames[n] == null; --n) {
+            for (n = GameSettings.frameCacheSize - 1; n >= 0 && this.moduleFrames[n] == null; --n) {
             }
             return n + 1;
         }
@@ -3705,17 +3705,17 @@ public final class SpriteData
     private int getScaledSize() {
         // scaleFactor is in 1/256 units, and its default of -1 means unscaled. baseSize 40 with
         // scaleFactor 128 gives 20, and 256 leaves it at 40.
-        return (Config.useScaling && this.scaleFactor >= 0) ? (this.baseSize * this.scaleFactor >> 8) : this.baseSize;
+        return (GameSettings.useScaling && this.scaleFactor >= 0) ? (this.baseSize * this.scaleFactor >> 8) : this.baseSize;
     }
 
     
     private int getScaledOffset() {
-        return (Config.useScaling && this.scaleFactor >= 0) ? (this.scaleFactor * 0 >> 8) : 0;
+        return (GameSettings.useScaling && this.scaleFactor >= 0) ? (this.scaleFactor * 0 >> 8) : 0;
     }
 
     
     private static int getShiftBits() {
-        return Config.useWideShift ? 5 : 4;
+        return GameSettings.useWideShift ? 5 : 4;
     }
 
 
@@ -3877,32 +3877,32 @@ public final class SpriteData
             x = dx + dx0;
             y = dy + dy0;
 
-            final boolean rin = GameUtils.hasClip(g);
+            final boolean rin = GameUtil.hasClip(g);
 
             if (rin && !this.isRectVisible(g, x, y, w, h)) {
                 r0 = 1;
             } else {
                 int rt0 = transform;
 
-                if (GameSettings.useTransforms && GameUtils.isFlagSet(18)) {
-                    r0 = GameUtils.getRotation();
+                if (GameSettings.useTransforms && GameUtil.hasEffect(18)) {
+                    r0 = GameUtil.getRotation();
 
-                    GameUtils.setPivotX(-dx0);
-                    GameUtils.setPivotY(-dy0);
+                    GameUtil.setPivotX(-dx0);
+                    GameUtil.setPivotY(-dy0);
 
                     if ((transform & 4) != 0) {
                         rt0 = transform & ~4;
 
-                        r0 += GameUtils.angleFull * 90 / 360;
+                        r0 += GameUtil.ANGLE_FULL * 90 / 360;
                     }
 
-                    GameUtils.rotatedSize(GameUtils.sin(GameUtils.angleQuarter - r0), GameUtils.sin(r0), w, h, SpriteData.frameRect);
+                    GameUtil.rotatedBounds(GameUtil.sin(GameUtil.ANGLE_QUARTER - r0), GameUtil.sin(r0), w, h, SpriteData.frameRect);
 
                     final int mw0 = SpriteData.frameRect[0];
                     final int mh0 = SpriteData.frameRect[1];
 
-                    final int sx = GameUtils.getScaleX();
-                    final int sy = GameUtils.getScaleY();
+                    final int sx = GameUtil.getZoomX();
+                    final int sy = GameUtil.getZoomY();
 
                     final int sw = w * sx / 100;
                     final int sh = h * sy / 100;
@@ -3910,12 +3910,12 @@ public final class SpriteData
                     final int mw1 = mw0 * sx / 100;
                     final int mh1 = mh0 * sy / 100;
 
-                    GameUtils.rotatePoint(r0, sw >> 1, sh >> 1, SpriteData.frameRect);
+                    GameUtil.rotatePoint(r0, sw >> 1, sh >> 1, SpriteData.frameRect);
 
                     final int nx = SpriteData.frameRect[0];
                     final int ny = SpriteData.frameRect[1];
 
-                    GameUtils.rotatePoint(r0, sw, 0, SpriteData.frameRect);
+                    GameUtil.rotatePoint(r0, sw, 0, SpriteData.frameRect);
 
                     x = nx - mw1 / 2 + (dx0 * sx / 100 + dx);
                     y = ny - mh1 / 2 + dy + dy0 * sy / 100;
@@ -3930,10 +3930,10 @@ public final class SpriteData
 
                         // When blending is off or drawFrameBlended returns false, the frame is
                         // drawn plainly instead.
-                        if (!GameUtils.effectsEnabled || (GameUtils.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, ms0, null, x, y, w, h, rt0)) {
+                        if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, ms0, null, x, y, w, h, rt0)) {
                             final int last = this.lastFrame;
 
-                            GameUtils.drawRgb(g, ms0, 0, w, x, y, w, h, true, true, rt0);
+                            GameUtil.drawRgb(g, ms0, 0, w, x, y, w, h, true, true, rt0);
                         }
 
                         r0 = 1;
@@ -3943,13 +3943,13 @@ public final class SpriteData
                         if (im == null) {
                             r0 = 0;
                         } else {
-                            if (!GameUtils.effectsEnabled || (GameUtils.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, null, im, x, y, w, h, rt0)) {
+                            if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, null, im, x, y, w, h, rt0)) {
                                 if (rt0 != 0) {
                                     // flipOrderA turns the low three transform bits into the
                                     // drawRegion transform code.
-                                    GameUtils.drawRegion(g, im, 0, 0, w, h, SpriteData.flipOrderA[rt0 & 0x7], x, y, 0x14);
+                                    GameUtil.drawRegion(g, im, 0, 0, w, h, SpriteData.flipOrderA[rt0 & 0x7], x, y, 0x14);
                                 } else {
-                                    GameUtils.drawImage(g, im, x, y);
+                                    GameUtil.drawImage(g, im, x, y);
                                 }
                             }
 
@@ -3960,11 +3960,11 @@ public final class SpriteData
                     final CanvasWrapper im = this.getFrameImage(index, this.activePalettes[0]);
 
                     if (im != null) {
-                        if (!GameUtils.effectsEnabled || (GameUtils.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, null, im, x, y, w, h, rt0)) {
+                        if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, null, im, x, y, w, h, rt0)) {
                             if (rt0 == 0) {
-                                GameUtils.drawImage(g, im, x, y);
+                                GameUtil.drawImage(g, im, x, y);
                             } else {
-                                GameUtils.drawRegion(g, im, 0, 0, w, h, SpriteData.flipOrderA[rt0 & 0x7], x, y, 0x14);
+                                GameUtil.drawRegion(g, im, 0, 0, w, h, SpriteData.flipOrderA[rt0 & 0x7], x, y, 0x14);
                             }
                         }
 
@@ -3977,8 +3977,8 @@ public final class SpriteData
                         if (ms0 == null) {
                             r0 = 0;
                         } else {
-                            if (!GameUtils.effectsEnabled || (GameUtils.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, ms0, null, x, y, w, h, rt0)) {
-                                GameUtils.drawRgb(g, ms0, 0, w, x, y, w, h, true, true, rt0);
+                            if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, ms0, null, x, y, w, h, rt0)) {
+                                GameUtil.drawRgb(g, ms0, 0, w, x, y, w, h, true, true, rt0);
                             }
 
                             r0 = 1;
@@ -4062,7 +4062,7 @@ public final class SpriteData
 
                 // At rotations that are not multiples of angleStep the quarter-turn swap is left
                 // out, and the pivot set below carries the rotation.
-                if (GameSettings.useTransforms && GameUtils.isFlagSet(18) && GameUtils.getRotation() % GameUtils.angleStep != 0) {
+                if (GameSettings.useTransforms && GameUtil.hasEffect(18) && GameUtil.getRotation() % GameUtil.ROTATION_STEP != 0) {
                     tr = true;
                 }
 
@@ -4073,15 +4073,15 @@ public final class SpriteData
                 }
             }
 
-            if (GameSettings.useTransforms && GameUtils.isFlagSet(18) && (!GameSettings.useAltClipMode || SpriteData.clipMode != 1)) {
-                if (GameUtils.getRotation() % GameUtils.angleStep != 0) {
-                    GameUtils.setPivotX(-x);
-                    GameUtils.setPivotY(-y);
+            if (GameSettings.useTransforms && GameUtil.hasEffect(18) && (!GameSettings.useAltClipMode || SpriteData.clipMode != 1)) {
+                if (GameUtil.getRotation() % GameUtil.ROTATION_STEP != 0) {
+                    GameUtil.setPivotX(-x);
+                    GameUtil.setPivotY(-y);
                 }
 
-                if (!GameUtils.isScaleDisabled()) {
-                    int sx = GameUtils.getScaleX();
-                    int sy = GameUtils.getScaleY();
+                if (!GameUtil.isScaleDisabled()) {
+                    int sx = GameUtil.getZoomX();
+                    int sy = GameUtil.getZoomY();
 
                     // Scales are percentages: x 20 at scale 150 becomes 30.
                     x = x * sx / 100;
@@ -4105,11 +4105,11 @@ public final class SpriteData
     // Bresenham line into an ARGB buffer, clipped to the clip rectangle and blended by the color's alpha.
     public static void drawLineAlpha(final int[] pixels, final int canvasWidth, final int canvasHeight, final int mode, final int x1, final int y1, final int x2, final int y2, final int color) {
         if (pixels == null) {
-            GameUtils.reportError();
+            GameUtil.reportError();
         }
 
         if (pixels.length < canvasWidth * canvasHeight) {
-            GameUtils.reportError();
+            GameUtil.reportError();
         }
 
         final int a = color >>> 24;
@@ -4410,7 +4410,7 @@ public final class SpriteData
         short palettes, modules, a, b;
 
         if (GameSettings.useModuleMapping) {
-            palettes = GameUtils.readShort(data, p);
+            palettes = GameUtil.readShort(data, p);
             p += 2;
 
             moduleFrames = new short[palettes][];
@@ -4425,15 +4425,15 @@ public final class SpriteData
                     }
                 }
 
-                modules = GameUtils.readShort(data, p);
+                modules = GameUtil.readShort(data, p);
                 p += 2;
 
                 for (int j = 0; j < modules; j++) {
 
-                    a = GameUtils.readShort(data, p);
+                    a = GameUtil.readShort(data, p);
                     p += 2;
 
-                    b = GameUtils.readShort(data, p);
+                    b = GameUtil.readShort(data, p);
                     p += 2;
 
                     moduleFrames[i][a & 0xffff] = (short) b;
@@ -5170,7 +5170,7 @@ public final class SpriteData
 			
 			// A module flagged 16 is itself a frame, so its modules are cached by recursion with
 			// the same palette and mapping.
-			if (GameConfig.useNestedFrames && (j1 & 16) != 0)
+			if (GameSettings.useNestedFrames && (j1 & 16) != 0)
 			{
 				// the module is a frame itself: cache its modules as well
 				buildFrameCacheImages(i, l, i1);
@@ -5178,24 +5178,24 @@ public final class SpriteData
 			else
 			{		
 				int i2;
-				if (GameConfig.useModuleMappings && i1 >= 0)
+				if (GameSettings.useModuleMappings && i1 >= 0)
 				{
 					if (moduleFrames == null)
 					{
 						// Module Mapping is null!
-						GameLib.assertFailed();
+						GameUtil.reportError();
 					}
 			
-					if (i1 >= GameConfig.moduleMappingCount)
+					if (i1 >= GameSettings.moduleMappingCount)
 					{
 						new StringBuffer("BuildFrameCacheImages: Module Mapping ").append(i1).append(" is out of range!").toString();
-						GameLib.assertFailed();
+						GameUtil.reportError();
 					}
 					
 					if (moduleFrames[i1] == null)
 					{
 						new StringBuffer("BuildFrameCacheImages: Module Mapping for ").append(i1).append(" is null!").toString();
-						GameLib.assertFailed();
+						GameUtil.reportError();
 					}
 					
 					// Mapping entries are read unsigned, so indices up to 65535 stay positive.
@@ -5206,18 +5206,18 @@ public final class SpriteData
 					i2 = l;
 				}
 				
-				if (i1 >= 0 && !GameConfig.useModuleMappings)
+				if (i1 >= 0 && !GameSettings.useModuleMappings)
 				{
 					// Module Mappings are not active, but a module mapping greater than -1 was received as a parameter.
-					GameLib.assertFailed();
+					GameUtil.reportError();
 				}
 				
 				int palette;
 				// The per-module palette applies only with flag 0x4000 and drawFlags bit 0x10
 				// clear; otherwise palette i is used for every module.
-				if (GameConfig.useModulePalettes && (flags & 0x4000) != 0 && (drawFlags & 0x10) == 0)
+				if (GameSettings.useModulePalettes && (flags & 0x4000) != 0 && (drawFlags & 0x10) == 0)
 				{
-					if (GameConfig.useModulePalettes && (flags & 0x4000) != 0)
+					if (GameSettings.useModulePalettes && (flags & 0x4000) != 0)
 						palette = modulePalettes[getIndex(j, k)];
 					else
 						palette = activePalettes[0];
@@ -5238,7 +5238,7 @@ public final class SpriteData
 	
 	public final void buildPaletteCache(int i, int j, int k, int l)
 	{
-		if (GameConfig.useIntCache && (drawFlags & 1) != 0) {
+		if (GameSettings.useIntCache && (drawFlags & 1) != 0) {
 			if (cacheInts2 == null) {
 				cacheInts2 = new int[paletteCount][][];
 			}
@@ -5264,7 +5264,7 @@ public final class SpriteData
 			{
 				k = moduleCount - 1;
 			}
-			if ((GameConfig.usePrecachedModules && (flags & 0x1000008) != 0))
+			if ((GameSettings.usePrecachedModules && (flags & 0x1000008) != 0))
 			{
 				// A source palette l >= 0 shares palette l's cached entries for modules j..k
 				// instead of decoding again.
@@ -5273,7 +5273,7 @@ public final class SpriteData
 					int offset0 = j;
 					for (int offset = offset0; offset <= k; offset++)
 					{
-						if (GameConfig.useIntCache && (drawFlags & 1) != 0) {
+						if (GameSettings.useIntCache && (drawFlags & 1) != 0) {
 							cacheInts2[i][offset] = cacheInts2[l][offset];
 						} else {
 							cachedSprites[i][offset] = cachedSprites[l][offset];
@@ -5294,7 +5294,7 @@ public final class SpriteData
 							// back once pixels were produced.
 							activePalettes[l2] = i;
 							
-							if (!GameConfig.checkModuleUsage || getFrameFlag2(offset) == 0)
+							if (!GameSettings.checkModuleUsage || getFrameFlag2(offset) == 0)
 							{
 								int k5 = getIndex(offset);
 								int i6 = getAttribute(offset);
@@ -5304,16 +5304,16 @@ public final class SpriteData
 									if (pixels != null)
 									{
 										boolean flag5 = flagCache;
-										if (GameLib.pixelTransformEnabled && (GameLib.pixelTransformFlags & 0xcd7e0) != 0)
+										if (GameUtil.effectsEnabled && (GameUtil.effectFlags & 0xcd7e0) != 0)
 										{
-											pixels = GameLib.transformPixels(null, pixels, 0, 0, k5, i6, 0, hasTransparency, alphaOnly, false);
-											k5 = GameLib.transformedWidth;
-											i6 = GameLib.transformedHeight;
+											pixels = GameUtil.applyEffects(null, pixels, 0, 0, k5, i6, 0, hasTransparency, alphaOnly, false);
+											k5 = GameUtil.effectWidth;
+											i6 = GameUtil.effectHeight;
 										}
 										
 										int k6 = k5 * i6;
 										
-										if (!GameConfig.useIntCache || (drawFlags & 1) == 0)
+										if (!GameSettings.useIntCache || (drawFlags & 1) == 0)
 										{
 											boolean hasAlpha = false;
 											for (int i7 = 0; i7 < k6; i7++)
@@ -5326,7 +5326,7 @@ public final class SpriteData
 													break;
 												}
 											}
-											cachedSprites[i][offset] = GameLib.createRGBImage(pixels, k5, i6, hasAlpha);
+											cachedSprites[i][offset] = GameUtil.createImage(pixels, k5, i6, hasAlpha);
 										}
 										else
 										{
@@ -5350,12 +5350,12 @@ public final class SpriteData
 			}
 			
 			// tile palette caching: the palette is patched into the raw image data
-			if (GameConfig.useRawPaletteCache && (flags & 0x20000000) != 0)
+			if (GameSettings.useRawPaletteCache && (flags & 0x20000000) != 0)
 			{
 				try
 				{
 					
-					if (GameConfig.useIntCache && (drawFlags & 1) != 0) {
+					if (GameSettings.useIntCache && (drawFlags & 1) != 0) {
 						if (cacheInts2[i] == null) {
 							cacheInts2[i] = new int[1][];
 						}
@@ -5394,23 +5394,23 @@ public final class SpriteData
 						System.arraycopy(blockData, (rawSize + pixelSize) * i + rawSize, abyte0, rawSize + 41 + 8, pixelSize);
 					}
 					
-					if (GameConfig.useIntCache && (drawFlags & 1) != 0) {
+					if (GameSettings.useIntCache && (drawFlags & 1) != 0) {
 						cacheInts2[i][0] = new int[abyte0.length];
 						System.arraycopy(abyte0, 0, cacheInts2[i][0], 0, abyte0.length);
 					} else {
 						if ((flags & 0x40000000) != 0) {
 							for (int i3 = 0; i3 < mode; i3++) {
-								cachedSprites[i][i3] = GameLib.createImage(chunkData[i3], chunkData[i3].length);
+								cachedSprites[i][i3] = GameUtil.createImage(chunkData[i3], chunkData[i3].length);
 							}
 						}
 						else
-							cachedSprites[i][0] = GameLib.createImage(abyte0, abyte0.length);
+							cachedSprites[i][0] = GameUtil.createImage(abyte0, abyte0.length);
 					}
 				}
 				catch ( Exception exception )
 				{
 					// A failure is only logged; the entry for this palette is left unset.
-					GameLib.log("exception " + exception);
+					GameUtil.log("exception " + exception);
 				}
 			}
 			
@@ -5423,19 +5423,19 @@ public final class SpriteData
 		if (j < 0)
 		{
 			new StringBuffer("BuildCacheFrames: First frame index is ").append(j).append(", it can't be negative!").toString();
-			GameLib.assertFailed();
+			GameUtil.reportError();
 		}
 		
 		if (i < 0)
 		{
 			new StringBuffer("BuildCacheFrames: Palette index is ").append(i).append(", it can't be negative!").toString();
-			GameLib.assertFailed();
+			GameUtil.reportError();
 		}
 		
 		if (i >= paletteCount)
 		{
 			new StringBuffer("BuildCacheFrames: Palette index is ").append(i).append(", its out of bounds! Current number of palettes is ").append(paletteCount).append(".").toString();
-			GameLib.assertFailed();
+			GameUtil.reportError();
 		}
 		
 		int j1 = getFrameRectCount();
@@ -5444,7 +5444,7 @@ public final class SpriteData
 			k = j1 - 1;
 		
 		
-		if (GameConfig.useIntCache && (drawFlags & 1) != 0) {
+		if (GameSettings.useIntCache && (drawFlags & 1) != 0) {
 			if (!flag) {
 				if (cachedModules == null) {
 					cachedModules = new int[paletteCount][][];
@@ -5487,7 +5487,7 @@ public final class SpriteData
 		if (j2 >= cachedFrameImages[i].length)
 		{
 			new StringBuffer("BuildCacheFrames: module map ").append(j2 - 1).append(" was not loaded the first time that was cached a frame for this sprite").toString();
-			GameLib.assertFailed();
+			GameUtil.reportError();
 		}
 		if (cachedFrameImages[i][j2] == null)
 		{
@@ -5500,10 +5500,10 @@ public final class SpriteData
 			int i3 = getFrameWidth(l2);
 			int j3 = getFrameHeight(l2);
 			
-			if (GameConfig.useScaling && GameLib.isOptionEnabled(18))
+			if (GameSettings.useScaling && GameUtil.hasEffect(18))
 			{
-				int k3 = GameLib.getScaleX();
-				int l3 = GameLib.getScaleY();
+				int k3 = GameUtil.getZoomX();
+				int l3 = GameUtil.getZoomY();
 				
 				// Scale is a percentage: width 40 at 150 becomes 60.
 				i3 = (i3 * k3) / 100;
@@ -5515,7 +5515,7 @@ public final class SpriteData
 				int[] pixels = renderGlyph(l2, i, null, 2, 0);
 			
 				if (pixels != null) {
-					image = GameLib.createRGBImage(pixels, i3, j3, initialized);
+					image = GameUtil.createImage(pixels, i3, j3, initialized);
 				}
 			}
 			// Frames with zero width or height store null.
@@ -5526,7 +5526,7 @@ public final class SpriteData
 	// reads the collision rectangle k of a frame module into is (x, y, width, height)
 	public final void readFrameBounds(int i, int j, int k, int[] is, int l)
 	{
-		if (!GameConfig.useCollisionRects)
+		if (!GameSettings.useCollisionRects)
 			return;
 
 		// Position of module j within frame i.
@@ -5534,7 +5534,7 @@ public final class SpriteData
 		
 		int j1 = 0;
 		
-		if (GameConfig.useShortModuleIndices && (flags & 0x200000) != 0)
+		if (GameSettings.useShortModuleIndices && (flags & 0x200000) != 0)
 		{
 			j1 = elementIdsShort[i1];
 		}
@@ -5542,7 +5542,7 @@ public final class SpriteData
 		{
 			j1 = elementIds[i1] & 0xff;
 		}
-		if (GameConfig.useExtendedModuleIndices && (!GameConfig.useShortModuleIndices || (flags & 0x200000) == 0)) {
+		if (GameSettings.useExtendedModuleIndices && (!GameSettings.useShortModuleIndices || (flags & 0x200000) == 0)) {
 			// The top two bits of alphaData give bits 8 and 9 of the index: 0x40 with id 5 gives
 			// 261.
 			j1 |= (alphaData[i1] & 0xC0) << 2;
@@ -5552,7 +5552,7 @@ public final class SpriteData
 		// out.
 		l = (alphaData[i1] & 0xF) ^ l; //get trans
 		
-		if (GameConfig.useCollisionRects && colorIndex != null && is != null)
+		if (GameSettings.useCollisionRects && colorIndex != null && is != null)
 		{
 			int startIndex = colorIndex[j1];
 			// Module j1 owns the rects from colorIndex[j1] to colorIndex[j1 + 1], so colorIndex
@@ -5562,7 +5562,7 @@ public final class SpriteData
 			{
 				// Each rect takes four entries: x, y, width, height.
 				int offset = (startIndex + k) << 2;
-				if (GameConfig.useShortRects && (flags & 0x400) != 0)
+				if (GameSettings.useShortRects && (flags & 0x400) != 0)
 				{
 					if (blockDataWide != null)
 					{
@@ -5655,7 +5655,7 @@ public final class SpriteData
 		
 		int j1 = 0;
 		
-		if (GameConfig.useShortModuleIndices && (flags & 0x200000) != 0)
+		if (GameSettings.useShortModuleIndices && (flags & 0x200000) != 0)
 		{
 			j1 = elementIdsShort[i1];
 		}
@@ -5664,7 +5664,7 @@ public final class SpriteData
 			j1 = elementIds[i1] & 0xff;
 		}
 		
-		if (GameConfig.useExtendedModuleIndices && (!GameConfig.useShortModuleIndices || (flags & 0x200000) == 0))
+		if (GameSettings.useExtendedModuleIndices && (!GameSettings.useShortModuleIndices || (flags & 0x200000) == 0))
 		{
 			j1 |= (alphaData[i1] & 0xc0) << 2;
 		}
@@ -5689,7 +5689,7 @@ public final class SpriteData
         if ((l & 4) != 0)
         {
             trans = rotateMap[trans & 7] | trans & ~7;
-            if (!GameConfig.useScaling || !GameLib.isOptionEnabled(18) || ((GameLib.getScaleCounter() % GameLib.scaleCounterPeriod))==0)
+            if (!GameSettings.useScaling || !GameUtil.hasEffect(18) || ((GameUtil.getScaleCounter() % GameUtil.scaleCounterPeriod))==0)
             {
                 // Rotation maps (dx, dy) to (-dy, dx).
                 int k1 = dx;
@@ -5699,10 +5699,10 @@ public final class SpriteData
         }
         
         //begin scaling
-		if (GameConfig.useScaling && GameLib.isOptionEnabled(18) && !GameLib.isScaleDisabled())
+		if (GameSettings.useScaling && GameUtil.hasEffect(18) && !GameUtil.isScaleDisabled())
 		{
-			int xscale = GameLib.getScaleX();
-			int yscale = GameLib.getScaleY();
+			int xscale = GameUtil.getZoomX();
+			int yscale = GameUtil.getZoomY();
 			// Integer division truncates toward zero: dx -15 at 50 percent becomes -7.
 			dx = (dx * xscale) / 100;
 			dy = (dy * yscale) / 100;
@@ -5748,7 +5748,7 @@ public final class SpriteData
             // while currentFrame is negative.
             moduleIdx = this.moduleFrames[this.currentFrame][moduleIdx] & 0xFFFF;
         }
-        if (GameSettings.useZoom && GameUtil.isEffectActive(18) && GameUtil.hasPositionZoom())
+        if (GameSettings.useZoom && GameUtil.hasEffect(18) && GameUtil.isPositionScaled())
         {
             int zoomX = GameUtil.getZoomX();
             int zoomY = GameUtil.getZoomY();
@@ -5759,7 +5759,7 @@ public final class SpriteData
         }
         if (clipMode == 3)
         {
-            GameUtil.resetClip();
+            GameUtil.onModulePaint();
         }
         int srcWidth = scratchPoint[0];
         int srcHeight = scratchPoint[1];
@@ -5780,7 +5780,7 @@ public final class SpriteData
         // they fall through to the image path.
         if (GameSettings.useMultipleModuleTypes && getFrameFlag2(moduleIdx) != 0 && canvas != null)
         {
-            if (GameSettings.useZoom && GameUtil.isEffectActive(18)) 
+            if (GameSettings.useZoom && GameUtil.hasEffect(18)) 
             {
                 int zoomX = GameUtil.getZoomX();
                 int zoomY = GameUtil.getZoomY();
@@ -5790,7 +5790,7 @@ public final class SpriteData
             int color;
             // The effect 14 color override wins over the per-module color table. Without a table
             // the color is 0.
-            if (GameSettings.useColorOverride && GameUtil.isEffectActive(14))
+            if (GameSettings.useColorOverride && GameUtil.hasEffect(14))
             {
                 color = GameUtil.effectParams[14][0];
             }
@@ -5817,12 +5817,12 @@ public final class SpriteData
                     // module is drawn with 9x9.
                     drawW--;
                     drawH--;
-                    if (GameSettings.useAlphaOverride && GameUtil.isEffectActive(12))
+                    if (GameSettings.useAlphaOverride && GameUtil.hasEffect(12))
                     {
                         // Shift binds tighter than the mask and the OR, so this puts the override
                         // alpha in the top byte over the color's low 24 bits: alpha 0x80 with
                         // 0xFF00FF00 gives 0x8000FF00.
-                        GameUtil.drawRectAlpha(canvas, drawX, drawY, drawW, drawH, GameUtil.effectParams[12][1] << 24 | color & 0xFFFFFF);
+                        GameUtil.drawRectArgb(canvas, drawX, drawY, drawW, drawH, GameUtil.effectParams[12][1] << 24 | color & 0xFFFFFF);
                         break;
                     }
                     GameUtil.drawRect(canvas, drawX, drawY, drawW, drawH);
@@ -5834,17 +5834,17 @@ public final class SpriteData
                     // colors.
                     if ((color & 0xFF000000) != 0xFF000000 && (color & 0xFF000000) != 0)
                     {
-                        GameUtil.setFillColor(color);
-                        GameUtil.fillRectAlpha(canvas, drawX, drawY, drawW, drawH);
+                        GameUtil.setArgbColor(color);
+                        GameUtil.fillRectArgb(canvas, drawX, drawY, drawW, drawH);
                         break;
                     }
-                    if (GameSettings.useAlphaOverride && GameUtil.isEffectActive(12))
+                    if (GameSettings.useAlphaOverride && GameUtil.hasEffect(12))
                     {
                         // The color is not masked here. An opaque color keeps alpha 0xFF after the
                         // OR, so the override only changes colors whose alpha byte is 0:
                         // 0x00102030 with alpha 0x80 gives 0x80102030.
-                        GameUtil.setFillColor(color | GameUtil.effectParams[12][1] << 24);
-                        GameUtil.fillRectAlpha(canvas, drawX, drawY, drawW, drawH);
+                        GameUtil.setArgbColor(color | GameUtil.effectParams[12][1] << 24);
+                        GameUtil.fillRectArgb(canvas, drawX, drawY, drawW, drawH);
                         break;
                     }
                     GameUtil.fillRect(canvas, drawX, drawY, drawW, drawH);
@@ -5894,7 +5894,7 @@ public final class SpriteData
                         int x2 = this.moduleData[offset + 2];
                         int y2 = this.moduleData[offset + 3];
                     
-                        if (GameSettings.useZoom && GameUtil.isEffectActive(18))
+                        if (GameSettings.useZoom && GameUtil.hasEffect(18))
                         {
                             int zoomX = GameUtil.getZoomX();
                             int zoomY = GameUtil.getZoomY();
@@ -6008,7 +6008,7 @@ public final class SpriteData
                         // high half from the second. The 0xFFFF mask stops a negative low short
                         // from filling the upper bits; 0x3344 and 0x1122 give 0x11223344.
                         int color2 = this.moduleData[offset] & 0xFFFF | this.moduleData[offset + 1] << 16 & 0xFFFF0000;
-                        if (GameSettings.useColorOverride && GameUtil.isEffectActive(14))
+                        if (GameSettings.useColorOverride && GameUtil.hasEffect(14))
                         {
                             color2 = GameUtil.effectParams[14][0];
                         }
@@ -6067,7 +6067,7 @@ public final class SpriteData
                             break;
                         }
                         // Colors with alpha 0 also land here, not only translucent ones.
-                        GameUtil.fillGradientAlpha(canvas, drawX, drawY, drawW, drawH, startClr, endClr, dir);
+                        GameUtil.fillGradientBlended(canvas, drawX, drawY, drawW, drawH, startClr, endClr, dir);
                     }
                     break;
                 }
@@ -6080,17 +6080,17 @@ public final class SpriteData
             // This path runs only for angles that are not a multiple of angleSnap. Flag 4 is
             // cleared and folded into the angle as a quarter of fullAngle (fullAngle * 90 / 360),
             // so later steps never see it.
-            if (GameSettings.useZoom && GameUtil.isEffectActive(18) && GameUtil.getZoomAngle() % GameUtil.angleSnap != 0)
+            if (GameSettings.useZoom && GameUtil.hasEffect(18) && GameUtil.getRotation() % GameUtil.ROTATION_STEP != 0)
             {
-                int zoomAngle = GameUtil.getZoomAngle();
+                int zoomAngle = GameUtil.getRotation();
                 if ((flipFlags & 4) != 0)
                 {
                     flipFlags &= ~4;
-                    zoomAngle += GameUtil.fullAngle * 90 / 360;
+                    zoomAngle += GameUtil.ANGLE_FULL * 90 / 360;
                 }
                 // The cosine is passed as sin(quarterAngle - angle). The rotated box is written
                 // into scratchPoint, overwriting the width and height stored at entry.
-                GameUtil.rotateSize(GameUtil.sin(GameUtil.quarterAngle - zoomAngle), GameUtil.sin(zoomAngle), drawW, drawH, scratchPoint);
+                GameUtil.rotatedBounds(GameUtil.sin(GameUtil.ANGLE_QUARTER - zoomAngle), GameUtil.sin(zoomAngle), drawW, drawH, scratchPoint);
                 int rotatedW = scratchPoint[0];
                 int rotatedH = scratchPoint[1];
                 int pivotX = GameUtil.getPivotX();
@@ -6111,7 +6111,7 @@ public final class SpriteData
             if (GameSettings.computeBounds) {
                 // Only accumulate the drawn area without painting
                 if (clipMode == 1) {
-                    if (GameSettings.useZoom && GameUtil.isEffectActive(18))
+                    if (GameSettings.useZoom && GameUtil.hasEffect(18))
                     {
                         int zoomX = GameUtil.getZoomX();
                         int zoomY = GameUtil.getZoomY();
@@ -6142,7 +6142,7 @@ public final class SpriteData
                 }
             }
             else if (clipMode == 1) {
-                GameUtil.resetClip();
+                GameUtil.onModulePaint();
             }
             if (GameSettings.useRgbBuffer && GameSettings.useMultipleModuleTypes) 
             {
@@ -6159,7 +6159,7 @@ public final class SpriteData
             // A zero or negative size draws nothing. The visibility test is made only when the
             // canvas has clipping enabled.
             if (drawW > 0 && drawH > 0 
-                    && (!GameUtil.isClipEnabled(canvas) || isVisible(canvas, drawX, drawY, drawW, drawH))) 
+                    && (!GameUtil.hasClip(canvas) || isVisible(canvas, drawX, drawY, drawW, drawH))) 
             {
                 int rgbHeight;
                 int rgbWidth;
@@ -6306,7 +6306,7 @@ public final class SpriteData
                     // Draw flag 8 drops any clip before this module is drawn.
                     if ((this.drawFlags & 8) != 0) 
                     {
-                        GameUtil.resetClip();
+                        GameUtil.onModulePaint();
                     }
 
                     boolean bVar4 = this.hasTransparency;
@@ -6445,7 +6445,7 @@ public final class SpriteData
                         }
                         if (GameUtil.effectsEnabled && (GameUtil.effectFlags & 0xCD7E0) != 0) 
                         {
-                            int[] decodedInfo = GameUtil.applyImageEffects(canvas, imgSource, drawX, drawY, rgbWidth, rgbHeight, flipFlags, bVar4, this.alpha1bit, true);
+                            int[] decodedInfo = GameUtil.applyEffects(canvas, imgSource, drawX, drawY, rgbWidth, rgbHeight, flipFlags, bVar4, this.alpha1bit, true);
                             if (decodedInfo != null)
                             {
                                 boolean alpha = GameUtil.effectAlpha;
@@ -6832,9 +6832,9 @@ public final class SpriteData
         }
         int offsetX = -originX;
         int offsetY = -frameLeft;
-        if (GameSettings.useScaling && GameUtil.isOptionEnabled(18)) {
-            final int scaleX = GameUtil.getScaleX();
-            final int scaleY = GameUtil.getScaleY();
+        if (GameSettings.useScaling && GameUtil.hasEffect(18)) {
+            final int scaleX = GameUtil.getZoomX();
+            final int scaleY = GameUtil.getZoomY();
             frameWidth = frameWidth * scaleX / 100;
             frameHeight = frameHeight * scaleY / 100;
             offsetX = scaleX * offsetX / 100;
@@ -6854,7 +6854,7 @@ public final class SpriteData
                     GameUtil.reportError();
                 }
                 initScratch(pixels, frameWidth, frameHeight, 2);
-                this.paintFrame(GameUtil.mainGraphics, frame, offsetX, offsetY, flags);
+                this.paintFrame(GameUtil.graphics, frame, offsetX, offsetY, flags);
                 initScratch(null, 0, 0, 2);
                 SpriteData.initialized = true;
             }
@@ -6878,7 +6878,7 @@ public final class SpriteData
                     GameUtil.prepareRotatedCopy();
                     GameUtil.finishRotatedCopy();
                 }
-                GameUtil.getRGB(canvasWrapper, pixels, 0, bufferWidth, 0, 0, bufferWidth, bufferHeight);
+                GameUtil.getImageRgb(canvasWrapper, pixels, 0, bufferWidth, 0, 0, bufferWidth, bufferHeight);
                 final int transparentColor = GameUtil.getTransparentColor();
                 // replace the transparent key color with magenta and remember whether any was found
                 int index = pixelCount;

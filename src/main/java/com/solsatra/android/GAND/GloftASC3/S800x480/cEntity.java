@@ -310,8 +310,8 @@ public class cEntity extends Actor {
         int angle = m_data[1] >> 8;
         // QUARTER_ANGLE - angle turns the sine into the cosine, giving the horizontal leg of the
         // chain.
-        int dx = ErrorHandler.sin(ErrorHandler.QUARTER_ANGLE - angle) * length;
-        int dy = length * ErrorHandler.sin(angle);
+        int dx = GameUtil.sin(GameUtil.ANGLE_QUARTER - angle) * length;
+        int dy = length * GameUtil.sin(angle);
         actor.m_x = m_x + dx;
         actor.m_y = offsetY + (dy + m_y);
     }
@@ -326,7 +326,7 @@ public class cEntity extends Actor {
             // Division truncates toward zero, so an angle of -300 gives -1 here, while >> 8 in
             // Chain_ApplyChainCatchPos gives -2.
             int angle = m_data[1] / 256;
-            m_data[0] = speed - (ErrorHandler.sin(ErrorHandler.QUARTER_ANGLE - angle) << 1);
+            m_data[0] = speed - (GameUtil.sin(GameUtil.ANGLE_QUARTER - angle) << 1);
             int prevDir = m_data[2];
             // Direction comes from the angle's sign. A crossing of the rest point removes one
             // eighth of the speed, for example 800 becomes 700. Speeds below 8 in magnitude lose
@@ -342,7 +342,7 @@ public class cEntity extends Actor {
     {
         // The limit is rolled anew on each call, so the answer can flip between frames near the
         // edge. The bases are 55 px here, 110 px for seeker and 100 px for sword.
-        return Math.abs(m_x - GameLevel.hero.m_x) <= (ErrorHandler.randomRange(-16, 18) << 8) + 14080;
+        return Math.abs(m_x - PlayerEntity.instance.m_x) <= (GameUtil.randomRange(-16, 18) << 8) + 14080;
     }
 
     // Stops a walking enemy in front of walls and ledges.
@@ -351,13 +351,13 @@ public class cEntity extends Actor {
         // The else branch runs in subState 6, or in subState 0 with stateCounter 1, when the tile
         // just below the feet is not solid. The enemy is then snapped to the ground instead of
         // being probed.
-        if(m_subState != 6 && (m_subState != 0 || m_stateCounter != 1) || ErrorHandler.getTileType(m_x, m_y + 256) >= 9)
+        if(m_subState != 6 && (m_subState != 0 || m_stateCounter != 1) || GameUtil.getTile(m_x, m_y + 256) >= 9)
         {
             if(!hasExFlag(0x20000) && m_vx != 0 && m_state != 3 && m_subState != 1 && m_state != 16)
             {
                 // Tile types 9 and up block, except 28. 10240 is 40 px (40 << 8) ahead at foot
                 // height.
-                int tile = ErrorHandler.getTileType((m_vx > 0 ? 10240 : -10240) + m_x, m_y);
+                int tile = GameUtil.getTile((m_vx > 0 ? 10240 : -10240) + m_x, m_y);
                 if(tile >= 9 && tile != 28)
                 {
                     clearVx();
@@ -366,7 +366,7 @@ public class cEntity extends Actor {
                 }
                 // A wall at head height makes the enemy stand if it can shoot from here, and
                 // otherwise switches to subState 41.
-                int topTile = ErrorHandler.getTileType(m_x + (m_vx > 0 ? 10240 : -10240), m_phyRect[1]);
+                int topTile = GameUtil.getTile(m_x + (m_vx > 0 ? 10240 : -10240), m_phyRect[1]);
                 if(topTile >= 9 && topTile != 28)
                 {
                     clearVx();
@@ -380,7 +380,7 @@ public class cEntity extends Actor {
                 }
                 // With no ground 20 px ahead, just below the feet, the enemy stops before the
                 // ledge.
-                if(ErrorHandler.getTileType((m_vx > 0 ? 5120 : -5120) + m_x, m_y + 256) < 9)
+                if(GameUtil.getTile((m_vx > 0 ? 5120 : -5120) + m_x, m_y + 256) < 9)
                 {
                     clearVx();
                     if(m_subState == 6)
@@ -414,16 +414,16 @@ public class cEntity extends Actor {
 
     private boolean CheckEnemyOnlyCanShoot()
     {
-        if(Actor.fastDistance(GameLevel.hero.m_x, GameLevel.hero.m_y, m_x, m_y) > 40)
+        if(Actor.fastDistance(PlayerEntity.instance.m_x, PlayerEntity.instance.m_y, m_x, m_y) > 40)
         {
-            if((GameLevel.hero.m_y == m_y || Enemy_GetShootAnimOff() == 0) && !hasExFlag(0x80000))
+            if((PlayerEntity.instance.m_y == m_y || Enemy_GetShootAnimOff() == 0) && !hasExFlag(0x80000))
             {
                 if(hasExFlag(0x20000))
                     return false;
                 // When far and at the same height, returns false if the tile toward the hero is
                 // open with solid ground under it, so the enemy can walk instead.
-                if(ErrorHandler.getTileType((GameLevel.hero.m_x > m_x ? 10240 : -10240) + m_x, m_y) < 9
-                        && ErrorHandler.getTileType(m_x + (GameLevel.hero.m_x <= m_x ? -10240 : 10240), m_y + 256) >= 9)
+                if(GameUtil.getTile((PlayerEntity.instance.m_x > m_x ? 10240 : -10240) + m_x, m_y) < 9
+                        && GameUtil.getTile(m_x + (PlayerEntity.instance.m_x <= m_x ? -10240 : 10240), m_y + 256) >= 9)
                     return false;
             }
             return true;
@@ -434,7 +434,7 @@ public class cEntity extends Actor {
     private boolean CheckEnemyOnlyCanThrowBomb()
     {
         // True only when the hero's top is below this enemy's bottom.
-        return GameLevel.hero.m_phyRect[1] > m_phyRect[3];
+        return PlayerEntity.instance.m_phyRect[1] > m_phyRect[3];
     }
 
     private boolean CheckEnemyOutOfBalttle()
@@ -442,7 +442,7 @@ public class cEntity extends Actor {
         boolean outOfBattle = false;
         // Both off-screen and beyond battleRange are required. Even then the hero keeps the battle
         // going while inside the view box and facing the enemy.
-        if(!Actor.IsRectCrossScreen(m_phyRect) && Actor.fastDistance(m_x, m_y, GameLevel.hero.m_x, GameLevel.hero.m_y) >= GameConfig.battleRange)
+        if(!Actor.IsRectCrossScreen(m_phyRect) && Actor.fastDistance(m_x, m_y, PlayerEntity.instance.m_x, PlayerEntity.instance.m_y) >= GameSettings.battleRange)
         {
             // m_params[11..14] hold the view box as pixel offset x, offset y, width and height
             // from the enemy. s_tmp is shared scratch that other methods overwrite.
@@ -450,7 +450,7 @@ public class cEntity extends Actor {
             s_tmp[1] = m_y + (m_params[12] << 8);
             s_tmp[2] = s_tmp[0] + (m_params[13] << 8);
             s_tmp[3] = s_tmp[1] + (m_params[14] << 8);
-            if(!Actor.IsRectCrossing(GameLevel.hero.m_phyRect, s_tmp) || !GameLevel.hero.isActorFaceToMe(this))
+            if(!Actor.IsRectCrossing(PlayerEntity.instance.m_phyRect, s_tmp) || !PlayerEntity.instance.isActorFaceToMe(this))
                 outOfBattle = true;
         }
         return outOfBattle;
@@ -459,7 +459,7 @@ public class cEntity extends Actor {
     private boolean CheckEnemySeeHero()
     {
         boolean seen = true;
-        if(!IsEnemyKilled() && GameLevel.hero.m_state != 14 && m_subState != 41 && !GameLevel.hero.isHiding() && !isFirendlyForces()
+        if(!IsEnemyKilled() && PlayerEntity.instance.m_state != 14 && m_subState != 41 && !PlayerEntity.instance.isHiding() && !isFirendlyForces()
                 && !hasExFlag(0x40000))
         {
             // view rectangle relative to the enemy
@@ -470,10 +470,10 @@ public class cEntity extends Actor {
             // Inside the view box, the hero stays unseen only if not noticeable and either at
             // least 40 px above the enemy or not facing it. Outside the box, sight needs the enemy
             // on screen, hero subState 78, the hero facing it, and a vertical gap under 120 px.
-            if(Actor.IsRectCrossing(GameLevel.hero.m_phyRect, s_tmp)
-                    ? !GameLevel.hero.isNoticeable() && (GameLevel.hero.m_phyRect[3] <= m_phyRect[1] - 10240 || !GameLevel.hero.isActorFaceToMe(this))
-                    : !Actor.IsRectCrossScreen(m_phyRect) || GameLevel.hero.m_subState != 78 || !GameLevel.hero.isActorFaceToMe(this)
-                    || Math.abs(GameLevel.hero.m_y - m_y) >= 30720)
+            if(Actor.IsRectCrossing(PlayerEntity.instance.m_phyRect, s_tmp)
+                    ? !PlayerEntity.instance.isNoticeable() && (PlayerEntity.instance.m_phyRect[3] <= m_phyRect[1] - 10240 || !PlayerEntity.instance.isActorFaceToMe(this))
+                    : !Actor.IsRectCrossScreen(m_phyRect) || PlayerEntity.instance.m_subState != 78 || !PlayerEntity.instance.isActorFaceToMe(this)
+                    || Math.abs(PlayerEntity.instance.m_y - m_y) >= 30720)
                 seen = false;
         } else
         {
@@ -484,7 +484,7 @@ public class cEntity extends Actor {
 
     private boolean CheckEnemySeekerCanAttack()
     {
-        return Math.abs(m_x - GameLevel.hero.m_x) <= (ErrorHandler.randomRange(-16, 18) << 8) + 28160;
+        return Math.abs(m_x - PlayerEntity.instance.m_x) <= (GameUtil.randomRange(-16, 18) << 8) + 28160;
     }
 
     private void CheckEnemySwordBeAttackOX()
@@ -500,7 +500,7 @@ public class cEntity extends Actor {
 
     private boolean CheckEnemySwordCanAttack()
     {
-        return Math.abs(m_x - GameLevel.hero.m_x) <= (ErrorHandler.randomRange(-16, 18) << 8) + 25600;
+        return Math.abs(m_x - PlayerEntity.instance.m_x) <= (GameUtil.randomRange(-16, 18) << 8) + 25600;
     }
 
     private boolean CheckForceSetInRange(int minX, int maxX)
@@ -510,7 +510,7 @@ public class cEntity extends Actor {
         // into a blocking tile is undone and also reported as out of range.
         if((m_vx <= 0 || m_x < maxX) && (m_vx >= 0 || m_x > minX))
         {
-            int tile = ErrorHandler.getTileType(m_x + m_framevx, m_y);
+            int tile = GameUtil.getTile(m_x + m_framevx, m_y);
             if(isOnGround(m_x + m_framevx, m_y + 256) && (tile < 9 || tile == 28))
                 outOfRange = false;
             else
@@ -580,8 +580,8 @@ public class cEntity extends Actor {
     // Checks the upper half of the hero's body against this stone.
     private boolean ConvexStone_CheckHeroCross()
     {
-        ErrorHandler.copyRect(GameLevel.hero.m_phyRect, s_tmp);
-        s_tmp[3] = midY(GameLevel.hero.m_phyRect);
+        GameUtil.copyRect(PlayerEntity.instance.m_phyRect, s_tmp);
+        s_tmp[3] = midY(PlayerEntity.instance.m_phyRect);
         return Actor.IsRectCrossing(s_tmp, m_phyRect);
     }
 
@@ -602,8 +602,8 @@ public class cEntity extends Actor {
             cEntity bonus = (cEntity)Actor.Create(8, params);
             bonus.m_z_order = 239;
             bonus.switchState(0, 1);
-            bonus.m_data[0] = ErrorHandler.randomRange(0, 360);
-            bonus.m_data[1] = ErrorHandler.randomRange(70, 90);
+            bonus.m_data[0] = GameUtil.randomRange(0, 360);
+            bonus.m_data[1] = GameUtil.randomRange(70, 90);
             bonus.m_data[7] = 0;
             bonus.m_data[4] = 2;
             bonus.m_data[2] = actor.m_x >> 8;
@@ -775,7 +775,7 @@ public class cEntity extends Actor {
         // The view box spans 1600 px centered on x and 120 px upward from the feet.
         cEntity entity = CreateEnemy(type, x, y, 0, -800, -120, 1600, 120);
         entity.CustomUpdate(-1, -1, -1);
-        entity.setFaceToActor(GameLevel.hero);
+        entity.setFaceToActor(PlayerEntity.instance);
         return entity;
     }
 
@@ -821,8 +821,8 @@ public class cEntity extends Actor {
         // whatever CreateSimpleAIActor left there.
         if(isFlipX)
         {
-            entity.m_data[0] = ErrorHandler.randomRange(s_tmp[0], s_tmp[2] + 1) << 6;
-            entity.m_data[1] = ErrorHandler.randomRange(10, s_tmp[3] - s_tmp[1]) << 8;
+            entity.m_data[0] = GameUtil.randomRange(s_tmp[0], s_tmp[2] + 1) << 6;
+            entity.m_data[1] = GameUtil.randomRange(10, s_tmp[3] - s_tmp[1]) << 8;
         }
         entity.m_links[0] = player;
         entity.setXYZ(entity.m_x + entity.m_data[0], entity.m_y + entity.m_data[1], m_z);
@@ -834,7 +834,7 @@ public class cEntity extends Actor {
     // camera reset and hero-interaction helpers.
 
     public static cEntity CreateWayPointAI(int mapID, int subid, int wpid, int moveamount, int wpcount) {
-        WayPoint wayPoint = Actor.WayPoint_Get(wpid);
+        Point2 wayPoint = Actor.WayPoint_Get(wpid);
         // x and y drop their 8 fractional bits when stored as shorts. For example, 2560 becomes
         // 10.
         short[] custom = new short[]{(short) 18, (short) -1, (short) (wayPoint.x >> 8), (short) (wayPoint.y >> 8), (short) 8, (short) 10, (short) 0, (short) 180, (short) wpcount, (short) moveamount};
@@ -844,11 +844,11 @@ public class cEntity extends Actor {
     }
 
     private void Draw_EnemyRopeLine() {
-        ErrorHandler.drawLine(this.m_data[2], this.m_data[3], this.m_data[4], this.m_data[5]);
+        GameUtil.drawLine(this.m_data[2], this.m_data[3], this.m_data[4], this.m_data[5]);
     }
 
     private void Draw_EnemyRopeLine2() {
-        ErrorHandler.drawLine(this.m_data[6], this.m_data[7], this.m_data[8], this.m_data[9]);
+        GameUtil.drawLine(this.m_data[6], this.m_data[7], this.m_data[8], this.m_data[9]);
     }
 
     private void EnemyParseMsg(int message) {
@@ -859,14 +859,14 @@ public class cEntity extends Actor {
                     if (this.m_subState == 48 && !PlayerEntity.instance.isInFinisher()) {
                         return;
                     }
-                    if (this.m_type == 30 && this.m_subState != 48 && !PlayerEntity.instance.isInFinisher() && ErrorHandler.randomInt(0, 100) < 40) {
+                    if (this.m_type == 30 && this.m_subState != 48 && !PlayerEntity.instance.isInFinisher() && GameUtil.randomRange(0, 100) < 40) {
                         switchSubState(54);
                         return;
                     }
                     // m_data[1] counts entries into substate 18. Below half blood the first entry
                     // always happens, and later ones have a 5% chance. The 2015 return value tells
                     // the sender.
-                    if (this.m_type != 30 && this.m_state == 1 && !PlayerEntity.instance.isInFinisher() && getBlood() < getMaxBlood() / 2 && (this.m_data[1] == 0 || ErrorHandler.randomInt(0, 100) < 5)) {
+                    if (this.m_type != 30 && this.m_state == 1 && !PlayerEntity.instance.isInFinisher() && getBlood() < getMaxBlood() / 2 && (this.m_data[1] == 0 || GameUtil.randomRange(0, 100) < 5)) {
                         switchSubState(18);
                         m_current_msg_return = 2015;
                         this.m_data[1]++;
@@ -874,7 +874,7 @@ public class cEntity extends Actor {
                     }
                     if (this.m_subState != 18) {
                         if (!PlayerEntity.instance.isInFinisher()) {
-                            ErrorHandler.playSound(20);
+                            GameUtil.playSound(20);
                             addBloodMode((short) -m_current_msg_param);
                             if (getBlood() <= 0) {
                                 switchSubState(20);
@@ -887,7 +887,7 @@ public class cEntity extends Actor {
                             // Coordinates carry 8 fractional bits, so 5120 is 20 units and 256 is
                             // 1 unit. This probes the tile 20 units behind the facing direction
                             // and one unit down.
-                            if (ErrorHandler.getTileType((IsFaceToLeft() ? 5120 : -5120) + this.m_x, this.m_y + 256) < 9) {
+                            if (GameUtil.getTile((IsFaceToLeft() ? 5120 : -5120) + this.m_x, this.m_y + 256) < 9) {
                                 switchSubState(16);
                                 setBlood(0);
                                 return;
@@ -929,21 +929,21 @@ public class cEntity extends Actor {
                 break;
             case 2005:
                 switchState(2, 24);
-                ErrorHandler.playSound(20);
+                GameUtil.playSound(20);
                 break;
             case 2006:
                 switchState(2, 27);
-                ErrorHandler.playSound(20);
+                GameUtil.playSound(20);
                 break;
             case 2007:
                 switchState(2, 25);
-                ErrorHandler.playSound(24);
+                GameUtil.playSound(24);
                 break;
             case 2008:
                 switchState(2, 23);
                 break;
             case 2009:
-                ErrorHandler.playSound(18);
+                GameUtil.playSound(18);
                 switchSubState(20);
                 break;
             case 2010:
@@ -954,11 +954,11 @@ public class cEntity extends Actor {
                 break;
             case 2012:
                 switchState(2, 28);
-                ErrorHandler.playSound(17);
+                GameUtil.playSound(17);
                 break;
             case 2013:
                 switchState(2, 29);
-                ErrorHandler.playSound(18);
+                GameUtil.playSound(18);
                 break;
             case 2014:
                 if (IsEnemyKilled()) {
@@ -985,15 +985,15 @@ public class cEntity extends Actor {
                 break;
             case 2018:
                 switchState(2, 30);
-                ErrorHandler.playSound(20);
+                GameUtil.playSound(20);
                 break;
             case 2019:
                 switchState(2, 31);
-                ErrorHandler.playSound(18);
+                GameUtil.playSound(18);
                 break;
             case 2020:
                 switchState(2, 32);
-                ErrorHandler.playSound(20);
+                GameUtil.playSound(20);
                 break;
             case 2021:
                 // Param 1 sets ex flag 262144, and any other value clears it.
@@ -1015,10 +1015,10 @@ public class cEntity extends Actor {
             case 2024:
                 switchState(2, 33);
                 setZorder(PlayerEntity.instance.m_z_order + 1);
-                ErrorHandler.playSound(18);
+                GameUtil.playSound(18);
                 break;
             case 2025:
-                ErrorHandler.playSound(23);
+                GameUtil.playSound(23);
                 switchSubState(20);
                 break;
             case 2026:
@@ -1039,7 +1039,7 @@ public class cEntity extends Actor {
                     }
                     addBloodMode((short) -m_current_msg_param);
                     if (getBlood() <= 0) {
-                        ErrorHandler.playSound(20);
+                        GameUtil.playSound(20);
                         switchSubState(20);
                         return;
                     }
@@ -1053,7 +1053,7 @@ public class cEntity extends Actor {
                     } else if (this.m_state == 5) {
                         switchState(1, 10);
                     }
-                    ErrorHandler.playSound(20);
+                    GameUtil.playSound(20);
                 }
                 break;
             case 5009:
@@ -1068,7 +1068,7 @@ public class cEntity extends Actor {
             case 5018:
                 switchState(2, 34);
                 setZorder(PlayerEntity.instance.m_z_order + 1);
-                ErrorHandler.playSound(18);
+                GameUtil.playSound(18);
                 break;
             default:
                 break;
@@ -1149,7 +1149,7 @@ public class cEntity extends Actor {
     }
 
     private int Enemy_GetShootAnimOff() {
-        int distance = ErrorHandler.getDistance(PlayerEntity.instance.midX() - midX(), PlayerEntity.instance.midY() - midY());
+        int distance = GameUtil.getAngle(PlayerEntity.instance.midX() - midX(), PlayerEntity.instance.midY() - midY());
         // Bands 32 wide. 112..143, 240 or more, and under 16 return 0. For example, distance 100
         // gives 1 and 190 gives 4.
         if (distance >= 16 && distance < 48) {
@@ -1205,7 +1205,7 @@ public class cEntity extends Actor {
         }
         if (arg != -2) {
             if (hasExFlag(4096)) {
-                switchState(1, ErrorHandler.randomInt(0, 100) < 50 ? 3 : 5);
+                switchState(1, GameUtil.randomRange(0, 100) < 50 ? 3 : 5);
             } else if (hasExFlag(65536)) {
                 switchState(4, 52);
             } else if (this.m_params[16] == 3) {
@@ -1213,7 +1213,7 @@ public class cEntity extends Actor {
             } else if (this.m_params[16] == 4) {
                 switchState(6, 0);
                 // Random start offset in steps of 100.
-                this.m_stateTimer = ErrorHandler.randomInt(0, 20) * 100;
+                this.m_stateTimer = GameUtil.randomRange(0, 20) * 100;
             } else {
                 switchState(0, 0);
                 SetAnim(this.m_params[5], -1);
@@ -1307,13 +1307,13 @@ public class cEntity extends Actor {
             if ((n2 & 0xc0000) != 0) {
                 if ((this.m_state == 0 || this.m_state == 5) && (n2 & 524288) != 0) {
                     switchState(2, 49);
-                    ErrorHandler.playSound(20);
+                    GameUtil.playSound(20);
                 } else {
                     // Damage per mask: 1048577 costs 64, 1048592 costs 250, 1048640 costs 150, and
                     // mask 32 kills outright.
                     addBloodMode(-64);
                     if (getBlood() <= 0) {
-                        ErrorHandler.playSound(20);
+                        GameUtil.playSound(20);
                         switchState(1, 20);
                     } else {
                         switchState(1, 10);
@@ -1322,7 +1322,7 @@ public class cEntity extends Actor {
             } else if ((Bullet_CheckHit(1048592, this.m_phyRect, this) & 0xc0000) != 0) {
                 addBloodMode(-250);
                 if (getBlood() <= 0) {
-                    ErrorHandler.playSound(20);
+                    GameUtil.playSound(20);
                     switchState(1, 20);
                 } else {
                     switchState(1, 10);
@@ -1330,14 +1330,14 @@ public class cEntity extends Actor {
             } else if ((Bullet_CheckHit(1048640, this.m_phyRect, this) & 0xc0000) != 0) {
                 addBloodMode(-150);
                 if (getBlood() <= 0) {
-                    ErrorHandler.playSound(20);
+                    GameUtil.playSound(20);
                     switchState(1, 20);
                 } else {
                     switchState(1, 10);
                 }
                 this.m_data[13] = 16;
             } else if ((Bullet_CheckHit(32, this.m_phyRect, this) & 0xc0000) != 0) {
-                ErrorHandler.playSound(20);
+                GameUtil.playSound(20);
                 switchSubState(20);
             }
         }
@@ -1346,7 +1346,7 @@ public class cEntity extends Actor {
         if (PlayerEntity.instance.m_state == 14 || ((PlayerEntity.instance.m_state == 10 && PlayerEntity.instance.m_subState != 107) || isFirendlyForces())) {
             Hint_StaticDisable();
         } else if (PlayerEntity.instance.canBeAssistedBy(this) || PlayerEntity.instance.isGrabbedBy(this) || PlayerEntity.instance.isCounterTarget(this) || PlayerEntity.instance.isInRange(this) || PlayerEntity.instance.isAheadTarget(this) || PlayerEntity.instance.isAttackTarget(this) || (PlayerEntity.instance.m_subState == 124 && this.m_subState == 23)) {
-            ErrorHandler.hintVisible = true;
+            GameUtil.hintVisible = true;
             if (PlayerEntity.instance.m_subState == 124 && this.m_subState == 23) {
                 // 61440 is 240 units above the enemy, and 40960 is 160 units.
                 Hint_StaticOnActorShow(this.m_x, this.m_y - 61440, 4);
@@ -1512,8 +1512,8 @@ public class cEntity extends Actor {
         s_cameraYMove = 0;
         s_cameraXMove = 0;
         s_camSpeed = 0;
-        ErrorHandler.cameraX = 0;
-        ErrorHandler.cameraY = 0;
+        GameUtil.cameraX = 0;
+        GameUtil.cameraY = 0;
         ResetCameraInfo();
     }
 
@@ -1562,7 +1562,7 @@ public class cEntity extends Actor {
                 point.CustomUpdate(-1, 0, 0);
                 point.setXYZ(PlayerEntity.pendingPoints[i], 0, PlayerEntity.pendingPoints[i + 1]);
                 point.addExFlag(65536);
-                ErrorHandler.playSound(29);
+                GameUtil.playSound(29);
                 PlayerEntity.removePairByKey(PlayerEntity.pendingPoints[i]);
             }
         }
@@ -1757,13 +1757,13 @@ public class cEntity extends Actor {
         i = 0;
         do
         {
-            int x = ScreenLayout.marginX + GameUtil.getRandom( 0, ScreenSize.screenWidthConst - ( ScreenLayout.marginX << 1 ) );
-            int y = ScreenLayout.marginY + GameUtil.getRandom( 0, ScreenSize.screenWidthConst - ( ScreenLayout.marginY << 1 ) );
+            int x = ScreenSize.marginX + GameUtil.randomRange( 0, ScreenSize.screenWidthConst - ( ScreenSize.marginX << 1 ) );
+            int y = ScreenSize.marginY + GameUtil.randomRange( 0, ScreenSize.screenWidthConst - ( ScreenSize.marginY << 1 ) );
             int effectId;
             // pick a non-zero effect that differs from the first one
             do
             {
-                effectId = GameUtil.getRandom( 0, 5 );
+                effectId = GameUtil.randomRange( 0, 5 );
             }
             while( effectId == 0 || effectId == lastEffect[ 0 ] );
             lastEffect[ i ] = effectId;
@@ -1908,7 +1908,7 @@ public class cEntity extends Actor {
 
     public static int getPosFixedP( int x, int y )
     {
-        return GameUtil.getPhysics( x, y );
+        return GameUtil.getTile( x, y );
     }
 
     public static int getTilePosFixed( int pos )
@@ -1948,7 +1948,7 @@ public class cEntity extends Actor {
     public static boolean isOnGround( int x, int y )
     {
         // Physics codes from 9 up are solid, the same threshold as isSolidTile.
-        return GameUtil.getPhysics( x, y ) >= 9;
+        return GameUtil.getTile( x, y ) >= 9;
     }
 
     public static boolean isSolidTile( int type )
@@ -2063,9 +2063,9 @@ public class cEntity extends Actor {
                     }
                     // The move happens only where the probed column is empty at the feet, solid
                     // one pixel (256) below, and empty at the top of this rect.
-                    if( GameUtil.getPhysics( nxpt, m_y ) < 9
-                        && GameUtil.getPhysics( nxpt, m_y + 256 ) >= 9
-                        && GameUtil.getPhysics( nxpt, m_phyRect[ 1 ] ) < 9 )
+                    if( GameUtil.getTile( nxpt, m_y ) < 9
+                        && GameUtil.getTile( nxpt, m_y + 256 ) >= 9
+                        && GameUtil.getTile( nxpt, m_phyRect[ 1 ] ) < 9 )
                     {
                         if( mPHy <= midx )
                         {
@@ -2086,10 +2086,10 @@ public class cEntity extends Actor {
         int hy )
     {
         // Probes one pixel below. If that is empty (0), it probes one tile (10240) lower.
-        int fi = GameUtil.getPhysics(hx, hy + 256);
+        int fi = GameUtil.getTile(hx, hy + 256);
         int fii;
         if ((fii = fi) == 0) {
-            fii = GameUtil.getPhysics(hx, hy + 10240 + 256);
+            fii = GameUtil.getTile(hx, hy + 10240 + 256);
         }
         int hix = hx % 5120;
         int ret = getTilePosFixed(hy);
@@ -2272,7 +2272,7 @@ public class cEntity extends Actor {
 
     public final void AssassinTarget_Update( int curAnim, int nextState, int curState )
     {
-        WayPoint waypoint;
+        Point2 waypoint;
         switch( curAnim )
         {
             case -2:
@@ -2314,7 +2314,7 @@ public class cEntity extends Actor {
                                 // idles in substate 0 from then on.
                                 m_data[0] = WayPoint_Get(m_data[0]).nextId;
                                 if (m_data[0] != -1) {
-                                    WayPoint wp = WayPoint_Get(m_data[0]);
+                                    Point2 wp = WayPoint_Get(m_data[0]);
                                     m_data[1] = wp.x;
                                     m_data[2] = wp.y;
                                     m_data[3] = wp.waitTime * GameSettings.fps / 1000;
@@ -2561,9 +2561,9 @@ public class cEntity extends Actor {
                 processBlockHero(false,this.m_gfxRect);
                 // During a special move in state 1, only the attack rectangle can break the jar.
                 // The break below skips the landing check.
-                if(GameWorld.hero.m_state == 1 && GameWorld.hero.isInSpecialMove())
+                if(PlayerEntity.instance.m_state == 1 && PlayerEntity.instance.isInSpecialMove())
                 {
-                    GameWorld.hero.GetAFRect(s_tmp,1);
+                    PlayerEntity.instance.GetAFRect(s_tmp,1);
                     if(IsRectCrossing(this.m_gfxRect,s_tmp))
                     {
                         switchSubState(1);
@@ -2572,7 +2572,7 @@ public class cEntity extends Actor {
                 }
                 // Landing check: the hero's position point is inside the jar and the hero's
                 // vertical speed is positive.
-                if(GameWorld.hero.m_state == 2 && IsPointInRect(GameWorld.hero.m_x,GameWorld.hero.m_y,this.m_gfxRect) && GameWorld.hero.m_vy > 0)
+                if(PlayerEntity.instance.m_state == 2 && IsPointInRect(PlayerEntity.instance.m_x,PlayerEntity.instance.m_y,this.m_gfxRect) && PlayerEntity.instance.m_vy > 0)
                 {
                     switchSubState(1);
                 }
@@ -2600,8 +2600,8 @@ public class cEntity extends Actor {
 
                 this.Actor_SetAnim(m_params[5] + 1,2);
                 // Drops a random count of bonuses between 7 and 15.
-                CreateBonus(ErrorHandler.randomBetween(7,15),this);
-                ErrorHandler.playSound(19);
+                CreateBonus(GameUtil.randomRange(7,15),this);
+                GameUtil.playSound(19);
 
             }	break;
 
@@ -2641,24 +2641,24 @@ public class cEntity extends Actor {
             {
                 // Pickup starts when the rectangles overlap or the hero's middle is within 40
                 // units. fastDistance gets values already shifted down by 8.
-                int _hx = GameWorld.hero.midX();
-                int _hy = GameWorld.hero.midY();
+                int _hx = PlayerEntity.instance.midX();
+                int _hy = PlayerEntity.instance.midY();
                 int _x = (this.m_x - _hx)>>8;
                 int _y = (this.m_y - _hy)>>8;
-                if(IsRectCrossing(GameWorld.hero.m_gfxRect,this.m_gfxRect) || fastDistance(_x,_y) <= 40)
+                if(IsRectCrossing(PlayerEntity.instance.m_gfxRect,this.m_gfxRect) || fastDistance(_x,_y) <= 40)
                 {
                     // m_data during the flight: [0] angle in degrees, [1] radius, [2]/[3] orbit
                     // centre in whole units, [4] counter, [5] target radius, [6] radius step, [7]
                     // growing radius, [8] the angle in ErrorHandler units. The angle is taken from
                     // a point 30 units above the hero.
-                    this.m_data[0] = ErrorHandler.getAngle((this.m_x - GameWorld.hero.m_x)>>8,Math.abs(((this.m_y - GameWorld.hero.m_y)>>8) - 30));
-                    this.m_data[1] = Math.abs(this.m_x - GameWorld.hero.m_x)>>8;
+                    this.m_data[0] = GameUtil.getAngleDegrees((this.m_x - PlayerEntity.instance.m_x)>>8,Math.abs(((this.m_y - PlayerEntity.instance.m_y)>>8) - 30));
+                    this.m_data[1] = Math.abs(this.m_x - PlayerEntity.instance.m_x)>>8;
 
                     // abs is applied before the shift, so any raw horizontal gap under 256 yields
                     // 0. In that case the radius falls back to the vertical gap offset by 30.
                     if(this.m_data[1] <= 0)
                     {
-                        this.m_data[1] = Math.abs(30 + ((this.m_y - GameWorld.hero.m_y)>>8));
+                        this.m_data[1] = Math.abs(30 + ((this.m_y - PlayerEntity.instance.m_y)>>8));
                     }
 
                     this.switchState(1,1);
@@ -2667,8 +2667,8 @@ public class cEntity extends Actor {
                     // the radius closes in faster over time.
                     this.m_data[6] = 5;
                     this.m_data[4] = 0;
-                    _x = GameWorld.hero.m_x>>8;
-                    _y = GameWorld.hero.m_y>>8;
+                    _x = PlayerEntity.instance.m_x>>8;
+                    _y = PlayerEntity.instance.m_y>>8;
                     _y = _y - 30;
                     this.m_data[2] = _x;
                     this.m_data[3] = _y;
@@ -2691,12 +2691,12 @@ public class cEntity extends Actor {
                     }
 
                     // Converts degrees to engine units as degrees * ANGLE_FULL / 360.
-                    this.m_data[8] = this.m_data[0]*ErrorHandler.ANGLE_FULL / 360;
+                    this.m_data[8] = this.m_data[0]*GameUtil.ANGLE_FULL / 360;
 
-                    this.m_x = (this.m_data[2]<<8) + (ErrorHandler.cosFixed(this.m_data[8])*this.m_data[7]);
+                    this.m_x = (this.m_data[2]<<8) + (GameUtil.sin(this.m_data[8])*this.m_data[7]);
                     // cosFixed(ANGLE_QUARTER - a) serves as the sine. The product with a
                     // whole-unit radius is added to the centre shifted left by 8.
-                    this.m_y = (this.m_data[3]<<8) + (ErrorHandler.cosFixed(ErrorHandler.ANGLE_QUARTER - this.m_data[8])*this.m_data[7]);
+                    this.m_y = (this.m_data[3]<<8) + (GameUtil.sin(GameUtil.ANGLE_QUARTER - this.m_data[8])*this.m_data[7]);
                     // The expanding phase ends once the radius has reached m_data[1] and the
                     // counter m_data[4] has run down. The radius reached becomes the new
                     // m_data[1].
@@ -2721,12 +2721,12 @@ public class cEntity extends Actor {
                     // The centre chases the point 30 units above the hero by 5 units per axis per
                     // update, and snaps to it when closer than 5. Afterwards _x and _y hold the
                     // remaining distance per axis and are never negative.
-                    int _x = (GameWorld.hero.m_x>>8) - this.m_data[2];
-                    int _y = (GameWorld.hero.m_y>>8) - 30 - this.m_data[3];
+                    int _x = (PlayerEntity.instance.m_x>>8) - this.m_data[2];
+                    int _y = (PlayerEntity.instance.m_y>>8) - 30 - this.m_data[3];
 
                     if(Math.abs(_x) < 5)
                     {
-                        this.m_data[2] = GameWorld.hero.m_x>>8;
+                        this.m_data[2] = PlayerEntity.instance.m_x>>8;
                         _x = 0;
                     }
                     else
@@ -2744,7 +2744,7 @@ public class cEntity extends Actor {
 
                     if(Math.abs(_y) < 5)
                     {
-                        this.m_data[3] = (GameWorld.hero.m_y>>8) - 30;
+                        this.m_data[3] = (PlayerEntity.instance.m_y>>8) - 30;
                         _y = 0;
                     }
                     else
@@ -2776,13 +2776,13 @@ public class cEntity extends Actor {
                         }
                         else
                         {
-                            this.m_data[5] = ErrorHandler.getAngle(_x,_y);
-                            this.m_data[8] = this.m_data[5]*ErrorHandler.ANGLE_FULL / 360;
-                            this.m_data[5] = Math.abs((_x<<8) / ErrorHandler.cosFixed(this.m_data[8]));
+                            this.m_data[5] = GameUtil.getAngleDegrees(_x,_y);
+                            this.m_data[8] = this.m_data[5]*GameUtil.ANGLE_FULL / 360;
+                            this.m_data[5] = Math.abs((_x<<8) / GameUtil.sin(this.m_data[8]));
                         }
                     }
 
-                    this.m_data[8] = this.m_data[0]*ErrorHandler.ANGLE_FULL / 360;
+                    this.m_data[8] = this.m_data[0]*GameUtil.ANGLE_FULL / 360;
                     // Moves the radius toward the target by the current step without overshooting
                     // it. The radius is then floored at 20, so in this state the bonus never
                     // orbits closer than 20 units.
@@ -2811,20 +2811,20 @@ public class cEntity extends Actor {
                         this.m_data[1] = 20;
                     }
 
-                    this.m_x = (this.m_data[2]<<8) + ErrorHandler.cosFixed(this.m_data[8])*this.m_data[1];
-                    this.m_y = (this.m_data[3]<<8) + (ErrorHandler.cosFixed(ErrorHandler.ANGLE_QUARTER - this.m_data[8])*this.m_data[1]);
+                    this.m_x = (this.m_data[2]<<8) + GameUtil.sin(this.m_data[8])*this.m_data[1];
+                    this.m_y = (this.m_data[3]<<8) + (GameUtil.sin(GameUtil.ANGLE_QUARTER - this.m_data[8])*this.m_data[1]);
 
-                    _x = Math.abs(GameWorld.hero.m_x - this.m_x)>>8;
-                    _y = Math.abs((GameWorld.hero.m_y>>8) - 30 - (this.m_y>>8));
+                    _x = Math.abs(PlayerEntity.instance.m_x - this.m_x)>>8;
+                    _y = Math.abs((PlayerEntity.instance.m_y>>8) - 30 - (this.m_y>>8));
 
                     // Collected when within 20 units on both axes of the point 30 above the hero.
                     if(_x < 20 && _y < 20)
                     {
                         this.switchSubState(2);
                     }
-                    int _distance = fastDistance(GameWorld.hero.m_x-this.m_x>>8,GameWorld.hero.m_y-this.m_y>>8);
+                    int _distance = fastDistance(PlayerEntity.instance.m_x-this.m_x>>8,PlayerEntity.instance.m_y-this.m_y>>8);
                     // Removed once it drifts beyond view range plus margin from the hero.
-                    if(_distance >= GameConstants.viewRange + GameConstants.viewMargin)
+                    if(_distance >= ScreenSize.viewRange + ScreenSize.viewMargin)
                     {
                         this.Remove();
                     }
@@ -2837,12 +2837,12 @@ public class cEntity extends Actor {
             {
                 // Stays pinned 30 units above the hero until the pickup animation ends. The bonus
                 // is credited only at that point.
-                this.m_x = GameWorld.hero.m_x;
-                this.m_y = GameWorld.hero.m_y - 30*256;
+                this.m_x = PlayerEntity.instance.m_x;
+                this.m_y = PlayerEntity.instance.m_y - 30*256;
                 if(this.IsAnimOver())
                 {
                     cEntity.addHeroBonus(1);
-                    ErrorHandler.playSound(14);
+                    GameUtil.playSound(14);
                     this.Remove();
                 }
             }
@@ -2882,7 +2882,7 @@ public class cEntity extends Actor {
             {
                 this.SetAnim(m_params[5] + 2,1);
                 // 16777216 is bit 24.
-                GameWorld.hero.AddFlag(16777216);
+                PlayerEntity.instance.AddFlag(16777216);
             }
             }
             break;
@@ -2953,31 +2953,31 @@ public class cEntity extends Actor {
                 // Starts the chase (2) from any sub-state except 3, 7, 8 and 9. From 4 it starts
                 // only when the hero is not to the right. The hero must be within 80 units
                 // vertically (20*1024 is 80<<8) and not on an edge.
-                if((this.m_subState != 9) && m_subState != 3 && (m_subState != 4 || GameWorld.hero.m_x <= this.m_x) && m_subState != 7 && m_subState != 8)
+                if((this.m_subState != 9) && m_subState != 3 && (m_subState != 4 || PlayerEntity.instance.m_x <= this.m_x) && m_subState != 7 && m_subState != 8)
                 {
-                    if(Math.abs(GameWorld.hero.m_y-this.m_y) <= 20*1024 && !GameWorld.hero.isOnEdge())
+                    if(Math.abs(PlayerEntity.instance.m_y-this.m_y) <= 20*1024 && !PlayerEntity.instance.isOnEdge())
                     {
                         this.switchSubState(2);
                     }
                 }
                 // In hero sub-state 147 the hero's rectangle is rebuilt first, so the overlap test
                 // below sees current values.
-                if(GameWorld.hero.m_subState == 147)
+                if(PlayerEntity.instance.m_subState == 147)
                 {
-                    GameWorld.hero.GetRect(0);
+                    PlayerEntity.instance.GetRect(0);
                 }
                 // By operator precedence this reads: the rectangles overlap, or the hero is within
                 // 160 units vertically (40*1024), had a previous x right of the bear and is now at
                 // or left of it. The second case means the hero passed through the bear between
                 // updates.
-                if(m_subState != 7 && (!GameWorld.hero.isOnEdge()) && (IsRectCrossing(GameWorld.hero.m_phyRect,this.m_phyRect) || (Math.abs(GameWorld.hero.m_y-m_y)<40*1024 && GameWorld.hero.m_preX > this.m_x)&& GameWorld.hero.m_x <= this.m_x))
+                if(m_subState != 7 && (!PlayerEntity.instance.isOnEdge()) && (IsRectCrossing(PlayerEntity.instance.m_phyRect,this.m_phyRect) || (Math.abs(PlayerEntity.instance.m_y-m_y)<40*1024 && PlayerEntity.instance.m_preX > this.m_x)&& PlayerEntity.instance.m_x <= this.m_x))
                 {
-                    this.setFaceToActor(GameWorld.hero);
+                    this.setFaceToActor(PlayerEntity.instance);
 
                     // Puts the bear 80 units (2*1024*10 is 80<<8) to the right of a hero on its
                     // left, otherwise 80 units to the hero's left. The bear keeps its own y.
-                    int _dx = GameWorld.hero.m_x;
-                    if(GameWorld.hero.m_x < this.m_x)
+                    int _dx = PlayerEntity.instance.m_x;
+                    if(PlayerEntity.instance.m_x < this.m_x)
                     {
                         _dx+=(2*1024*10);
                     }
@@ -2986,7 +2986,7 @@ public class cEntity extends Actor {
                         _dx+=(-2*1024*10);
                     }
                     this.setXY(_dx,m_y);
-                    ErrorHandler.onBearCollision();
+                    GameUtil.onBearCollision();
                 }
                 switch(m_subState)
                 {
@@ -3000,9 +3000,9 @@ public class cEntity extends Actor {
                     {
                         // Once the counter reaches 48, sends 2028 to the hero on every update
                         // while the hero is not in state 2.
-                        if(m_stateCounter >= 48 && GameWorld.hero.m_state != 2)
+                        if(m_stateCounter >= 48 && PlayerEntity.instance.m_state != 2)
                         {
-                            GameWorld.hero.sendMessage(2028,-1,this);
+                            PlayerEntity.instance.sendMessage(2028,-1,this);
                         }
                         break;
                     }
@@ -3027,13 +3027,13 @@ public class cEntity extends Actor {
                         // The counter restarts while the hero is left of the bear. It can only
                         // exceed 32 after the hero has stayed at or right of the bear for that
                         // long.
-                        if(GameWorld.hero.m_x < this.m_x)
+                        if(PlayerEntity.instance.m_x < this.m_x)
                         {
                             this.m_stateCounter = 0;
                         }
                         if(m_stateCounter > 32)
                         {
-                            if(GameWorld.hero.m_x < this.m_x)
+                            if(PlayerEntity.instance.m_x < this.m_x)
                             {
                                 this.switchSubState(4);
                             }
@@ -3054,8 +3054,8 @@ public class cEntity extends Actor {
                             // touching m_links[0] or that link's own first link.
                             if(this.nbLoop > 0 && this.curFrame >= sprite.getAnimFrameCount(curAnim) -1)
                             {
-                                ErrorHandler.playSound(19);
-                                if(!GameWorld.hero.isOnEdge() || (!IsRectCrossing(m_links[0].m_gfxRect,GameWorld.hero.m_phyRect) && (m_links[0].m_links[0] == null || !IsRectCrossing(m_links[0].m_links[0].m_gfxRect,GameWorld.hero.m_phyRect))))
+                                GameUtil.playSound(19);
+                                if(!PlayerEntity.instance.isOnEdge() || (!IsRectCrossing(m_links[0].m_gfxRect,PlayerEntity.instance.m_phyRect) && (m_links[0].m_links[0] == null || !IsRectCrossing(m_links[0].m_links[0].m_gfxRect,PlayerEntity.instance.m_phyRect))))
                                 {
                                     this.switchSubState(2);
                                 }
@@ -3068,17 +3068,17 @@ public class cEntity extends Actor {
                         {
                             ((cEntity)m_links[0].m_links[0]).switchSubState(2);
                             ((cEntity)m_links[0]).switchSubState(2);
-                            ErrorHandler.playSound(19);
+                            GameUtil.playSound(19);
                         }
                         // The bear stays in sub-state 8 while the hero is on an edge touching
                         // m_links[0]. The collision fires only when that link is in sub-state 3.
-                        if(GameWorld.hero.isOnEdge())
+                        if(PlayerEntity.instance.isOnEdge())
                         {
-                            if(IsRectCrossing(m_links[0].m_gfxRect,GameWorld.hero.m_phyRect) )
+                            if(IsRectCrossing(m_links[0].m_gfxRect,PlayerEntity.instance.m_phyRect) )
                             {
                                 if(((cEntity)m_links[0]).m_subState == 3)
                                 {
-                                    ErrorHandler.onBearCollision();
+                                    GameUtil.onBearCollision();
                                 }
                                 break;
                             }
@@ -3106,7 +3106,7 @@ public class cEntity extends Actor {
 
                     case 2:
                     {
-                        if(!GameWorld.hero.isActorFaceToMe(this))
+                        if(!PlayerEntity.instance.isActorFaceToMe(this))
                         {
                             this.setFaceToReverse();
                         }
@@ -3129,7 +3129,7 @@ public class cEntity extends Actor {
                             // Animation 5 plays only when the hero is not in state 9, is within
                             // 160 units vertically and is not on tile type 7. Otherwise the bear
                             // goes to sub-state 5.
-                            if(GameWorld.hero.m_state != 9 && Math.abs(GameWorld.hero.m_y-this.m_y) <= 40*1024 && ErrorHandler.getTileType(GameWorld.hero.m_x,GameWorld.hero.m_y) != 7)
+                            if(PlayerEntity.instance.m_state != 9 && Math.abs(PlayerEntity.instance.m_y-this.m_y) <= 40*1024 && GameUtil.getTile(PlayerEntity.instance.m_x,PlayerEntity.instance.m_y) != 7)
                             {
                                 this.Actor_SetAnim(5,4);
                             }
@@ -3142,7 +3142,7 @@ public class cEntity extends Actor {
                     }
                     case 9:
                     {
-                        if(Math.abs(GameWorld.hero.m_y-this.m_y) > 40*1024 && s_bear.m_links[2].CheckFlag(1))
+                        if(Math.abs(PlayerEntity.instance.m_y-this.m_y) > 40*1024 && s_bear.m_links[2].CheckFlag(1))
                         {
                             this.Actor_SetAnim(8,5);
                         }
@@ -3168,7 +3168,7 @@ public class cEntity extends Actor {
                         // This shake is stopped by message 3 when the bear leaves sub-state 6.
                         Camera_setShake(1,1,53);
                         this.SetAnim(4,-1);
-                        ErrorHandler.playSound(32);
+                        GameUtil.playSound(32);
                         break;
                     }
 
@@ -3178,13 +3178,13 @@ public class cEntity extends Actor {
                         break;
                     }	case 7:
                 {
-                    ErrorHandler.playSound(32);
+                    GameUtil.playSound(32);
                     this.SetAnim(6,-1);
                     break;
 
                 }	case 8:
                 {
-                    ErrorHandler.playSound(32);
+                    GameUtil.playSound(32);
                     this.SetAnim(7,2);
                     break;
 
@@ -3196,14 +3196,14 @@ public class cEntity extends Actor {
                     }
                     // Goes to 8 instead when the hero is idle or talking while the bear overlaps
                     // its first link.
-                    if(GameWorld.hero.isInIdleOrTalk() && m_links[0] != null && IsRectCrossing(m_phyRect,((cEntity)m_links[0]).m_phyRect))
+                    if(PlayerEntity.instance.isInIdleOrTalk() && m_links[0] != null && IsRectCrossing(m_phyRect,((cEntity)m_links[0]).m_phyRect))
                     {
                         this.switchSubState(8);
                     }
                     else
                     {
                         // Compares against s_bear's x, not this entity's.
-                        if(GameWorld.hero.m_x > s_bear.m_x)
+                        if(PlayerEntity.instance.m_x > s_bear.m_x)
                         {
                             this.Actor_SetAnim(1,2);
                         }
@@ -3212,7 +3212,7 @@ public class cEntity extends Actor {
                             this.SetAnim(1,-1);
                         }
 
-                        ErrorHandler.playSound(32);
+                        GameUtil.playSound(32);
                     }
                     break;
                 }	 default:
@@ -3298,7 +3298,7 @@ public class cEntity extends Actor {
                     }
                     case 0:
                     {
-                        GameWorld _hero = GameWorld.hero;
+                        PlayerEntity _hero = PlayerEntity.instance;
                         if(this.hasExFlag(4))
                         {
                             processBlockHero(false,this.m_phyRect);
@@ -3320,14 +3320,14 @@ public class cEntity extends Actor {
                                 // Flags only enemies whose x distance to the hero exceeds both the
                                 // hero-blocker and blocker-enemy distances, meaning the blocker
                                 // lies between them. 1024*512 is bit 19.
-                                if(!(Math.abs(GameWorld.hero.m_x-_enemy.m_x)>Math.max(Math.abs(GameWorld.hero.m_x-this.m_x),Math.abs(this.m_x-_enemy.m_x))))
+                                if(!(Math.abs(PlayerEntity.instance.m_x-_enemy.m_x)>Math.max(Math.abs(PlayerEntity.instance.m_x-this.m_x),Math.abs(this.m_x-_enemy.m_x))))
                                 {
                                     continue;
                                 }
                                 _enemy.addExFlag(1024*512);
                                 continue;
                             }
-                            if(_hero.m_state == 1 && GameWorld.hero.isInSpecialMove())
+                            if(_hero.m_state == 1 && PlayerEntity.instance.isInSpecialMove())
                             {
                                 _hero.GetAFRect(s_tmp,1);
 
@@ -3346,7 +3346,7 @@ public class cEntity extends Actor {
                                     {
                                         this.switchSubState(3);
                                     }
-                                    ErrorHandler.playSound(19);
+                                    GameUtil.playSound(19);
                                     this.m_data[0] += 1;
                                 }
                             }
@@ -3354,7 +3354,7 @@ public class cEntity extends Actor {
                             if((Bullet_CheckHit(1048592,this.m_phyRect,null) & 786432) !=  0)
                             {
                                 this.switchSubState(4);
-                                ErrorHandler.playSound(19);
+                                GameUtil.playSound(19);
                             }
                         }
                         else
@@ -3375,7 +3375,7 @@ public class cEntity extends Actor {
                                     if(_hero.m_subState != 17)
                                     {
                                         this.switchSubState(1);
-                                        ErrorHandler.playSound(19);
+                                        GameUtil.playSound(19);
                                         _hero.addExFlag(1<<26);
                                         _hero.sendMessage(2056,128,this);
                                     }
@@ -3402,7 +3402,7 @@ public class cEntity extends Actor {
                                 }
 
                                 this.switchSubState(1);
-                                ErrorHandler.playSound(19);
+                                GameUtil.playSound(19);
                             }
                         }
                     }
@@ -3756,7 +3756,7 @@ public class cEntity extends Actor {
 
     				case 18:
     					clearVAll();
-    					if (GameUtil.getRandom(0, 10) < 3)
+    					if (GameUtil.randomRange(0, 10) < 3)
     					{
     						Actor_SetAnim(3, 12);
     						break;
@@ -4003,7 +4003,7 @@ public class cEntity extends Actor {
     						// m_data[0] counts melee hits since the last escape. Once it reaches a
     						// random threshold from getRandom(2, 4), the boss escapes instead of
     						// flinching.
-    						if (m_data[0] >= GameUtil.getRandom(2, 4))
+    						if (m_data[0] >= GameUtil.randomRange(2, 4))
     						{
     							m_data[0] = 0;
     							// If the bound behind the boss (the right one when facing left) is
@@ -4020,7 +4020,7 @@ public class cEntity extends Actor {
     							}
     							else
     							{
-    								if (GameUtil.getRandom(0, 2) == 0)
+    								if (GameUtil.randomRange(0, 2) == 0)
     								{
     									switchSubState(12);
     								}
@@ -4184,7 +4184,7 @@ public class cEntity extends Actor {
                                     	// Kind 3 bursts when it meets tile type 9 or higher.
                                     	if(m_params[6] == 3)
                                         {
-	                                        if(GameUtil.getTileType(m_x, m_y) >= 9)
+	                                        if(GameUtil.getTile(m_x, m_y) >= 9)
 	                                        {
 	                                            Bullet_Update(2002, -1, -1);
 	                                        }
@@ -4667,7 +4667,7 @@ public class cEntity extends Actor {
 					
 					// Unless level flag 0x10000 is set, the camera is kept within [0, level size
 					// minus screen]; clamping also zeroes that axis's move.
-					if ((GameUtil.levelFlags[GameUtil.levelIndex] & 0x10000) == 0)
+					if ((GameUtil.levelFlags[GameUtil.currentLevel] & 0x10000) == 0)
 					{
 					{
 						int levelMaxX = GameUtil.s_TilesetInfo[2],
@@ -4765,7 +4765,7 @@ public class cEntity extends Actor {
 				// Clears the camera freeze whenever the camera actor is initialised.
 				s_stopUpdateCamera = false;
 				{
-				    if ((GameUtil.levelFlags[GameUtil.levelIndex] & 0x10000) != 0)
+				    if ((GameUtil.levelFlags[GameUtil.currentLevel] & 0x10000) != 0)
 				    {	
 				    	s_camCenterX = (s_camx >> 8) + GameUtil.screenWidth / 2;
 				    	s_camCenterY = 0xBE + (s_camy >> 8);
@@ -4799,7 +4799,7 @@ public class cEntity extends Actor {
 						UpdateV();                      
                         GetRect(0);
                         
-                        if ( GameUtil.hasFlag( 131072 ) )
+                        if ( GameUtil.hasGameFlag( 131072 ) )
                         {
 							GetRect( -1 );
                     		
@@ -4858,7 +4858,7 @@ public class cEntity extends Actor {
             case    5:
             {
                 // With flag 131072 the physics rect is left as it was.
-                if(GameUtil.hasFlag( 131072 ))
+                if(GameUtil.hasGameFlag( 131072 ))
                     return;
 
                 InitRect(m_phyRect);
@@ -5070,8 +5070,8 @@ public class cEntity extends Actor {
 										}
 										else
 										{
-											int cosV = GameUtil.sinTable( GameUtil.quarterTurn - ( m_data[1]>>8 ) );
-											int sinV = GameUtil.sinTable( m_data[1]>>8 );
+											int cosV = GameUtil.sin( GameUtil.ANGLE_QUARTER - ( m_data[1]>>8 ) );
+											int sinV = GameUtil.sin( m_data[1]>>8 );
 											
 											
 											int t1 = pawn.m_y - m_y-( m_params[9]<<8 );
@@ -5136,9 +5136,9 @@ public class cEntity extends Actor {
 									chainTail.m_preX = chainTail.m_x;
 									chainTail.m_preY = chainTail.m_y;
 									m_links[0].setXY( 
-										m_x + GameUtil.sinTable( GameUtil.quarterTurn-( m_data[1]>>8 ) )*( ( m_data[3]-m_data[9] )*m_params[9] ), 
+										m_x + GameUtil.sin( GameUtil.ANGLE_QUARTER-( m_data[1]>>8 ) )*( ( m_data[3]-m_data[9] )*m_params[9] ), 
 										( m_data[9]*m_params[9]<<8 )+
-											( ( m_data[3]-m_data[9] )*m_params[9]*GameUtil.sinTable( m_data[1]>>8 ) + m_y )+
+											( ( m_data[3]-m_data[9] )*m_params[9]*GameUtil.sin( m_data[1]>>8 ) + m_y )+
 											( ( m_data[4]-m_data[3] )*m_params[9]<<8 ) );
 								}
 								Chain_AngleLimit( );
@@ -5218,8 +5218,8 @@ public class cEntity extends Actor {
 			case 2:				
 				{
 					final int degree =  (m_data[1] );
-					final int sinSegSize =  ( m_params[9]*( GameUtil.sinTable( GameUtil.quarterTurn-( ( degree )>>8 ) ) ) );
-					final int cosSegSize =  ( m_params[9]*GameUtil.sinTable( ( degree )>>8 ) );
+					final int sinSegSize =  ( m_params[9]*( GameUtil.sin( GameUtil.ANGLE_QUARTER-( ( degree )>>8 ) ) ) );
+					final int cosSegSize =  ( m_params[9]*GameUtil.sin( ( degree )>>8 ) );
 					{
 						int catchSeg = m_data[3];
 						int nSegmentNum = m_data[4];
@@ -5229,18 +5229,18 @@ public class cEntity extends Actor {
 						
 						// 水平偏移为0时只画一节斜链
 						int angledSegmentNum = ( sinSegSize == 0 ) ? 1 : catchSeg;
-						sprite.drawFrame(GameUtil.spriteSet, m_params[5],0, posX , posY , m_flags & 3 );
+						sprite.drawFrame(GameUtil.graphics, m_params[5],0, posX , posY , m_flags & 3 );
 						
 						y += m_params[9];
 						int j;
 						for(j = 1; j<=movedsegment;j++)
 						{
-							sprite.drawFrame(GameUtil.spriteSet, m_params[5],0, x>>8 , y>>8 , m_flags & 3 );	
+							sprite.drawFrame(GameUtil.graphics, m_params[5],0, x>>8 , y>>8 , m_flags & 3 );	
 							y += m_params[9]<<8;
 						}						
 						while(j<=angledSegmentNum)
 						{								
-							sprite.drawFrame(GameUtil.spriteSet, m_params[5],0, x>>8 , y>>8 , m_flags & 3 );								
+							sprite.drawFrame(GameUtil.graphics, m_params[5],0, x>>8 , y>>8 , m_flags & 3 );								
 							y += cosSegSize;
 							j++;
 							x += sinSegSize;								
@@ -5253,7 +5253,7 @@ public class cEntity extends Actor {
 						}
 						for(;j<=nSegmentNum;j++)
 						{								
-							sprite.drawFrame(GameUtil.spriteSet, m_params[5],0, x>>8 , y>>8 , m_flags & 3 );								
+							sprite.drawFrame(GameUtil.graphics, m_params[5],0, x>>8 , y>>8 , m_flags & 3 );								
 							y = (m_params[9]<<8) + y;								
 						}
 						
@@ -5318,7 +5318,7 @@ public class cEntity extends Actor {
 					CreateBullet((s_tmp[0] + s_tmp[2]) >> 1, (s_tmp[1] + s_tmp[3]) >> 1, 0, 1280, 256, 6, m_flags & 1, 3, true, this);
 				}
 				if (IsAnimOver()) {
-					GameUtil.playSfx(33);
+					GameUtil.playSound(33);
 				}
 			// subState 4 falls through to here on purpose. After firing, it must still run
 			// processOnAnimOver like states 2, 3 and 5.
@@ -5379,7 +5379,7 @@ public class cEntity extends Actor {
 					// In stage 1 the boss jumps to a waypoint chosen at random from m_params slots
 					// between 10 and 13. The anim is picked against the target point, not the
 					// current x.
-					Point2 point = WayPoint_Get(m_params[GameUtil.randomInRange(10, 13)]);
+					Point2 point = WayPoint_Get(m_params[GameUtil.randomRange(10, 13)]);
 					if (Math.abs(point.x - (m_params[2] << 8)) < 40960) {
 						Actor_SetAnim(13, 3);
 					} else {
@@ -5420,7 +5420,7 @@ public class cEntity extends Actor {
 				}
 				// The spawn sits 2 pixels left (0x200) and 30 pixels up (0x1e00).
 				CreateSimpleAIActor(6, 15, 0, m_x - 0x200, m_y - 0x1e00, 0);
-				GameUtil.playSfx(36);
+				GameUtil.playSound(36);
 				break;
 			default:
 				break;
@@ -5506,7 +5506,7 @@ public class cEntity extends Actor {
         effect.m_params[3] = (short)(Actor.s_carriage.m_y >> 8);
         effect.m_x = Actor.s_carriage.m_x;
         effect.m_y = Actor.s_carriage.m_y;
-        GameUtil.playSfx(43);
+        GameUtil.playSound(43);
     }
 
 	final int ComputeScreenPosition3D() {
@@ -5594,7 +5594,7 @@ public class cEntity extends Actor {
 			case 1:
 				if (hasExFlag(0x1)) {
 					if (IsAnimOver()) {
-						GameUtil.playSfx(19);
+						GameUtil.playSound(19);
 					}
 					processOnAnimOver();
 				} else if (!ConvexStone_CheckHeroCross()) {
@@ -5648,7 +5648,7 @@ public class cEntity extends Actor {
                         if (PlayerEntity.instance.m_state != 1 || !PlayerEntity.instance.isInSpecialMove()) break;
                         PlayerEntity.instance.GetAFRect(Actor.s_tmp, 1);
                         if (!Actor.IsRectCrossing(this.m_gfxRect, Actor.s_tmp)) break;
-                        GameUtil.playSfx(19);
+                        GameUtil.playSound(19);
                         this.switchSubState(1);
                         break;
                     }
@@ -5667,7 +5667,7 @@ public class cEntity extends Actor {
                                 this.getGfxRect();
                                 if (Actor.IsRectCrossing(enemy.m_phyRect, this.m_gfxRect)) {
                                     enemy.sendMessage(2010, -1, this);
-                                    GameUtil.playSfx(17);
+                                    GameUtil.playSound(17);
                                     this.processOnAnimOver();
                                     break;
                                 }
@@ -5731,7 +5731,7 @@ public class cEntity extends Actor {
                             Actor.AddGlobeFlag(8);
                             // 60*2*512 is 61440, that is 240 pixels above the player.
                             this.Hint_StaticOnActorShow(PlayerEntity.instance.m_x, PlayerEntity.instance.m_y - 60 * 2 * 512, 81);
-                            if (GameUtil.isButtonHeld(32) || GameUtil.isButtonHeld(16384)) {
+                            if (GameUtil.isKeyHeld(32) || GameUtil.isKeyHeld(16384)) {
                                 PlayerEntity.instance.sendMessage(2034, -1, this);
                                 // s_tmp is read again because message 2034 can change the player's
                                 // attack-frame rect.
@@ -5971,9 +5971,9 @@ public class cEntity extends Actor {
                                     // The horizontal distance is absolute, so the angle never
                                     // carries left/right. Direction comes from the facing bit
                                     // m_flags & 1 passed to CreateBullet.
-                                    int angle = GameUtil.computeAngle(Math.abs(PlayerEntity.instance.midX() - midX()), (PlayerEntity.instance.m_phyRect[1] + 2560) - midY(s_tmp));
-                                    int x = (GameUtil.lookupSinCos(angle) * 10240) >> 8;
-                                    int y = (GameUtil.lookupSinCos(GameUtil.ANGLE_FULL - angle) * 10240) >> 8;
+                                    int angle = GameUtil.getAngle(Math.abs(PlayerEntity.instance.midX() - midX()), (PlayerEntity.instance.m_phyRect[1] + 2560) - midY(s_tmp));
+                                    int x = (GameUtil.sin(angle) * 10240) >> 8;
+                                    int y = (GameUtil.sin(GameUtil.ANGLE_QUARTER - angle) * 10240) >> 8;
                                     CreateBullet(midX(), midY(s_tmp), x, y, 0, 2, this.m_flags & 1, 1, true, this);
                                 }
                                 processOnAnimOver();
@@ -7267,7 +7267,7 @@ public class cEntity extends Actor {
                         // the rest of this update's sub-state logic. Control jumps straight to
                         // Enemy_UpdateEnd.
                         if((m_state == 2 || m_state == 1) && m_params[16] == 5 && IsAnimOver()) {
-                            GameUtil.flushSounds();
+                            GameUtil.stopAllSounds();
                             break;
                         }
                         // In state 1 a living enemy keeps turning to the hero and renews a 16-unit
@@ -7380,7 +7380,7 @@ public class cEntity extends Actor {
                                     // counter is 0.
                                     if(m_stateCounter == m_data[0] - 1 && m_stateCounter != 0) {
                                         if(Actor.CheckGlobeFlag(2) && PlayerEntity.instance.m_state == 1 && PlayerEntity.instance.isFaceToActor(this)) {
-                                            GameUtil.playSoundAt(1037, 1037, IsFaceToRight() ? 128 : 512);
+                                            GameUtil.triggerEvent(1037, 1037, IsFaceToRight() ? 128 : 512);
                                             PlayerEntity.instance.sendMessage(2038, -1, this);
                                         }
                                     }
@@ -7400,14 +7400,14 @@ public class cEntity extends Actor {
                                             // vertical gap to a point 10 px (2560) below the
                                             // hero's top edge. The horizontal gap is absolute;
                                             // CreateBullet gets the facing bit separately.
-                                            int angle = GameUtil.atan2Angle(Math.abs(PlayerEntity.instance.midX() - midX()), PlayerEntity.instance.m_phyRect[1] + 2560 - midY(s_tmp));
+                                            int angle = GameUtil.getAngle(Math.abs(PlayerEntity.instance.midX() - midX()), PlayerEntity.instance.m_phyRect[1] + 2560 - midY(s_tmp));
 
-                                            int ve =(10240 * GameUtil.sinFixed(angle)) >> 8;
+                                            int ve =(10240 * GameUtil.sin(angle)) >> 8;
 
                                             // sin(quarterTurn - angle) equals cos(angle), so ve
                                             // and va split the same speed of 10240 scaled by the
                                             // two components of the aim angle.
-                                            int va = (10240 * GameUtil.sinFixed(GameUtil.quarterTurn - angle)) >> 8;
+                                            int va = (10240 * GameUtil.sin(GameUtil.ANGLE_QUARTER - angle)) >> 8;
                                             CreateBullet(midX(), midY(s_tmp), ve, va, 0, 2, m_flags & 1, 1, true, this);
                                         }
                                     }
@@ -7772,7 +7772,7 @@ public class cEntity extends Actor {
                 // m_flags.
                 if(hasExFlag(1048576)) {
                     curFlags = m_flags & 3;
-                    GameUtil.drawSprite(GameUtil.renderer, this, GameUtil.offsetX, GameUtil.offsetY, GameUtil.scaleX, GameUtil.scaleY);
+                    GameUtil.drawSprite(GameUtil.graphics, this, GameUtil.offsetX, GameUtil.offsetY, GameUtil.scaleX, GameUtil.scaleY);
                 } else {
                     Anim_Render();
                 }
@@ -8222,7 +8222,7 @@ public class cEntity extends Actor {
                                 CreateBonus(GameUtil.randomRange(4, 7), this);
                                 break;
                             case 45: {
-                                GameUtil.flushSounds();
+                                GameUtil.stopAllSounds();
                             }
                             break;
                             case 49: {
@@ -9492,7 +9492,7 @@ public class cEntity extends Actor {
 				break;
 			case 2:
 				Actor_SetAnim(m_params[5] + 2, 3);
-				ErrorHandler.playSound(19);
+				GameUtil.playSound(19);
 
 				if (IsRectCrossing(m_phyRect,PlayerEntity.instance.m_phyRect))
 				{
@@ -9552,7 +9552,7 @@ public class cEntity extends Actor {
 				break;
 			case 2:
 				Actor_SetAnim(m_params[5] + 2, 3);
-				ErrorHandler.playSound(19);
+				GameUtil.playSound(19);
 
 				// Unlike the hanging platform, this tests the player's position point, and message
 				// 2053 repeats every tick while inside.
@@ -9632,7 +9632,7 @@ public class cEntity extends Actor {
 					// volley the counter is reset and then incremented to 1 below.
 					if (m_data[2] >= m_data[1]) {
 						// Volley size is random and bounded by m_params[10].
-						m_data[0] = ErrorHandler.randomRange(1, m_params[10] + 1);
+						m_data[0] = GameUtil.randomRange(1, m_params[10] + 1);
 
 						if (PlayerEntity.instance.pursuitTarget == null) {
 							// The scratch bullet is created once and kept in pursuitTarget. Every
@@ -9645,7 +9645,7 @@ public class cEntity extends Actor {
 						{
 							// Positions are fixed point with 8 fractional bits, so camera
 							// coordinates are shifted left by 8.
-							final int targetX = (s_camx + ErrorHandler.randomRange(ScreenSize.screenHeightConst, ScreenSize.screenWidthConst)) << 8;
+							final int targetX = (s_camx + GameUtil.randomRange(ScreenSize.screenHeightConst, ScreenSize.screenWidthConst)) << 8;
 							final int targetY = s_camy << 8;
 
 							bomb.setXY(targetX, targetY);
@@ -9789,7 +9789,7 @@ public class cEntity extends Actor {
 						if (IsRectCrossing(m_links[0].m_gfxRect, m_gfxRect)) {
 							m_links[1].setActive();
 						} else {
-							ErrorHandler.resetHint();
+							GameUtil.resetHint();
 						}
 					}
 					break;
@@ -9904,7 +9904,7 @@ public class cEntity extends Actor {
 			if (m_vx != 0)
 			{
 				// Blocked if the tile 40 units ahead and 40 units up has type 9 or higher.
-				if (ErrorHandler.getTileType(m_x + (m_vx > 0 ? 10240 : -10240), m_y - 10240) >= 9)
+				if (GameUtil.getTile(m_x + (m_vx > 0 ? 10240 : -10240), m_y - 10240) >= 9)
 				{
 					if (((m_preFullState & 0xFFFF) == 0) && (m_subState != 6))
 					{
@@ -9916,7 +9916,7 @@ public class cEntity extends Actor {
 				}
 				
 				// Ledge check: the tile 20 units ahead and 20 units down has type below 9.
-				if (ErrorHandler.getTileType(m_x + (m_vx > 0 ? 5120 : -5120), m_y + 5120) < 9)
+				if (GameUtil.getTile(m_x + (m_vx > 0 ? 5120 : -5120), m_y + 5120) < 9)
 				{
 					if (((m_preFullState & 0xFFFF) == 0) && (m_subState != 6))
 					{
@@ -9984,7 +9984,7 @@ public class cEntity extends Actor {
 							{
 								if (entity.m_subState != 7 && entity.m_state == 5)
 								{
-									if (ErrorHandler.randomRange(0, 2) <= 0)
+									if (GameUtil.randomRange(0, 2) <= 0)
 									{
 										entity.switchState(5, 7);
 									}
@@ -10004,7 +10004,7 @@ public class cEntity extends Actor {
 							}
 							else
 							{
-								int rand = ErrorHandler.randomRange(0, 100);
+								int rand = GameUtil.randomRange(0, 100);
 								if (rand < 50)
 								{
 									switchSubState(2);
@@ -10086,7 +10086,7 @@ public class cEntity extends Actor {
 		// the view height. A view height of 480 gives 320<<8.
 		if (y == (ScreenSize.screenHeightConst << 8))
 		{
-			y = ((ErrorHandler.viewHeight * 2) / 3) << 8;
+			y = ((GameUtil.viewHeight * 2) / 3) << 8;
 		}
 		
 		// One hint actor is shared by all callers and created only on first use.
@@ -10142,8 +10142,8 @@ public class cEntity extends Actor {
 				}
 				else if (this.m_params[12] == 4)
 				{
-					if (ErrorHandler.isCinematicActive()) 
-						this.posY = ErrorHandler.viewHeight / 2;
+					if (GameUtil.isCinematicActive()) 
+						this.posY = GameUtil.viewHeight / 2;
 					else {
 						this.posY = this.m_params[3] - s_camy;
 						this.posX = Actor.s_carriage.posX - this.m_params[7];
@@ -10156,7 +10156,7 @@ public class cEntity extends Actor {
 				// The trigger rect must exist before substate 0 starts testing the initiator
 				// against it.
 				Hint_Update(5);
-				if (ErrorHandler.isCinematicActive()) {
+				if (GameUtil.isCinematicActive()) {
 					// During a cinematic the hint is tracked by depth: m_z holds the spawn y and
 					// m_y is zeroed.
 					this.m_y = 0;
@@ -10333,14 +10333,14 @@ public class cEntity extends Actor {
 	                        // 20480 = 80 << 8 and 51200 = 200 << 8: the player is at most 80 units
 	                        // right of the horse and within 200 units vertically.
 	                        if(PlayerEntity.instance.m_x <= m_x + 20480 && Math.abs(PlayerEntity.instance.m_y - m_y) <= 51200) {
-	                            ErrorHandler.triggerNearEvent();
+	                            GameUtil.triggerNearEvent();
 	                        }
 	                    }
 	                    break;
 	                }
 	                case 1:
 	                {
-	                    if(ErrorHandler.isFlagSet(1)) {
+	                    if(GameUtil.hasGameFlag(1)) {
 	                        PlayerEntity.instance.applyLockFlag(33554432);
 	                    }
 	                    
@@ -10573,7 +10573,7 @@ public class cEntity extends Actor {
 	        case 2:
 	        {
 	            // Nothing is drawn here; rendering only raises hitFlag.
-	            ErrorHandler.hitFlag = true;
+	            GameUtil.hitFlag = true;
 	            break;
 	        }
 	        case 4:
@@ -10582,7 +10582,7 @@ public class cEntity extends Actor {
 	            {
 	                case 1:
 	                {
-	                    ErrorHandler.scoreCounter += 3;
+	                    GameUtil.scoreCounter += 3;
 	                    // Plays the animation after the current one.
 	                    int anim = curAnim + 1;
 	                    Actor_SetAnim(anim, 3);
@@ -10590,17 +10590,17 @@ public class cEntity extends Actor {
 	                }
 	                case 2:
 	                {
-	                    ErrorHandler.scoreCounter += 6;
-	                    ErrorHandler.logMessage("+++++++++++++++++++++: " + curAnim + 2);
-	                    ErrorHandler.logMessage("+++++++++++++++++++++: " + curAnim + 2);
-	                    ErrorHandler.logMessage("+++++++++++++++++++++: " + curAnim + 2);
+	                    GameUtil.scoreCounter += 6;
+	                    GameUtil.log("+++++++++++++++++++++: " + curAnim + 2);
+	                    GameUtil.log("+++++++++++++++++++++: " + curAnim + 2);
+	                    GameUtil.log("+++++++++++++++++++++: " + curAnim + 2);
 	                    Actor_SetAnim(19, 3);
 	                    break;
 	                }
 	                case 3:
 	                {
 	                    // Replaces the score with -1 instead of adding, then removes the hint.
-	                    ErrorHandler.scoreCounter = -1;
+	                    GameUtil.scoreCounter = -1;
 	                    Remove();
 	                    break;
 	                }
@@ -10675,7 +10675,7 @@ public class cEntity extends Actor {
 		                		Y1 = p.m_phyRect[1] - p.m_y + p.m_preY;
 		                		Y2 = p.m_phyRect[1];
 		                		// player's fall path crosses the rope segment
-		                		int t = ErrorHandler.sweepCollision(X1, Y, X2, Y, p.m_x, Y1, p.m_x, Y2);
+		                		int t = GameUtil.sweepCollision(X1, Y, X2, Y, p.m_x, Y1, p.m_x, Y2);
 		                		if(t == 1) {
 		                			switchSubState(1);
 		                			// Keeps a caught player 40 units (10240) in from either end.
@@ -10771,12 +10771,12 @@ public class cEntity extends Actor {
 		                {
 		                	// Three lines one pixel apart, light, mid and dark. m_params[4] is
 		                	// added after the shift, so it is in whole units here.
-		                	ErrorHandler.gfx.setColor(0xB08031);
-		                	ErrorHandler.drawLine(ErrorHandler.gfx, (m_x >> 8) - s_camx , (m_y >> 8) - s_camy, (m_x >> 8) + m_params[4] - s_camx, (m_y >> 8) - s_camy);
-		                	ErrorHandler.gfx.setColor(0x6D4D1D);
-		                	ErrorHandler.drawLine(ErrorHandler.gfx, (m_x >> 8) - s_camx , (m_y >> 8) - s_camy + 1, (m_x >> 8) + m_params[4] - s_camx, (m_y >> 8) - s_camy + 1);
-		                	ErrorHandler.gfx.setColor(0x3C2300);
-		                	ErrorHandler.drawLine(ErrorHandler.gfx, (m_x >> 8) - s_camx , (m_y >> 8) - s_camy + 2, (m_x >> 8) + m_params[4] - s_camx, (m_y >> 8) - s_camy + 2);
+		                	GameUtil.graphics.setColor(0xB08031);
+		                	GameUtil.drawLine(GameUtil.graphics, (m_x >> 8) - s_camx , (m_y >> 8) - s_camy, (m_x >> 8) + m_params[4] - s_camx, (m_y >> 8) - s_camy);
+		                	GameUtil.graphics.setColor(0x6D4D1D);
+		                	GameUtil.drawLine(GameUtil.graphics, (m_x >> 8) - s_camx , (m_y >> 8) - s_camy + 1, (m_x >> 8) + m_params[4] - s_camx, (m_y >> 8) - s_camy + 1);
+		                	GameUtil.graphics.setColor(0x3C2300);
+		                	GameUtil.drawLine(GameUtil.graphics, (m_x >> 8) - s_camx , (m_y >> 8) - s_camy + 2, (m_x >> 8) + m_params[4] - s_camx, (m_y >> 8) - s_camy + 2);
 		                    break;
 		                }
 		                case 1:
@@ -10788,22 +10788,22 @@ public class cEntity extends Actor {
 		            		int y1 = (Y + 5120);
 		                    for(int i = 0; i < 3; i++) {
 		                    	if(i == 0) {
-		    		            	ErrorHandler.gfx.setColor(0x6D4D1D);
+		    		            	GameUtil.graphics.setColor(0x6D4D1D);
 		    		            } else if( i == 1 ) {
-		    		            	ErrorHandler.gfx.setColor(0xB08031);
+		    		            	GameUtil.graphics.setColor(0xB08031);
 		    		            } else {
-		    		            	ErrorHandler.gfx.setColor(0x3C2300);
+		    		            	GameUtil.graphics.setColor(0x3C2300);
 		    		            }
 		                    	int x4 = (m_x >> 8) - s_camx;
 		                		int y4 = (Y >> 8) - s_camy + i;
 		                		int x3 = (x1 >> 8) - s_camx;
 		                		int y3 = (y1 >> 8) - s_camy + i;
-		                		ErrorHandler.drawLine(ErrorHandler.gfx, x4, y4, x3, y3);
+		                		GameUtil.drawLine(GameUtil.graphics, x4, y4, x3, y3);
 		                		x4 = (x1 >> 8) - s_camx;
 		                		y4 = (y1 >> 8) - s_camy + i;
 		                		x3 = (m_x >> 8) + m_params[4] - s_camx;
 		                		y3 = (Y >> 8) - s_camy + i;
-		                		ErrorHandler.drawLine(ErrorHandler.gfx, x4, y4, x3, y3);
+		                		GameUtil.drawLine(GameUtil.graphics, x4, y4, x3, y3);
 
 		                    }
 		                    break;
@@ -10826,7 +10826,7 @@ public class cEntity extends Actor {
 		                    int[] tYY = PlayerEntity.instance.GetRect(-1);
 		                    int tt = midY(tYY);
 
-		                    int camy = ErrorHandler.getCameraY();
+		                    int camy = GameUtil.getCameraY();
 		                   
 		                    // 25600 = 100 << 8 below the camera top.
 		                    int yyy = camy + 25600;
@@ -10936,10 +10936,10 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         	 int nDsty = 276 << 8;
                         	 int dx = nDstx - m_x;
                         	 int dy = nDsty - m_y;
-                        	 int angle = ErrorHandler.atan2Angle(dx, dy)  ;
+                        	 int angle = GameUtil.getAngle(dx, dy)  ;
                         	 int speed = 30 << 8;
-                        	 m_vx = (ErrorHandler.fixedCos(angle) * speed) >> 8;
-                        	 m_vy = (ErrorHandler.fixedCos((ErrorHandler.fullCircle- angle)) * speed) >> 8;
+                        	 m_vx = (GameUtil.sin(angle) * speed) >> 8;
+                        	 m_vy = (GameUtil.sin((GameUtil.ANGLE_QUARTER- angle)) * speed) >> 8;
                         	 int d = Actor.fastDistance(m_x, m_y, nDstx, nDsty);
                         	 // Arrival switches to sub-state 3, which removes the actor on its
                         	 // next update.
@@ -10954,7 +10954,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                     	// Kind 3 is removed without bonus or sound.
                     	if(m_params[10] == 2) {
                     		addHeroBonus(1);
-                            ErrorHandler.playSound(14);
+                            GameUtil.playSound(14);
                     	}
                     	m_vx = 0;
                     	m_vy = 0;
@@ -10985,7 +10985,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                 setActorScale(scale);
                 scale = getActorScale();
                 // The projected scale is applied only in game modes 3 and 6 with scaling enabled.
-                if( ((ErrorHandler.gameMode == 3) || ((ErrorHandler.gameMode == 6))) && (scale > 0 || scale != 100 ) && GameSettings.scaleEnabled ) {
+                if( ((GameUtil.currentLevel == 3) || ((GameUtil.currentLevel == 6))) && (scale > 0 || scale != 100 ) && GameSettings.scaleEnabled ) {
                     curScale = scale;
                 }
                 Anim_Render();
@@ -11022,7 +11022,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                  // screen, and m_data[0] counts ticks.
                  if(m_params[10] == 2) {
                     m_data[0] = 0;
-                    if(m_params[2] > ErrorHandler.screenWidth / 2) {
+                    if(m_params[2] > GameUtil.screenWidth / 2) {
                         SetFaceLeft();
                     } else {
                         SetFaceRight();
@@ -11084,17 +11084,17 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
             case 5:
             {
                 if(m_params[10] == 1) {
-                    int ww = ErrorHandler.getScreenWidth();
+                    int ww = GameUtil.getScreenWidth();
                     int hh = 200;
-                    ErrorHandler.fillRect(ErrorHandler.gfx, 0, 0, ww, hh);
+                    GameUtil.fillRect(GameUtil.graphics, 0, 0, ww, hh);
                 }
                 if(m_params[10] == 2) {
                 	getActorScale();
                 }
                 Anim_Render();
-                int ww = ErrorHandler.getScreenWidth();
-                int hh = ErrorHandler.getScreenHeight();
-                ErrorHandler.fillRect(ErrorHandler.gfx, 0, 0, ww, hh);
+                int ww = GameUtil.getScreenWidth();
+                int hh = GameUtil.getScreenHeight();
+                GameUtil.fillRect(GameUtil.graphics, 0, 0, ww, hh);
 
                 break;
             }
@@ -11187,7 +11187,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                 this.setMaxBlood(this.m_params[19]);
                 this.setBlood(this.m_params[19]);
                 this.switchSubState(0);
-                this.m_links[6] = GameWorld.hero;
+                this.m_links[6] = PlayerEntity.instance;
                 break;
             }
             case 0: {
@@ -11201,7 +11201,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         }
                         if (this.m_params[14] == 1) {
                             if (this.hasExFlag(8)) {
-                                this.m_vz = GameWorld.hero.m_vz - GameWorld.hero.m_data[54];
+                                this.m_vz = PlayerEntity.instance.m_vz - PlayerEntity.instance.m_data[54];
                             }
                             else if (this.m_z + 256 * (this.m_params[11] / 5) < this.m_links[6].m_z) {
                                 this.m_vz = this.m_params[16] << 8;
@@ -11212,7 +11212,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                     }
                     case 1: {
                         if (this.m_vz < this.m_links[6].m_vz - 64) {
-                            this.m_vz += GameWorld.hero.m_vz / 20;
+                            this.m_vz += PlayerEntity.instance.m_vz / 20;
                         }
                         // This runs after the acceleration above, so a stopped or reversing target
                         // always overrides it with a small backward speed.
@@ -11227,7 +11227,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         break;
                     }
                     case 5: {
-                        this.m_vz = GameWorld.hero.m_vz - 64;
+                        this.m_vz = PlayerEntity.instance.m_vz - 64;
                         this.AddFlag(4);
                         if (this.m_z < cEntity.s_camz && this.m_params[14] != 1) {
                             this.SetEnemyKilled();
@@ -11240,17 +11240,17 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         if (Actor.s_tmp[0] - Actor.s_tmp[2] != 0) {
                             int n4 = this.m_links[5].m_x;
                             if (this.m_links[6] == cEntity.s_friend && this.m_links[6].hasExFlag(65536)) {
-                                this.m_links[6] = GameWorld.hero;
-                                n4 = GameWorld.hero.m_x;
+                                this.m_links[6] = PlayerEntity.instance;
+                                n4 = PlayerEntity.instance.m_x;
                                 this.m_links[5].setX(n4);
                             }
-                            for (int n5 = 0; n5 < GameWorld.activeEntities.length; ++n5) {
+                            for (int n5 = 0; n5 < PlayerEntity.activeEntities.length; ++n5) {
                                 // The distance test uses the current target, not the candidate.
                                 // Retargeting continues down the list only while the current
                                 // target is more than 512 away on z, and the last entity taken
                                 // before that test fails is the one kept.
-                                if (GameWorld.activeEntities[n5] != null && GameWorld.activeEntities[n5] != this && Math.abs(this.m_z - this.m_links[6].m_z) > 512) {
-                                    this.m_links[6] = GameWorld.activeEntities[n5];
+                                if (PlayerEntity.activeEntities[n5] != null && PlayerEntity.activeEntities[n5] != this && Math.abs(this.m_z - this.m_links[6].m_z) > 512) {
+                                    this.m_links[6] = PlayerEntity.activeEntities[n5];
                                     n4 = this.m_links[6].m_x;
                                     this.m_links[5].setX(n4);
                                 }
@@ -11259,12 +11259,12 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             // entering substate 2, so shot k lands at m_z + (p9 << 6) - k * (p10
                             // << 6), where p9 and p10 are params 9 and 10 of the hero's linked
                             // actor.
-                            final int n6 = this.m_z + (GameWorld.hero.m_links[6].m_params[9] << 6) - this.m_data[1] * (GameWorld.hero.m_links[6].m_params[10] << 6);
+                            final int n6 = this.m_z + (PlayerEntity.instance.m_links[6].m_params[9] << 6) - this.m_data[1] * (PlayerEntity.instance.m_links[6].m_params[10] << 6);
                             // A hit needs the target within 512 on z and the projected screen
                             // point inside its 3D rect. The message sent depends on the target's
                             // kind. Any other outcome spawns a miss effect at (n4, 0, n6).
                             if (Math.abs(this.m_z - this.m_links[6].m_z) <= 512 && IsPointInRect3D(cEntity.ComputerScreenPosX3D(n4, n6) << 8, n6, this.m_links[6])) {
-                                if (this.m_links[6] == GameWorld.hero) {
+                                if (this.m_links[6] == PlayerEntity.instance) {
                                     this.m_links[6].sendMessage(2046, 64, this);
                                 }
                                 else if (this.m_links[6].m_type == 33) {
@@ -11279,7 +11279,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                 cEntity.CustomUpdate(-1, 0, 0);
                                 cEntity.setXYZ(n4, 0, n6);
                                 cEntity.addExFlag(65536);
-                                ErrorHandler.playSound(29);
+                                GameUtil.playSound(29);
                             }
                             final int[] data = this.m_data;
                             ++data[1];
@@ -11294,7 +11294,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                     }
                     case 8:
                     case 9: {
-                        this.m_vz = GameWorld.hero.m_vz >> 1;
+                        this.m_vz = PlayerEntity.instance.m_vz >> 1;
                         break;
                     }
                     case 4: {
@@ -11302,13 +11302,13 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         break;
                     }
                     case 7: {
-                        if (this.posX > GameWorld.hero.posX && Math.abs(GameWorld.hero.m_x - this.m_x) >= 20480) {
+                        if (this.posX > PlayerEntity.instance.posX && Math.abs(PlayerEntity.instance.m_x - this.m_x) >= 20480) {
                             this.m_vx = -256;
                         }
-                        else if (this.posX < GameWorld.hero.posX && Math.abs(GameWorld.hero.m_x - this.m_x) >= 20480) {
+                        else if (this.posX < PlayerEntity.instance.posX && Math.abs(PlayerEntity.instance.m_x - this.m_x) >= 20480) {
                             this.m_vx = 256;
                         }
-                        if (Math.abs(GameWorld.hero.m_x - this.m_x) < 20480) {
+                        if (Math.abs(PlayerEntity.instance.m_x - this.m_x) < 20480) {
                             this.m_vx = 0;
                             this.switchSubState(4);
                             break;
@@ -11329,7 +11329,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                 this.m_vz = 64;
                             }
                             else {
-                                if (this.m_data[4] == this.m_data[5] && !GameWorld.cameraLocked && !this.hasExFlag(131072)) {
+                                if (this.m_data[4] == this.m_data[5] && !PlayerEntity.cameraLocked && !this.hasExFlag(131072)) {
                                     this.switchSubState(2);
                                     ((cEntity)this.m_links[6]).LockTriget(this);
                                 }
@@ -11344,7 +11344,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                 this.m_vz = -64;
                             }
                             else {
-                                if (this.m_data[4] == this.m_data[5] && !GameWorld.cameraLocked && !this.hasExFlag(131072)) {
+                                if (this.m_data[4] == this.m_data[5] && !PlayerEntity.cameraLocked && !this.hasExFlag(131072)) {
                                     this.switchSubState(2);
                                     ((cEntity)this.m_links[6]).LockTriget(this);
                                 }
@@ -11364,7 +11364,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             if (this.m_links[4] == null) {
                                 final cEntity cEntity2 = (cEntity)this.m_links[6];
                                 if (this.m_subState == 3) {
-                                    if (Math.abs(this.m_z - this.m_links[6].m_z) <= 256 && !GameWorld.cameraLocked) {
+                                    if (Math.abs(this.m_z - this.m_links[6].m_z) <= 256 && !PlayerEntity.cameraLocked) {
                                         if (this.m_links[4] == null) {
                                             (this.m_links[4] = cEntity2.CreateShipAttackEffectRushLevel(this, cEntity2, 4, 15, 29, false)).addExFlag(262144);
                                         }
@@ -11377,22 +11377,22 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             }
                         }
                         if (Math.abs(this.m_z - this.m_links[6].m_z) <= 256) {
-                            if (GameWorld.cameraLocked) {
+                            if (PlayerEntity.cameraLocked) {
                                 this.switchSubState(7);
                             }
                             if (this.m_links[4] != null && this.m_links[4].IsAnimOver()) {
                                 if (((cEntity)this.m_links[6]).LockTriget(this) && this.m_links[6] == cEntity.s_friend) {
-                                    ErrorHandler.randomInt(0, 1000);
+                                    GameUtil.randomRange(0, 1000);
                                 }
                                 // The hint appears only at these exact hero offsets from the
                                 // camera: 6400 (25 << 8) and 4352 (17 << 8). At any other distance
                                 // it is disabled.
-                                if (GameWorld.hero.m_z == cEntity.s_camz + 6400) {
-                                    this.Hint_StaticOnActorShow(GameLayout.hintOffset << 8, GameLayout.hintOffset << 8, 7);
+                                if (PlayerEntity.instance.m_z == cEntity.s_camz + 6400) {
+                                    this.Hint_StaticOnActorShow(ScreenSize.hintOffset << 8, ScreenSize.hintOffset << 8, 7);
                                     cEntity.s_hint.setZ(this.m_z);
                                 }
-                                else if (GameWorld.hero.m_z == cEntity.s_camz + 4352) {
-                                    this.Hint_StaticOnActorShow(GameLayout.hintOffset << 8, GameLayout.hintOffset << 8, 1);
+                                else if (PlayerEntity.instance.m_z == cEntity.s_camz + 4352) {
+                                    this.Hint_StaticOnActorShow(ScreenSize.hintOffset << 8, ScreenSize.hintOffset << 8, 1);
                                     cEntity.s_hint.setZ(this.m_z);
                                 }
                                 else {
@@ -11423,18 +11423,18 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                 // posX values are equal, both branches run and the second wins, so the hero is
                 // pushed left. Dying entities (substate 5) and a hero in state 14 or substate
                 // 251/252 are skipped.
-                if (this.IsRectCrossing3D(this.getGfxRect(), 0, GameWorld.hero) && !GameWorld.cameraLocked && GameWorld.hero.m_state != 14 && GameWorld.hero.m_subState != 252 && GameWorld.hero.m_subState != 251 && this.m_subState != 5) {
-                    if (GameWorld.hero.posX >= this.posX) {
-                        GameWorld.hero.m_vx = GameWorld.hero.m_data[53];
+                if (this.IsRectCrossing3D(this.getGfxRect(), 0, PlayerEntity.instance) && !PlayerEntity.cameraLocked && PlayerEntity.instance.m_state != 14 && PlayerEntity.instance.m_subState != 252 && PlayerEntity.instance.m_subState != 251 && this.m_subState != 5) {
+                    if (PlayerEntity.instance.posX >= this.posX) {
+                        PlayerEntity.instance.m_vx = PlayerEntity.instance.m_data[53];
                     }
-                    if (GameWorld.hero.posX <= this.posX) {
-                        GameWorld.hero.m_vx = -GameWorld.hero.m_data[53];
+                    if (PlayerEntity.instance.posX <= this.posX) {
+                        PlayerEntity.instance.m_vx = -PlayerEntity.instance.m_data[53];
                     }
                     if (this.m_params[14] == 1) {
-                        GameWorld.hero.sendMessage(2047, 192, this);
+                        PlayerEntity.instance.sendMessage(2047, 192, this);
                     }
                     else {
-                        GameWorld.hero.sendMessage(2047, 64, this);
+                        PlayerEntity.instance.sendMessage(2047, 64, this);
                     }
                     this.sendMessage(2005, -1, null);
                 }
@@ -11456,7 +11456,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                 }
                 // The underside effect is dropped once its screen y exceeds the height by more
                 // than a tenth, or goes above 0. For example, at a height of 480 the limit is 528.
-                if (this.m_links[3] != null && this.m_params[14] != 1 && (this.m_links[3].posY > ErrorHandler.getScreenHeight() + ErrorHandler.getScreenHeight() / 10 || this.m_links[3].posY < 0)) {
+                if (this.m_links[3] != null && this.m_params[14] != 1 && (this.m_links[3].posY > GameUtil.getScreenHeight() + GameUtil.getScreenHeight() / 10 || this.m_links[3].posY < 0)) {
                     this.m_params[5] = -1;
                     this.m_links[3].Remove();
                 }
@@ -11495,7 +11495,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
             case 2: {
                 this.setActorScale(this.ComputeScreenPosition3D());
                 final int actorScale = this.getActorScale();
-                if ((actorScale > 0 || actorScale != 100) && (ErrorHandler.gameState == 3 || ErrorHandler.gameState == 6) && Config.scaleEnabled) {
+                if ((actorScale > 0 || actorScale != 100) && (GameUtil.currentLevel == 3 || GameUtil.currentLevel == 6) && GameSettings.scaleEnabled) {
                     Actor.curScale = actorScale;
                 }
                 if (this.m_data[2] != -1) {
@@ -11505,7 +11505,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                 // from carrying over to the next actor.
                 Anim_Render();
                 this.sprite.setPalette(-1);
-                if (Config.scaleEnabled) {
+                if (GameSettings.scaleEnabled) {
                     Actor.curScale = -1;
                 }
                 // The HP bar is drawn only while the entity is damaged but still alive.
@@ -11518,14 +11518,14 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
             case 4: {
                 switch (this.m_subState) {
                     case 3: {
-                        this.m_links[6] = GameWorld.hero;
+                        this.m_links[6] = PlayerEntity.instance;
                         if (this.m_params[14] == 0 || this.m_params[14] == 2) {
                             // The backward push is applied unless the low 16 bits of
                             // m_preFullState equal 2.
                             if ((this.m_preFullState & 0xFFFF) != 0x2) {
                                 this.m_vz = -64;
                             }
-                            GameWorld.resetCameraVelocity();
+                            PlayerEntity.resetCameraVelocity();
                             this.m_data[0] = 0;
                             break;
                         }
@@ -11535,33 +11535,33 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         // The hero is forced into substate 255 for the duration. m_links[1] is
                         // created once and faces the hero: anim 10 when the hero is to the right,
                         // 9 otherwise.
-                        GameWorld.hero.switchSubState(255);
+                        PlayerEntity.instance.switchSubState(255);
                         if (this.m_links[1] == null) {
                             (this.m_links[1] = this.CreateSimpleAIActor(150, 31, 9)).AddFlag(12);
                         }
-                        if (this.posX < GameWorld.hero.posX) {
+                        if (this.posX < PlayerEntity.instance.posX) {
                             ((cEntity)this.m_links[1]).Actor_SetAnimNoLoopForce(10);
                         }
                         else {
                             ((cEntity)this.m_links[1]).Actor_SetAnimNoLoopForce(9);
                         }
-                        ErrorHandler.playSound(33);
+                        GameUtil.playSound(33);
                         break;
                     }
                     case 5: {
                         this.Hint_StaticDisable();
-                        if (GameWorld.cameraLocked) {
-                            GameWorld.cameraLocked = false;
+                        if (PlayerEntity.cameraLocked) {
+                            PlayerEntity.cameraLocked = false;
                         }
                         if (this.m_params[14] != 1) {
-                            this.CreateShipAttackEffectRushLevel(GameWorld.hero, 5, 26, 7, false);
-                            GameWorld.removeActiveEntity(this);
+                            this.CreateShipAttackEffectRushLevel(PlayerEntity.instance, 5, 26, 7, false);
+                            PlayerEntity.removeActiveEntity(this);
                         }
                         // A kind-1 death chains. Every other drawn type-33 kind-1 entity with ex
                         // flag 2 whose m_phyRect overlaps, and which is not already dying, gets
                         // 2005, which drains all its blood.
                         if (this.m_params[14] == 1) {
-                            this.CreateShipAttackEffectRushLevel(GameWorld.hero, null, 4, 15, 4, false);
+                            this.CreateShipAttackEffectRushLevel(PlayerEntity.instance, null, 4, 15, 4, false);
                             for (int n13 = 0; n13 < 75; ++n13) {
                                 if (Actor.s_actorDrawList[n13] != null && Actor.s_actorDrawList[n13].m_type == 33 && Actor.s_actorDrawList[n13] != this) {
                                     if (Actor.s_actorDrawList[n13].m_params[14] == 1 && Actor.s_actorDrawList[n13].hasExFlag(2)) {
@@ -11587,22 +11587,22 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         break;
                     }
                     case 1: {
-                        GameWorld.hero.sendMessage(2048, this.posX, this);
-                        this.m_data[5] = ErrorHandler.randomInt(7, 15);
+                        PlayerEntity.instance.sendMessage(2048, this.posX, this);
+                        this.m_data[5] = GameUtil.randomRange(7, 15);
                         this.addExFlag(131072);
                         break;
                     }
                     case 2: {
-                        this.m_links[0] = this.CreateShipAttackEffectRushLevel(GameWorld.hero, 4, 31, 4, false);
+                        this.m_links[0] = this.CreateShipAttackEffectRushLevel(PlayerEntity.instance, 4, 31, 4, false);
                         this.m_data[1] = 0;
-                        ErrorHandler.playSound(36);
+                        GameUtil.playSound(36);
                         this.Hint_StaticDisable();
                         break;
                     }
                     case 8: {
                         this.Actor_SetAnim(18, 8);
-                        ErrorHandler.playSound(29);
-                        this.m_vz = GameWorld.hero.m_vz >> 1;
+                        GameUtil.playSound(29);
+                        this.m_vz = PlayerEntity.instance.m_vz >> 1;
                         break;
                     }
                     case 9: {
@@ -11610,7 +11610,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         break;
                     }
                     case 7: {
-                        this.m_vz = GameWorld.hero.m_vz;
+                        this.m_vz = PlayerEntity.instance.m_vz;
                         break;
                     }
                     default: {
@@ -11639,21 +11639,21 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                 // 27 by the parity of a random value, and kind-1 entities show none.
                 if (n == 2004) {
                     if (this.getBlood() <= this.getMaxBlood() >> 1) {
-                        this.CreateShipAttackEffectRushLevel(GameWorld.hero, 5, 26, 1, true);
+                        this.CreateShipAttackEffectRushLevel(PlayerEntity.instance, 5, 26, 1, true);
                     }
-                    this.CreateShipAttackEffectRushLevel(GameWorld.hero, 4, 15, 4, false);
+                    this.CreateShipAttackEffectRushLevel(PlayerEntity.instance, 4, 15, 4, false);
                 }
                 else if (this.m_params[14] != 1) {
-                    this.CreateShipAttackEffectRushLevel(GameWorld.hero, 4, 15, (ErrorHandler.randomInt(0, 10) % 2 != 0) ? 26 : 27, false);
+                    this.CreateShipAttackEffectRushLevel(PlayerEntity.instance, 4, 15, (GameUtil.randomRange(0, 10) % 2 != 0) ? 26 : 27, false);
                 }
-                ErrorHandler.playSound(37);
+                GameUtil.playSound(37);
                 // Kind-1 entities die from any hit. Others lose params[11] of the hero's linked
                 // actor.
                 if (this.m_params[14] == 1) {
                     this.addBloodMode(-this.getBlood());
                 }
                 else {
-                    this.addBloodMode(-GameWorld.hero.m_links[6].m_params[11]);
+                    this.addBloodMode(-PlayerEntity.instance.m_links[6].m_params[11]);
                 }
                 if (this.getBlood() <= 0 && this.hasExFlag(4)) {
                     this.m_data[6] = 5;
@@ -11692,7 +11692,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                 break;
             }
             case 0: {
-                if (this.m_z < GameWorld.hero.m_z) {
+                if (this.m_z < PlayerEntity.instance.m_z) {
                     if (this.m_params[5] == 2) {
                         // Each id in params 9 to 13 is looked up in turn, so m_links[0] ends up
                         // holding the last lookup.
@@ -11753,21 +11753,21 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         // Ex flag 1 keeps the spawned entity from creating its m_links[2] effect
                         // until event type 6 clears it.
                         cEntity.addExFlag(1);
-                        cEntity.m_vz = GameWorld.hero.m_vz;
+                        cEntity.m_vz = PlayerEntity.instance.m_vz;
                     }
                     if (this.m_params[5] == 4) {
-                        GameWorld.cameraLocked = true;
+                        PlayerEntity.cameraLocked = true;
                         cEntity.s_reet = (cEntity)Actor.ActorLists_GetActorInAll(this.m_params[10]);
                         Actor.ActorLists_GetActorInAll(this.m_params[11]).RemoveFlag(32);
                     }
                     if (this.m_params[5] == 5) {
-                        GameWorld.cameraLocked2 = true;
+                        PlayerEntity.cameraLocked2 = true;
                     }
                     if (this.m_params[5] == 6) {
-                        GameWorld.hero.addExFlag(134217728);
+                        PlayerEntity.instance.addExFlag(134217728);
                     }
                     if (this.m_params[5] == 7) {
-                        GameWorld.hero.removeExFlag(134217728);
+                        PlayerEntity.instance.removeExFlag(134217728);
                     }
                     // Type 6 also clears ex flag 1 on the actor whose id is in params[10], if that
                     // actor exists.
@@ -11838,21 +11838,21 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 					if (Math.abs(m_x - PlayerEntity.instance.m_x) < 20480 && PlayerEntity.cameraLocked2)
 					{
 						
-						Hint_StaticOnActorShow(GameConstants.tileSize << 8, GameConstants.tileSize << 8, 40);
+						Hint_StaticOnActorShow(ScreenSize.tileSize << 8, ScreenSize.tileSize << 8, 40);
 						s_hint.setZ(m_z);
 					}
 					else if(PlayerEntity.cameraLocked2)
 					{
-						Hint_StaticOnActorShow(GameConstants.tileSize << 8, GameConstants.tileSize << 8, 53);
+						Hint_StaticOnActorShow(ScreenSize.tileSize << 8, ScreenSize.tileSize << 8, 53);
 						s_hint.setZ(m_z);
 					}
 
 				} else {
 					if (m_z > PlayerEntity.instance.m_z && PlayerEntity.cameraLocked2 ) {
-						Hint_StaticOnActorShow(GameConstants.tileSize << 8, GameConstants.tileSize << 8, 47);
+						Hint_StaticOnActorShow(ScreenSize.tileSize << 8, ScreenSize.tileSize << 8, 47);
 						s_hint.setZ(m_z);
 					} else if (m_z < PlayerEntity.instance.m_z && PlayerEntity.cameraLocked2) {
-						Hint_StaticOnActorShow(GameConstants.tileSize << 8, GameConstants.tileSize << 8, 65);
+						Hint_StaticOnActorShow(ScreenSize.tileSize << 8, ScreenSize.tileSize << 8, 65);
 						s_hint.setZ(m_z);
 					} else {
 						Hint_StaticDisable();
@@ -12035,7 +12035,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 			if (m_data[0] <= 0) {
 				if (msg == 2001) {
 					// This fires about one hit in three, and only at or below half blood.
-					if ((GameUtil.getRandom(0, 100) % 3) == 0
+					if ((GameUtil.randomRange(0, 100) % 3) == 0
 							&& getBlood() <= (getMaxBlood() >> 1)) {
 						CreateShipAttackEffectRushLevel(
 								((cEntity) Actor.m_current_msg_actor), 5, 26, 1,
@@ -12048,7 +12048,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 				} else {
 					CreateShipAttackEffectRushLevel(
 							((cEntity) Actor.m_current_msg_actor), 4, 15,
-							((GameUtil.getRandom(0, 10) % 2) != 0) ? 26 : 27, false);
+							((GameUtil.randomRange(0, 10) % 2) != 0) ? 26 : 27, false);
 					m_data[0] = 16;
 				}
 				GameUtil.playSound(37);
@@ -12188,10 +12188,10 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
             // Variant 15 gets either a short first spawn delay or a long one.
             if(m_params[7] == 15)
             {
-                if(GameUtil.random(0, 10) < 4)
+                if(GameUtil.randomRange(0, 10) < 4)
                     setCounter(1000);
                 else
-                    setCounter(GameUtil.random(10000, 15000));
+                    setCounter(GameUtil.randomRange(10000, 15000));
             } else
             if(m_params[7] == 103)
             {
@@ -12230,7 +12230,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
             // both end the case.
             if(GameUtil.hardMode || m_params[7] != 100 && m_params[7] != 101)
             {
-                if(GameUtil.isDepthEnabled())
+                if(GameUtil.is3DLevel())
                     if(hasExFlag(0x40000))
                         ComputeScreenPosition3D();
                     else
@@ -12250,7 +12250,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         UseFMPalette(false);
                     int i1 = getActorScale();
                     // curScale is used only on platform types 3 and 6 with shouldScale set.
-                    if((i1 > 0 || i1 != 100) && (GameUtil.platformType == 3 || GameUtil.platformType == 6) && GameSettings.shouldScale)
+                    if((i1 > 0 || i1 != 100) && (GameUtil.currentLevel == 3 || GameUtil.currentLevel == 6) && GameSettings.shouldScale)
                         curScale = i1;
                     drawActorShadow(posX, posY);
                     Anim_Render();
@@ -12285,7 +12285,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             // the differences of the opposite edges.
                             int i3 = Actor.s_tmp2[2] - Actor.s_tmp2[0];
                             int j3 = Actor.s_tmp2[3] - Actor.s_tmp2[1];
-                            GameUtil.setClipRect(GameUtil.g, i2, k2, i3, j3);
+                            GameUtil.setClip(GameUtil.graphics, i2, k2, i3, j3);
                             // The position is zeroed before each clipped render so every pass
                             // draws from the same origin.
                             posX = 0;
@@ -12357,7 +12357,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                     }
                 }
                 // Otherwise the drop stops when the new position lands in a solid tile.
-                if(isSolidTile(GameUtil.getTileAt(m_x, m_y)))
+                if(isSolidTile(GameUtil.getTile(m_x, m_y)))
                     AddFlag(64);
             }
             break;
@@ -12421,7 +12421,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                 case 100:
                     if(m_links[0] != null)
                         AddFlag(m_links[0].m_flags & 3);
-                    if(!GameUtil.isDepthEnabled())
+                    if(!GameUtil.is3DLevel())
                     {
                         // In depth mode the actor sits one whole unit (256) in front of or behind
                         // its link, depending on ex flag 0x80000. With no link, it moves with the
@@ -12441,7 +12441,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                     }
                     // At anim end, or once behind the camera in depth mode, the actor gets flag
                     // 16, or is removed if it carries ex flag 0x10000.
-                    if(IsAnimOver() || m_z < s_camz && GameUtil.isDepthEnabled())
+                    if(IsAnimOver() || m_z < s_camz && GameUtil.is3DLevel())
                         if(!hasExFlag(0x10000))
                             AddFlag(16);
                         else
@@ -12599,7 +12599,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 
                     case 1:
                         // The larger m_stateTimer grows, the likelier the switch to sub-state 2.
-                        if(GameUtil.random(0, 1000) < m_stateTimer)
+                        if(GameUtil.randomRange(0, 1000) < m_stateTimer)
                             switchSubState(2);
                         break;
 
@@ -12629,7 +12629,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 
                             // The first wait comes from init (1000, or 10000 to 15000); each later
                             // wait is 25000 to 30000.
-                            setCounter(GameUtil.random(25000, 30000));
+                            setCounter(GameUtil.randomRange(25000, 30000));
                             int spawnX = PlayerEntity.instance.m_x + (isOnActorLeft(PlayerEntity.instance) ? -1 : 1) * (CenterOffsets.centerX << 8);
                             // The spawn x is one centerX (in pixels) to the side of the player
                             // where this actor lies. When a camera zone was found, it is clamped
@@ -12637,7 +12637,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             // gives l = 1600 and i3 = 3200, so a spawn at 3500 px is pulled back
                             // to 3200 << 8. An l or i3 of 0 is read as "no zone", and the spawn is
                             // then left unclamped.
-                            m_links[0] = CreateEnemy(GameUtil.random(0, 10) >= 3 ? 3 : 26, l == 0 || i3 == 0 ? spawnX : spawnX >= l << 8 ? spawnX <= i3 << 8 ? spawnX : i3 << 8 : l << 8, this.m_y - 80, 0x10000, -200, -60, 400, 60);
+                            m_links[0] = CreateEnemy(GameUtil.randomRange(0, 10) >= 3 ? 3 : 26, l == 0 || i3 == 0 ? spawnX : spawnX >= l << 8 ? spawnX <= i3 << 8 ? spawnX : i3 << 8 : l << 8, this.m_y - 80, 0x10000, -200, -60, 400, 60);
                             // The spawned enemy links back to this spawner.
                             m_links[0].m_links[0] = this;
                             m_links[0].CustomUpdate(-1, -1, -1);
@@ -12942,7 +12942,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             boolean z;
                             // The hero counts as on the platform when its position lies in
                             // m_phyRect and it is not in state 14.
-                            if (Actor.IsPointInRect(PlayerEntity.hero.m_x, PlayerEntity.hero.m_y, this.m_phyRect) && PlayerEntity.hero.m_state != 14) {
+                            if (Actor.IsPointInRect(PlayerEntity.instance.m_x, PlayerEntity.instance.m_y, this.m_phyRect) && PlayerEntity.instance.m_state != 14) {
                                 z = true;
                             } else {
                                 z = false;
@@ -12964,7 +12964,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         case 1:
                             // Sound 19 plays once: early if the hero leaves sub-state 139 before
                             // counter 7, else at counter 7. Ex flag 8 mutes it.
-                            if (PlayerEntity.hero.m_subState != 139) {
+                            if (PlayerEntity.instance.m_subState != 139) {
                                 switchSubState(2);
                                 if (!hasExFlag(8) && this.m_stateCounter < 7) {
                                     GameUtil.playSound(19);
@@ -12995,7 +12995,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             }
                             return;
                         case 4:
-                            if (!(PlayerEntity.hero.m_subState == 140 || PlayerEntity.hero.m_subState == 120)) {
+                            if (!(PlayerEntity.instance.m_subState == 140 || PlayerEntity.instance.m_subState == 120)) {
                                 switchSubState(0);
                                 return;
                             }
@@ -13013,8 +13013,8 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             SetAnim(this.m_params[5], -1);
                             return;
                         case 1:
-                            if (PlayerEntity.hero.m_state != 14) {
-                                PlayerEntity.hero.sendMessage(2017, -1, (Actor) this);
+                            if (PlayerEntity.instance.m_state != 14) {
+                                PlayerEntity.instance.sendMessage(2017, -1, (Actor) this);
                             }
                             // Ex flag 1 skips the sub-state 1 animation and goes straight to 2.
                             if (hasExFlag(1)) {
@@ -13025,8 +13025,8 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                 return;
                             }
                         case 2:
-                            if (PlayerEntity.hero.m_subState == 139) {
-                                PlayerEntity.hero.sendMessage(2018, -1, (Actor) this);
+                            if (PlayerEntity.instance.m_subState == 139) {
+                                PlayerEntity.instance.sendMessage(2018, -1, (Actor) this);
                             }
                             Actor_SetAnim(this.m_params[5] + 2, 3);
                             return;
@@ -13034,8 +13034,8 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             SetAnim(this.m_params[5] + 3, -1);
                             return;
                         case 4:
-                            if (PlayerEntity.hero.m_state != 14) {
-                                PlayerEntity.hero.sendMessage(2017, -1, (Actor) this);
+                            if (PlayerEntity.instance.m_state != 14) {
+                                PlayerEntity.instance.sendMessage(2017, -1, (Actor) this);
                                 return;
                             }
                             return;
@@ -13068,7 +13068,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                 case 0:
                     switch (this.m_subState) {
                         case 0:
-                            boolean IsPointInRect = Actor.IsPointInRect(PlayerEntity.hero.m_x, PlayerEntity.hero.m_y, m_gfxRect);
+                            boolean IsPointInRect = Actor.IsPointInRect(PlayerEntity.instance.m_x, PlayerEntity.instance.m_y, m_gfxRect);
                             if (IsPointInRect && hasExFlag(1)) {
                                 Actor.AddGlobeFlag(16);
                             }
@@ -13111,11 +13111,11 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             // m_params[7] is the destination waypoint; the camera is reset to the
                             // hero before the transition ends.
                             Point2 WayPoint_Get = Actor.WayPoint_Get(this.m_params[7]);
-                            PlayerEntity.hero.m_x = WayPoint_Get.x;
-                            PlayerEntity.hero.m_y = WayPoint_Get.y;
+                            PlayerEntity.instance.m_x = WayPoint_Get.x;
+                            PlayerEntity.instance.m_y = WayPoint_Get.y;
                             s_camera.setCameraByHero(3);
                             syncCameraDestOnInit(s_camInfo[0], s_camInfo[1]);
-                            PlayerEntity.hero.sendMessage(2015, 0, (Actor) this);
+                            PlayerEntity.instance.sendMessage(2015, 0, (Actor) this);
                             GameUtil.endTransition();
                             // Flag 4 is held from arrival until sub-state 0 is set up again.
                             AddFlag(4);
@@ -13244,7 +13244,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                             switchSubState(1);
                                         }
                                         else {
-                                            PlayerEntity.hero.sendMessage(2025, -1, this);
+                                            PlayerEntity.instance.sendMessage(2025, -1, this);
                                             Remove();
                                         }
                                     }
@@ -13315,10 +13315,10 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         }
                         else {
                             if(m_vx>0) {
-                                uint=GameUtil.getTileAt(m_phyRect[2], midY());
+                                uint=GameUtil.getTile(m_phyRect[2], midY());
                             }
                             else {
-                                uint=GameUtil.getTileAt(m_phyRect[0], midY());
+                                uint=GameUtil.getTile(m_phyRect[0], midY());
                             }
                             if(uint>=9) {
                                 clearVAll();
@@ -13328,7 +13328,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         GetRect(0);
                         // Every sub-state except 0, 5 and 8 marks the hero threatened.
                         if(m_subState!=0 && m_subState!=5 && m_subState!=8) {
-                            PlayerEntity.hero.markThreatened(16);
+                            PlayerEntity.instance.markThreatened(16);
                         }
                         switch(m_subState) {
                             case 0:
@@ -13344,12 +13344,12 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                 // its body, or stands in the s_tmp watch zone within 120 px
                                 // vertically with no tile of 9 or above 20 px past the wolf's edge
                                 // toward the hero.
-                                if(IsRectCrossing(PlayerEntity.hero.m_phyRect, m_phyRect)
-                                        ||(IsRectCrossing(PlayerEntity.hero.m_phyRect, s_tmp)&&Math.abs(PlayerEntity.hero.m_y-m_y)<30720&&((PlayerEntity.hero.m_x<m_x&&GameUtil.getTileAt(m_phyRect[0]-5120, midY())<9)||(PlayerEntity.hero.m_x>m_x&&GameUtil.getTileAt(m_phyRect[2]+5120, midY())<9)))) {
+                                if(IsRectCrossing(PlayerEntity.instance.m_phyRect, m_phyRect)
+                                        ||(IsRectCrossing(PlayerEntity.instance.m_phyRect, s_tmp)&&Math.abs(PlayerEntity.instance.m_y-m_y)<30720&&((PlayerEntity.instance.m_x<m_x&&GameUtil.getTile(m_phyRect[0]-5120, midY())<9)||(PlayerEntity.instance.m_x>m_x&&GameUtil.getTile(m_phyRect[2]+5120, midY())<9)))) {
                                     // Within 160 px horizontally with the hero on the ground the
                                     // wolf attacks at once; otherwise it goes to sub-state 1
                                     // first.
-                                    if(Math.abs(PlayerEntity.hero.m_x-m_x)<=40960&&PlayerEntity.hero.isOnGround()) {
+                                    if(Math.abs(PlayerEntity.instance.m_x-m_x)<=40960&&PlayerEntity.instance.isOnGround()) {
                                         switchSubState(3);
                                     }
                                     else {
@@ -13360,16 +13360,16 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             case 1:
                                 // Blocked toward the hero and not touching, it gives up only
                                 // beyond 120 px; closer, it stays in sub-state 1.
-                                if(!IsRectCrossing(PlayerEntity.hero.m_phyRect, m_phyRect)&&(PlayerEntity.hero.m_x<m_x&&GameUtil.getTileAt(m_phyRect[0], midY())>=9||PlayerEntity.hero.m_x>m_x&&GameUtil.getTileAt(m_phyRect[2], midY())>=9)) {
-                                    if(Math.abs(PlayerEntity.hero.m_x-m_x)>30720) {
+                                if(!IsRectCrossing(PlayerEntity.instance.m_phyRect, m_phyRect)&&(PlayerEntity.instance.m_x<m_x&&GameUtil.getTile(m_phyRect[0], midY())>=9||PlayerEntity.instance.m_x>m_x&&GameUtil.getTile(m_phyRect[2], midY())>=9)) {
+                                    if(Math.abs(PlayerEntity.instance.m_x-m_x)>30720) {
                                         switchSubState(0);
                                     }
                                 }
-                                else if(Math.abs(PlayerEntity.hero.m_y-m_y)>30720) {
+                                else if(Math.abs(PlayerEntity.instance.m_y-m_y)>30720) {
                                     switchSubState(0);
                                 }
-                                else if(!((this.m_preFullState & 65535)!=0&&this.m_stateCounter<14&&Math.abs(PlayerEntity.hero.m_x-m_x)>40960)) {
-                                    if(PlayerEntity.hero.isOnGround()) {
+                                else if(!((this.m_preFullState & 65535)!=0&&this.m_stateCounter<14&&Math.abs(PlayerEntity.instance.m_x-m_x)>40960)) {
+                                    if(PlayerEntity.instance.isOnGround()) {
                                         switchSubState(2);
                                     }
                                 }
@@ -13379,36 +13379,36 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                 // Coming from sub-state 4, the wolf runs with reversed facing
                                 // until 160 px away, then goes back to 4.
                                 if((this.m_preFullState & 65535)==4) {
-                                    if(Math.abs(PlayerEntity.hero.m_x-m_x)>=40960) {
+                                    if(Math.abs(PlayerEntity.instance.m_x-m_x)>=40960) {
                                         switchSubState(4);
                                     }
                                 }
-                                else if(!IsRectCrossing(PlayerEntity.hero.m_phyRect, m_phyRect)&&(PlayerEntity.hero.m_x<m_x&&GameUtil.getTileAt(m_phyRect[0], midY())>=9||PlayerEntity.hero.m_x>m_x&&GameUtil.getTileAt(m_phyRect[2], midY())>=9)) {
-                                    if(Math.abs(PlayerEntity.hero.m_x-m_x)>30720) {
+                                else if(!IsRectCrossing(PlayerEntity.instance.m_phyRect, m_phyRect)&&(PlayerEntity.instance.m_x<m_x&&GameUtil.getTile(m_phyRect[0], midY())>=9||PlayerEntity.instance.m_x>m_x&&GameUtil.getTile(m_phyRect[2], midY())>=9)) {
+                                    if(Math.abs(PlayerEntity.instance.m_x-m_x)>30720) {
                                         switchSubState(0);
                                     }
                                     else {
                                         switchSubState(3);
                                     }
                                 }
-                                else if(Math.abs(PlayerEntity.hero.m_x-m_x)<=40960&&Math.abs(PlayerEntity.hero.m_y-m_y)<51200) {
+                                else if(Math.abs(PlayerEntity.instance.m_x-m_x)<=40960&&Math.abs(PlayerEntity.instance.m_y-m_y)<51200) {
                                     switchSubState(3);
                                 }
                                 break;
                             case 3:
-                                if(PlayerEntity.hero.m_state!=14) {
+                                if(PlayerEntity.instance.m_state!=14) {
                                     GetAFRect(s_tmp, 1);
                                     // isActorFaceToMe is true when the argument faces this entity,
                                     // so these two calls need wolf and hero facing each other.
                                     // Between 40 and 120 px apart with the hero grounded, the hero
                                     // goes to state 1 sub-state 110, linked to this wolf.
-                                    if(PlayerEntity.hero.m_subState!=110&&PlayerEntity.hero.m_subState!=111&&PlayerEntity.hero.m_subState!=11
-                                            &&Math.abs(PlayerEntity.hero.m_x-m_x)<30720&&Math.abs(PlayerEntity.hero.m_x-m_x)>10240&&this.isActorFaceToMe(PlayerEntity.hero) &&PlayerEntity.hero.isActorFaceToMe(this)&&PlayerEntity.hero.isOnGround()) {
-                                        PlayerEntity.hero.switchState(1,110);
-                                        PlayerEntity.hero.m_links[0]=this;
+                                    if(PlayerEntity.instance.m_subState!=110&&PlayerEntity.instance.m_subState!=111&&PlayerEntity.instance.m_subState!=11
+                                            &&Math.abs(PlayerEntity.instance.m_x-m_x)<30720&&Math.abs(PlayerEntity.instance.m_x-m_x)>10240&&this.isActorFaceToMe(PlayerEntity.instance) &&PlayerEntity.instance.isActorFaceToMe(this)&&PlayerEntity.instance.isOnGround()) {
+                                        PlayerEntity.instance.switchState(1,110);
+                                        PlayerEntity.instance.m_links[0]=this;
                                     }
-                                    else if(!this.isActorFaceToMe(PlayerEntity.hero)&&IsRectCrossing(s_tmp, PlayerEntity.hero.m_phyRect)) {
-                                        PlayerEntity.hero.sendMessage(2010, 64, this);
+                                    else if(!this.isActorFaceToMe(PlayerEntity.instance)&&IsRectCrossing(s_tmp, PlayerEntity.instance.m_phyRect)) {
+                                        PlayerEntity.instance.sendMessage(2010, 64, this);
                                     }
                                 }
                                 processOnAnimOver();
@@ -13417,7 +13417,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             case 5:
                                 // Stops vertical motion once the tile 20 px below the rect bottom
                                 // is above 9.
-                                if(GameUtil.getTileAt(m_x, m_phyRect[3]+5120)>9) {
+                                if(GameUtil.getTile(m_x, m_phyRect[3]+5120)>9) {
                                     clearVy();
                                 }
                                 // Velocity is treated as forward along the facing; once it no
@@ -13431,18 +13431,18 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             case 7:
                                 // No tile 40 px below the position means the ground is gone, so
                                 // the wolf falls.
-                                if(GameUtil.getTileAt(m_x, m_y+10240)==0) {
+                                if(GameUtil.getTile(m_x, m_y+10240)==0) {
                                     switchSubState(8);
                                 }
                                 else if(IsFaceToLeft()&&m_vx>=0||IsFaceToRight()&&m_vx<=0) {
                                     uint=0;
                                     if(IsFaceToRight()) {
-                                        uint=GameUtil.getTileAt(m_phyRect[2], midY());
+                                        uint=GameUtil.getTile(m_phyRect[2], midY());
                                     }
                                     else {
-                                        uint=GameUtil.getTileAt(m_phyRect[0], midY());
+                                        uint=GameUtil.getTile(m_phyRect[0], midY());
                                     }
-                                    if(uint<9&&(IsFaceToLeft()&&PlayerEntity.hero.m_x<m_x||IsFaceToRight()&&PlayerEntity.hero.m_x>m_x)) {
+                                    if(uint<9&&(IsFaceToLeft()&&PlayerEntity.instance.m_x<m_x||IsFaceToRight()&&PlayerEntity.instance.m_x>m_x)) {
                                         switchSubState(1);
                                     }
                                     else {
@@ -13483,7 +13483,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             case 2:
                                 // The hero is caught once the wolf is past a point 40 px left of
                                 // the hero and within 40 px vertically.
-                                if(m_stateCounter>3&&m_x>PlayerEntity.hero.m_x-10240&&Math.abs(m_y-PlayerEntity.hero.m_y)<10240) {
+                                if(m_stateCounter>3&&m_x>PlayerEntity.instance.m_x-10240&&Math.abs(m_y-PlayerEntity.instance.m_y)<10240) {
                                     GameUtil.heroCaught();
                                 }
                                 else if(checkWolfAttackHorse()) {
@@ -13508,7 +13508,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                 break;
                             case 1:
                                 clearVAll();
-                                setFaceToActor(PlayerEntity.hero);
+                                setFaceToActor(PlayerEntity.instance);
                                 SetAnim(2, -1);
                                 break;
                             case 2:
@@ -13522,7 +13522,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                 clearVAll();
                                 // A blocking tile 20 px past the edge toward the hero cancels the
                                 // lunge and returns to sub-state 1.
-                                if(!IsRectCrossing(PlayerEntity.hero.m_phyRect, m_phyRect)&&(PlayerEntity.hero.m_x<m_x&&GameUtil.getTileAt(m_phyRect[0]-5120, midY())>=9||PlayerEntity.hero.m_x>m_x&&GameUtil.getTileAt(m_phyRect[2]+5120, midY())>=9)) {
+                                if(!IsRectCrossing(PlayerEntity.instance.m_phyRect, m_phyRect)&&(PlayerEntity.instance.m_x<m_x&&GameUtil.getTile(m_phyRect[0]-5120, midY())>=9||PlayerEntity.instance.m_x>m_x&&GameUtil.getTile(m_phyRect[2]+5120, midY())>=9)) {
                                     switchSubState(1);
                                 }
                                 else {
@@ -13537,10 +13537,10 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                 // A blocking tile ahead, with the hero touching or within 80 px
                                 // behind, sends this sub-state on to 2 when its animation ends;
                                 // otherwise to 1.
-                                if((IsFaceToRight()?GameUtil.getTileAt(m_phyRect[2], midY()):GameUtil.getTileAt(m_phyRect[0], midY()))>=9
-                                        &&(IsRectCrossing(PlayerEntity.hero.m_phyRect, m_phyRect)
-                                        ||IsFaceToRight()&&PlayerEntity.hero.m_x<=m_x&&Math.abs(PlayerEntity.hero.m_x-m_x)<=20480
-                                        ||IsFaceToLeft()&&PlayerEntity.hero.m_x>=m_x&&Math.abs(PlayerEntity.hero.m_x-m_x)<=20480)) {
+                                if((IsFaceToRight()?GameUtil.getTile(m_phyRect[2], midY()):GameUtil.getTile(m_phyRect[0], midY()))>=9
+                                        &&(IsRectCrossing(PlayerEntity.instance.m_phyRect, m_phyRect)
+                                        ||IsFaceToRight()&&PlayerEntity.instance.m_x<=m_x&&Math.abs(PlayerEntity.instance.m_x-m_x)<=20480
+                                        ||IsFaceToLeft()&&PlayerEntity.instance.m_x>=m_x&&Math.abs(PlayerEntity.instance.m_x-m_x)<=20480)) {
                                     Actor_SetAnim(6, 2);
                                 }
                                 else {
@@ -13560,7 +13560,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                 Remove();
                                 break;
                             case 7:
-                                if(GameUtil.getTileAt(m_x, m_y+10240)==0) {
+                                if(GameUtil.getTile(m_x, m_y+10240)==0) {
                                     switchSubState(8);
                                 }
                                 else {
@@ -13814,10 +13814,10 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 
 	public final void putOnGround() {
 		int vx = 0;
-		if (GameWorld.hero != this || !GameWorld.hero.hasLockFlag(0x2000000)) {
+		if (PlayerEntity.instance != this || !PlayerEntity.instance.hasLockFlag(0x2000000)) {
 			// The next step's x is used only if the tile under it is not solid and the hero lock
 			// flag is off.
-			if (m_vx == 0 || isSolidTile(ErrorHandler.getTile(m_x + m_vx >> 8, (m_phyRect[3] >> 8) + 1))) {
+			if (m_vx == 0 || isSolidTile(GameUtil.getTileAtPixel(m_x + m_vx >> 8, (m_phyRect[3] >> 8) + 1))) {
 				vx = 0;
 			} else {
 				vx = m_vx;
@@ -13826,9 +13826,9 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 
 		int tx = (m_x + vx) >> 8;
 		int nextY = (m_phyRect[3] >> 8) + 1;
-		int mapHMax = ErrorHandler.getMapHeight();
+		int mapHMax = GameUtil.getMapHeight();
 		while (nextY < mapHMax) {
-			if (isSolidTile(ErrorHandler.getTile(tx, nextY))) {
+			if (isSolidTile(GameUtil.getTileAtPixel(tx, nextY))) {
 				break;
 			}
 			// The search runs in steps of 40 and stops at the map height if nothing solid is
@@ -13842,8 +13842,8 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 		nextY = nextY / 40 * 40 + _ty - 1;
 		tx = (vx + m_x);
 		_ty = nextY << 8;
-		int tile1 = ErrorHandler.getTileFixed(tx, _ty);
-		int tile2 = ErrorHandler.getTileFixed(tx, _ty + 256);
+		int tile1 = GameUtil.getTile(tx, _ty);
+		int tile2 = GameUtil.getTile(tx, _ty + 256);
 		// A slope at the target or one pixel below adjusts the height instead of snapping.
 		if (PhyIsSlope(tile1) ) {
 			putOnGroundAdjustSlope(tx, _ty);
@@ -13862,7 +13862,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 
 	final public void setActorShadow(int shadowID) {
 		if (m_shadowPlayer == null) {
-			m_shadowPlayer = new AnimPlayer(ErrorHandler.sprites[21], 0, 0);
+			m_shadowPlayer = new AnimPlayer(GameUtil.sprites[21], 0, 0);
 		}
 		m_shadowPlayer.SetAnim(0, -1);
 	}
@@ -13870,7 +13870,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 	public final void setCameraByHero(int priority) {
 		boolean FaceToLeft = false;
 		int speed = 56;
-		GameWorld hero = GameWorld.hero;
+		PlayerEntity hero = PlayerEntity.instance;
 		if (s_camera != null) {
 			FaceToLeft = hero.IsFaceToLeft();
 			// in these states the camera looks the other way
@@ -13907,8 +13907,8 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 			}
 			// The hero is kept 2/5 of the width from the left edge when facing right and 3/5 when
 			// facing left. On an 800-wide screen that is objx - 320 or objx - 480.
-			int ox = objx - (FaceToLeft ? ErrorHandler.screenWidth * 3 / 5 : ErrorHandler.screenWidth * 2 / 5);
-			oy = objy - (ErrorHandler.screenHeight * 3 >> 2) + (int)(10*2);
+			int ox = objx - (FaceToLeft ? GameUtil.screenWidth * 3 / 5 : GameUtil.screenWidth * 2 / 5);
+			oy = objy - (GameUtil.screenHeight * 3 >> 2) + (int)(10*2);
 			int followSpeed;
 			// While the hero moves, the speed ramps by 1 (3 when fast) up to 56; when the hero is
 			// still, it is 10.
@@ -13940,8 +13940,8 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 			case 116:
 			case 117:
 			case 118:
-				ox = objx - (FaceToLeft ? ErrorHandler.screenWidth * 5 >> 3 : ErrorHandler.screenWidth * 3 >> 3);
-				oy = objy - ErrorHandler.screenHeight * 10 / 25 + 80;
+				ox = objx - (FaceToLeft ? GameUtil.screenWidth * 5 >> 3 : GameUtil.screenWidth * 3 >> 3);
+				oy = objy - GameUtil.screenHeight * 10 / 25 + 80;
 				speed = followSpeed;
 				break;
 			case 52:
@@ -13949,12 +13949,12 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 			case 136:
 			case 137:
 			case 138:
-				oy = objy - ErrorHandler.screenHeight * 3 / 5;
+				oy = objy - GameUtil.screenHeight * 3 / 5;
 				speed = followSpeed;
 				break;
 			case 156:
 			case 157:
-				oy = objy - ErrorHandler.screenHeight * 15 / 25 + 80;
+				oy = objy - GameUtil.screenHeight * 15 / 25 + 80;
 				speed = followSpeed;
 				break;
 			case 97:
@@ -13964,27 +13964,27 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 				// fall through
 			case 92:
 			case 88:
-				ox = objx - (FaceToLeft ? (ErrorHandler.screenWidth * 5 >> 3) - 40 : (ErrorHandler.screenWidth * 3 >> 3) + 40);
+				ox = objx - (FaceToLeft ? (GameUtil.screenWidth * 5 >> 3) - 40 : (GameUtil.screenWidth * 3 >> 3) + 40);
 				speed = 10;
 				break;
 			case 114:
 				if (hero.curAnim == 202) {
 					objx = (hero.midX() >> 8);
 				}
-				ox = objx - (FaceToLeft ? (ErrorHandler.screenWidth * 5 >> 3) - 200 : (ErrorHandler.screenWidth * 3 >> 3) + 200);
+				ox = objx - (FaceToLeft ? (GameUtil.screenWidth * 5 >> 3) - 200 : (GameUtil.screenWidth * 3 >> 3) + 200);
 				speed = 10;
 				break;
 			case 100:
 			case 102:
 				if ((hero.m_subState == 100 && hero.curAnim == 115) || hero.m_subState == 102) {
 					objx = (midX(hero.m_gfxRect) >> 8);
-					ox = objx - (FaceToLeft ? (ErrorHandler.screenWidth * 3 >> 2) : (ErrorHandler.screenWidth >> 2));
+					ox = objx - (FaceToLeft ? (GameUtil.screenWidth * 3 >> 2) : (GameUtil.screenWidth >> 2));
 				}
 				speed = followSpeed;
 				break;
 			case 44:
 			case 45:
-				oy = objy - ErrorHandler.screenHeight * 2 / 5;
+				oy = objy - GameUtil.screenHeight * 2 / 5;
 				break;
 			case 9:
 				oy = s_camy;
@@ -14023,7 +14023,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 			switch (hero.m_state) {
 			case 4:
 				if (hero.m_subState != 152) {
-					oy = objy - ErrorHandler.screenHeight * 2 / 5;
+					oy = objy - GameUtil.screenHeight * 2 / 5;
 				}
 				break;
 			default:
@@ -14032,11 +14032,11 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 
 			// These block flags override every vertical offset chosen above.
 			if (hero.hasBlockFlag(0x10) || hero.hasBlockFlag(0x1000)) {
-				oy = objy - (ErrorHandler.screenHeight >> 1) + (int)(10*2);
+				oy = objy - (GameUtil.screenHeight >> 1) + (int)(10*2);
 			}
 			s_lastCamObjX = objx;
 
-			int gA = ErrorHandler.frameTime;
+			int gA = GameUtil.frameTime;
 			// The frame time is capped at 248; from 62 up the speed scales with it, so 124 doubles
 			// it.
 			if (gA > 31*8) {
@@ -14050,7 +14050,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 
 			if (!hero.hasExFlag(8)) {
 				// Stage flag 0x10000 forces priority 7.
-				if ((ErrorHandler.stageFlags[ErrorHandler.currentStage] & 0x10000) != 0) {
+				if ((GameUtil.levelFlags[GameUtil.currentLevel] & 0x10000) != 0) {
 					SetCameraInfo(ox, oy, speed, 7);
 				} else {
 					SetCameraInfo(ox, oy, speed, priority);
