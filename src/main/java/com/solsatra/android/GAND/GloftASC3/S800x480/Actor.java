@@ -481,7 +481,7 @@ public class Actor extends AnimPlayer {
      * active arrays, building the update and draw lists, then updating in a fixed order.
      */
     static void ActorLists_UpdateAll() {
-        GameManager.update();
+        GameManager.tick();
         int i;
         int i2;
         cEntity.s_camera.Camera_Update(0);
@@ -1149,13 +1149,13 @@ public class Actor extends AnimPlayer {
                     // holds. An unknown cinematic index still removes the trigger.
                     GameManager.current = null;
                     if (this.m_params[9] > 0 && !(GameManager.current = new GameManager()).isBlocked()) {
-                        int index = GameManager.findCinematicIndex(this.m_params[9]);
+                        int index = GameManager.indexOf(this.m_params[9]);
                         if (index >= 0) {
                             GameManager.current.load(index);
-                            GameManager.current.start();
+                            GameManager.current.restart();
                             // A skip request is consumed by the first cinematic that starts.
                             if (GameUtil.cinematicSkipRequested) {
-                                GameManager.current.skipEnabled = true;
+                                GameManager.current.skipping = true;
                                 GameUtil.cinematicSkipRequested = false;
                             }
                         }

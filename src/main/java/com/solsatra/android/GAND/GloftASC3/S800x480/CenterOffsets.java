@@ -13,4 +13,13 @@ interface CenterOffsets
      */
     public static final int centerX = baseWidthCopy >> 1;
     public static final int centerY = baseHeightCopy >> 1;
+
+    /**
+     * A parallax actor slides while the layer camera (the left or top edge of the view) is within
+     * one view of it.
+     */
+    public static final int offsetX = 0;
+    public static final int offsetY = 0;
+    public static final int halfRangeX = baseWidth;
+    public static final int halfRangeY = baseHeight;
 }

@@ -244,8 +244,8 @@ final class DialogueBubble {
 			finished = true;
 			// Key-driven boxes announce the dialogue; onDialogueEnd follows when the bubble is
 			// freed with duration still 0.
-			if ((duration == 0) && (GameManager.instance != null)) {
-				GameManager.instance.onDialogueStart();
+			if ((duration == 0) && (GameManager.current != null)) {
+				GameManager.current.pause();
 			}
 			if (duration > 0) {
 				duration /= ((glyphData[0] > 0 ? glyphData[0] : 1) - 1) / 4 + 1;
@@ -476,8 +476,8 @@ final class DialogueBubble {
 							nextBubble.free();
 						}
 						nextBubble = null;
-						if ((duration == 0) && (GameManager.instance != null)) {
-							GameManager.instance.onDialogueEnd();
+						if ((duration == 0) && (GameManager.current != null)) {
+							GameManager.current.unpause();
 						}
 					}
 				} else {

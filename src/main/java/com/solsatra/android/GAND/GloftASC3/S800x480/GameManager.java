@@ -4,7 +4,7 @@ import com.solsatra.android.wrapper.ResourceLoader;
 import java.io.InputStream;
 
 /**
- * Runs cutscene scripts. A scene in GameEngine.scripts is a set of byte tracks, and a scene step
+ * Runs cutscene scripts. A scene in GameUtil.scripts is a set of byte tracks, and a scene step
  * passes for every 62 ticks collected. A shared table of up to 20 quick-time events (QTEs) is kept
  * across instances, and the running script is the one held in current.
  */
@@ -41,6 +41,14 @@ public final class GameManager {
     static boolean resumeRequested;
     static boolean resumePending;
     static boolean resetPending;
+    // Set by cinematic triggers: AI paused, HUD hidden, actors frozen while a script plays.
+    static boolean pauseActorAi;
+    static boolean hideHud;
+    static boolean freezeActors;
+    static boolean shadowLimited;
+    static boolean shadowHidden;
+    // Whether the current script is running, as tick() last saw it.
+    static boolean isPlaying;
     // argument byte count of each script command from 100 upwards
     private static int[] actionLengths = new int[]{4, 16, 10, 6, 4, 6, 6, 2, 8, 4, 2, 4, 4, 6, 2, 4};
     private static int savedCamX;
@@ -76,7 +84,7 @@ public final class GameManager {
 
         for(int track = 0; track < tracks.length; ++track) {
             // The start cursor of each track is read from its last two bytes.
-            this.trackPos[track] = (tracks[track][tracks[track].length - 2] & 255) + (tracks[track][tracks[track].length - 1] << 8 & 255);
+            this.trackPos[track] = (tracks[track][tracks[track].length - 2] & 255) + ((tracks[track][tracks[track].length - 1] & 255) << 8);
         }
 
         this.sceneId = sceneIndex;
@@ -722,7 +730,7 @@ public final class GameManager {
                                         if (paramCount == 1) {
                                             switch(param1) {
                                                 case 0:
-                                                    PlayerEntity.instance.enterScriptMode();
+                                                    PlayerEntity.instance.resetToStand();
                                                     break;
                                                 case 1:
                                                     GameUtil.showLetterbox();
@@ -764,7 +772,7 @@ public final class GameManager {
                                                     PlayerEntity.instance.m_ex_flags &= ~0x1000;
                                                     break;
                                                 case 14:
-                                                    PlayerEntity.instance.leaveScriptMode();
+                                                    PlayerEntity.instance.resetToIdle();
                                                     break;
                                                 case 15:
                                                     cEntity.s_stopUpdateCamera = true;
@@ -804,10 +812,10 @@ public final class GameManager {
                                                     Actor.s_snow.sendMessage(5008, -1, null);
                                                     break;
                                                 case 27:
-                                                    PlayerEntity.instance.ignoreInput = true;
+                                                    PlayerEntity.inputLocked = true;
                                                     break;
                                                 case 28:
-                                                    PlayerEntity.instance.ignoreInput = false;
+                                                    PlayerEntity.inputLocked = false;
                                                     break;
                                                 case 29:
                                                     GameUtil.pauseTimer();
@@ -816,7 +824,7 @@ public final class GameManager {
                                                     GameUtil.resumeTimer();
                                                     break;
                                                 case 31:
-                                                    PlayerEntity.instance.stopMoving();
+                                                    PlayerEntity.instance.clearVAll();
                                                     break;
                                                 case 32:
                                                     GameUtil.cinematicMode = true;
@@ -839,8 +847,8 @@ public final class GameManager {
                                                 case 38:
                                                     // Clears key bits 0x1090 from both held and pressed
                                                     // keys.
-                                                    PlayerEntity.instance.keysDown &= ~0x1090;
-                                                    PlayerEntity.instance.keysPressed &= ~0x1090;
+                                                    GameUtil.keyHeldMask &= ~0x1090;
+                                                    GameUtil.keyPressedMask &= ~0x1090;
                                                     break;
                                                 default:
                                                     break;
@@ -878,7 +886,7 @@ public final class GameManager {
                                                 case 5:
                                                     break;
                                                 case 6:
-                                                    PlayerEntity.instance.switchState(param2, false);
+                                                    PlayerEntity.instance.setAttackMode(param2, false);
                                                     break;
                                                 case 7:
                                                     // Param 7 with 0 also ends the eagle effect and
@@ -1197,6 +1205,7 @@ public final class GameManager {
         // resumePending holds for one tick at most. It is set only while a script exists and a
         // resume was requested.
         resumePending = false;
+        isPlaying = current != null && current.isRunning();
         if (current != null) {
             if (current.isRunning()) {
                 current.update();
@@ -1274,6 +1283,11 @@ public final class GameManager {
 
     public final void unpause() {
         this.stalled = false;
+    }
+
+    // A new script waits while a dialogue line from the last one is still shown.
+    public final boolean isBlocked() {
+        return DialogueBubble.current != null;
     }
 
     public final boolean isRunning() {

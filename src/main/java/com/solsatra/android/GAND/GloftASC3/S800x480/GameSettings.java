@@ -12,11 +12,149 @@ final class GameSettings
      * Not final, so ScreenSize copies this and screenHeight once, when ScreenSize is first
      * initialized. Every derived size in ShiftedSizes, CenterOffsets, HudLayout, PanelLayout and
      * ViewConstants comes from that copy. Assign a new size before any of those types is touched,
-     * because a later assignment changes only this field. With the defaults of 888 x 600, half
-     * width is 444 and half height is 300.
+     * because a later assignment changes only this field. With the defaults of 800 x 480, half
+     * width is 400 and half height is 240.
      */
-    public static int screenWidth = 888;
-    public static int screenHeight = 600;
+    public static int screenWidth = 800;
+    public static int screenHeight = 480;
+
+    // Frame rate of the game loop (a frame is about 62 ms) and the fixed-point shift of positions.
+    public static int framesPerSecond = 16;
+    public static int fixedPointShift = 8;
+    // Fixed-point distance beyond which an off-screen enemy leaves the battle.
+    public static int battleRange = screenWidth << 8;
+    // Actor scaling on the levels that use it.
+    public static boolean scaleEnabled = true;
+    public static boolean extendedLayout;
+    public static int textLayoutSize = 256;
+
+    /*
+     * Sprite engine. Every pixel encoding and palette format a sprite file may hold can be read;
+     * indices, offsets and sizes are stored as bytes (the wide and short variants are off); PNG
+     * modules are off. The other switches turn on what the sprite data's own flags select.
+     */
+    public static boolean useCreateRGB = true;
+    public static boolean useEncodeI2 = true;
+    public static boolean useEncodeI4 = true;
+    public static boolean useEncodeI16 = true;
+    public static boolean useEncodeI64RLE = true;
+    public static boolean useEncodeI127RLE = true;
+    public static boolean useEncodeI256 = true;
+    public static boolean useEncodeI256RLE = true;
+    public static boolean useEncodeA256I64RLE = true;
+    public static boolean useEncodeA256I127RLE = true;
+    public static boolean useEncodeA256I256 = true;
+    public static boolean useEncodeA256I256RLE = true;
+    public static boolean useEncodeFormatI2 = true;
+    public static boolean useEncodeFormatI4 = true;
+    public static boolean useEncodeFormatI16 = true;
+    public static boolean useEncodeFormatI64RLE = true;
+    public static boolean useEncodeFormatI127RLE = true;
+    public static boolean useEncodeFormatI256 = true;
+    public static boolean useEncodeFormatI256RLE = true;
+    public static boolean useEncodeFormatA256I64RLE = true;
+    public static boolean useEncodeFormatA256I127RLE = true;
+    public static boolean useEncodeFormatA256I256 = true;
+    public static boolean useEncodeFormatA256I256RLE = true;
+    public static boolean useEncodingFullPalette = true;
+    public static boolean useEncodingFullPaletteAlt = true;
+    public static boolean useEncodingA127 = true;
+    public static boolean useEncodingA256 = true;
+    public static boolean useEncodingA562 = true;
+    public static boolean useEncodingA640 = true;
+    public static boolean useEncoding64F0 = true;
+    public static boolean format0888Supported = true;
+    public static boolean format1555Supported = true;
+    public static boolean format4444Supported = true;
+    public static boolean format565Supported = true;
+    public static boolean format8888Supported = true;
+    public static boolean supportsPalette888 = true;
+    public static boolean supportsPalette1555 = true;
+    public static boolean supportsPalette4444 = true;
+    public static boolean supportsPalette565 = true;
+    public static boolean supportsPalette8888 = true;
+    public static boolean useMultipleModuleTypes = true;
+    public static boolean extendedModuleTypes = true;
+    public static boolean useModuleOffsets = true;
+    public static boolean moduleOffsetsEnabled = true;
+    public static boolean useModuleMapping = true;
+    public static boolean useModuleMappings = true;
+    public static boolean useModulePalettes = true;
+    public static boolean usePerModulePalette = true;
+    public static boolean usePaletteOverride = true;
+    public static boolean useNestedFrames = true;
+    public static boolean useFrameAttributes = true;
+    public static boolean useFrameBounds = true;
+    public static boolean useFrameRectCounts = true;
+    public static boolean keepFrameRects = true;
+    public static boolean useModuleBounds = true;
+    public static boolean useCollisionRects = true;
+    public static boolean computeBounds = true;
+    public static boolean useTransforms = true;
+    public static boolean useScaleRotate = true;
+    public static boolean useZoom = true;
+    public static boolean useScaling = true;
+    public static boolean scalingEnabled = true;
+    public static boolean useColorOverride = true;
+    public static boolean useAlphaOverride = true;
+    public static boolean scaleYOffset = true;
+    public static boolean useRgbBuffer = true;
+    public static boolean useIntPixelBuffer = true;
+    public static boolean useRgbModules = true;
+    public static boolean useModuleImages = true;
+    public static boolean useImageCache = true;
+    public static boolean cacheCreatedImages = true;
+    public static boolean useRuntimeImages = true;
+    public static boolean moduleCacheEnabled = true;
+    public static boolean usePrecachedModules = true;
+    public static boolean useLineStyles = true;
+    public static boolean useEscapeCodes = true;
+    public static boolean escapeCodes = true;
+    public static boolean useIgnoredChar = true;
+    public static boolean skipIgnoredChar = true;
+    public static boolean usePngSprites;
+    public static boolean useSingleImage;
+    public static boolean singleImageForAllModules;
+    public static boolean forceRgbDrawing;
+    public static boolean preferRgbData;
+    public static boolean useIntCache;
+    public static boolean useRgbCache;
+    public static boolean useRgbModuleCache;
+    public static boolean useRawPaletteCache;
+    public static boolean keepRawPixels;
+    public static boolean checkPalette;
+    public static boolean checkModuleUsage;
+    public static boolean usePaletteLookup;
+    public static boolean useModuleFlags;
+    public static boolean useCachedFrameData;
+    public static boolean useFrameCache;
+    public static boolean useFrameBlocks;
+    public static boolean useAltClipMode;
+    public static boolean useSoftwareRender;
+    public static boolean softwareRenderReady;
+    public static boolean allowPixelArrayGraphics;
+    public static boolean useWideOffsets;
+    public static boolean useWideFrameIndices;
+    public static boolean useWideModuleIds;
+    public static boolean useWideModuleSizes;
+    public static boolean wideModuleSizes;
+    public static boolean useWideElementIds;
+    public static boolean useWideCmdIds;
+    public static boolean useWideShift;
+    public static boolean useExtendedModuleIds;
+    public static boolean useExtendedModuleIndices;
+    public static boolean useShortModuleIndices;
+    public static boolean useShortFrameRects;
+    public static boolean useShortOffsets;
+    public static boolean useShortRects;
+    // Buffer sizes: one full screen of pixels, and the counts of palettes and cached frames.
+    public static int tmpBufferSize = screenWidth * screenHeight;
+    public static int transformBufferSize = screenWidth * screenHeight;
+    public static int lineBufferSize = 128;
+    public static int maxPalettes = 16;
+    public static int maxSpritePalettes = 16;
+    public static int moduleMappingCount = 16;
+    public static int frameCacheSize = 16;
 
     private static boolean flagmW;
     private static int valuemX;

@@ -33,6 +33,10 @@ interface LevelData {
     * Strictly ascending. The four 12-entry arrays from here down are read in parallel by index.
     */
    static final int[] thresholds = new int[] {1, 5, 10, 15, 20, 25, 30, 35, 37, 40, 45, 50};
+   /**
+    * The collection thresholds: PlayerEntity.refillCharges counts all of them once unlock 7 is held.
+    */
+   static final int[] entries = thresholds;
    static final int[] durations = new int[] {11, 12, 12, 12, 12, 14, 11, 10, 11, 15, 15, 13};
    static final int[] speedLimits = new int[] {7, 5, 5, 5, 5, 10, 12, 12, 15, 18, 20, 30};
    /**

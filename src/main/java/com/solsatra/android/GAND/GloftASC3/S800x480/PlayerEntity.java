@@ -232,7 +232,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 	}
 
 	// tiles[0] holds the last used index; entries pack the tile x in the high and the tile y in the low 16 bits.
-	private boolean snapToFirstSolidTile(int[] tiles, boolean vertical, boolean applyX, boolean applyY)
+	private boolean collideWithTiles(int[] tiles, boolean vertical, boolean applyX, boolean applyY)
 	{
 		// Entries start at index 2; index 1 is never read, and an empty list (tiles[0] below 2)
 		// returns false.
@@ -280,17 +280,17 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 		return false;
 	}
 
-	private boolean isLeftTopEmpty(int dx, int dy)
+	private boolean isLeftBlocked(int dx, int dy)
 	{
-		return cornersMatchPhy(dx, dy, true, false, 0);
+		return !cornersMatchPhy(dx, dy, true, false, 0);
 	}
 
-	private boolean isRightTopEmpty(int dx, int dy)
+	private boolean isRightBlocked(int dx, int dy)
 	{
-		return cornersMatchPhy(dx, dy, false, true, 0);
+		return !cornersMatchPhy(dx, dy, false, true, 0);
 	}
 
-	private void playShootAnim(int subState, int param)
+	private void playStateAnim(int subState, int param)
 	{
 		switch (subState)
 		{
@@ -301,30 +301,30 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 				if (subState == 78)
 				{
 					// Animation numbers are offsets from the current weapon's base animation.
-					Actor_SetAnimNoLoop(getWeaponAnimBase(m_data[38]) + 158);
+					Actor_SetAnimNoLoop(quantizeAngle(m_data[38]) + 158);
 				}
 				else
 				{
-					Actor_SetAnimNoLoop(getWeaponAnimBase(m_data[38]) + 139);
+					Actor_SetAnimNoLoop(quantizeAngle(m_data[38]) + 139);
 				}
 				// Holding attack moves these sub states into hold state 8 instead of switching to
 				// param.
 				if (Actor._keyAttackHold)
 				{
-					enterHoldState(8);
+					applyActions(8);
 					break;
 				}
 				switchSubState(param);
 				break;
 			case 79:
-				Actor_SetAnim(getWeaponAnimBase(m_data[38]) + 167, param);
-				fireBullet(0);
+				Actor_SetAnim(quantizeAngle(m_data[38]) + 167, param);
+				fireProjectile(0);
 				break;
 			case 82:
 			case 138:
 			case 230:
-				Actor_SetAnim(getWeaponAnimBase(m_data[38]) + 148, param);
-				fireBullet(0);
+				Actor_SetAnim(quantizeAngle(m_data[38]) + 148, param);
+				fireProjectile(0);
 				break;
 			default:
 				break;
@@ -337,7 +337,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 	}
 
 	// Returns the index of the (skip + 1)-th following action that has flag 1 set.
-	private int getNextActionIndex(int index, int skip)
+	private int findNextActionFace(int index, int skip)
 	{
 		// At least one action flag must have bit 1 set or this never returns; with all flags 3,
 		// index 3 and skip 1 give 1.
@@ -532,7 +532,13 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 		}
 	}
 
-	private void alignToWall(boolean left, int offset)
+	// The landing moved the body, so its physics rect is taken again.
+	private void onLanded()
+	{
+		GetRect(0);
+	}
+
+	private void snapToWallEdge(boolean left, int offset)
 	{
 		if (left)
 		{
@@ -891,6 +897,12 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 		}
 	}
 
+	// Facing a wall, the standing body keeps clear of it on the facing side.
+	private boolean isNarrowStance()
+	{
+		return isWallInFront();
+	}
+
 	// True when the top, middle and bottom of the body at column x are all physics type 7.
 	private boolean isLadderColumn(int x)
 	{
@@ -898,12 +910,12 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 		return GameUtil.getTile(x, m_phyRect[1]) == 7 && GameUtil.getTile(x, midY()) == 7 && GameUtil.getTile(x, m_phyRect[3]) == 7;
 	}
 
-	private boolean isLeftTopOnEdge(int dx)
+	private boolean isLeftWallTile(int dx)
 	{
 		return cornersMatchPhy(dx, 0, true, false, 5);
 	}
 
-	private boolean isRightTopOnEdge(int dx)
+	private boolean isRightWallTile(int dx)
 	{
 		return cornersMatchPhy(dx, 0, false, true, 5);
 	}
@@ -914,7 +926,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 	}
 
 	// Fires one bullet from the attack frame rectangle, aimed at link 0 once charged enough.
-	private void fireBullet(int bulletType)
+	private void fireProjectile(int bulletType)
 	{
 		GetAFRect(Actor.s_tmp, 1);
 		if (!Actor.IsRectInvalid(Actor.s_tmp))
@@ -940,7 +952,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			velocity[0] = GameUtil.sin(m_data[37]) * speed;
 			velocity[0] = GameUtil.fromFixed(velocity[0]);
 			int angle = m_data[37];
-			// The cosine of a quarter turn minus the angle is its sine, giving the vertical
+			// The sine of a quarter turn minus the angle is its cosine, giving the vertical
 			// component.
 			velocity[1] = GameUtil.sin(GameUtil.ANGLE_QUARTER - angle) * speed;
 			velocity[1] = GameUtil.fromFixed(velocity[1]);
@@ -1166,7 +1178,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
         m_data[50] = phase;
     }
 
-    private void resetHero(int lastSlot) {
+    private void Actor_SetupActor(int lastSlot) {
         if (GameUtil.testFlag(32768)) {
             this.playerChargingUp = true;
         } else {
@@ -1345,7 +1357,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
      * gives -2 and 22 gives -2.
      */
     private static int quantizeAngle(int angle) {
-        int val = Actor.GetAngle15Multiple$255f288(angle);
+        int val = Actor.GetAngle15Multiple(angle);
         if (val >= 4) {
             if (val >= 4 && val <= 8) {
                 val = 4;
@@ -2047,7 +2059,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
         case 171:
             clearVAll();
             SetAnim(79, -1);
-            findGroundBelow(wall, false);
+            snapToHangPosition(wall, false);
             hit = false;
             // tile 5 with tile 0 one tile to the left, checked at the center and the right edge
             if ((GameUtil.getTile(m_x, m_phyRect[1] + 5120) == 5 && GameUtil.getTile(m_x - 10240, m_phyRect[1] + 5120) == 0)
@@ -2118,7 +2130,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
         case 180:
             clearVAll();
             SetAnim(187, -1);
-            findGroundBelow(wall, true);
+            snapToHangPosition(wall, true);
             break;
 
         case 181:
@@ -2280,8 +2292,6 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 
 	private int hurtTimer;
 
-	private boolean pendingExit;
-
 	/**
 	 * Time accumulated without a stun, counted in frameTime units up to 5000.
 	 */
@@ -2289,7 +2299,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 
 	private boolean suppressStunAnim;
 
-	private boolean isTouchTile(int i) {
+	private boolean touchesTileType(int i) {
 		// Fast movement: check every tile crossed since the previous position
 		if ((m_framevy > 9984 || m_framevx > 9984)) {
 			// Positions are 8-bit fixed point, so 9984 is 39 pixels per frame. Above that, every
@@ -2322,8 +2332,8 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 		return removed;
 	}
 
-	private void requestExit() {
-		this.pendingExit = true;
+	private void setExitFlag() {
+		this.exitFlag = true;
 	}
 
 	private int[] predictPosition() {
@@ -2381,7 +2391,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 	private boolean tryFlagExit() {
 		boolean flag = false;
 		if (hasExFlag(16777216) && hasLockFlag(32768)) {
-			pendingExit = true;
+			exitFlag = true;
 			flag = true;
 		}
 		return flag;
@@ -2444,7 +2454,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 
 			int dir = GameUtil.getAngle(x1 - x0, y1 - y0);
 			int dx = GameUtil.sin(dir) * scale;
-			// cos(angle90 - dir) is the sine of dir.
+			// sin(ANGLE_QUARTER - dir) is the cosine of dir.
 			int dy = GameUtil.sin(GameUtil.ANGLE_QUARTER - dir) * scale;
 			int px0 = (x0 - cEntity.s_camx) << 8;
 			int py0 = (y0 - cEntity.s_camy) << 8;
@@ -3197,7 +3207,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			case 73:
 				GetAFRect(Actor.s_tmp, 1);
 				if (!Actor.IsRectInvalid(Actor.s_tmp)) {
-					cEntity.SetEnemyBattleOn();
+					cEntity.SetEnemyBattle();
 					if (this.m_links[0] != null) {
 						this.m_links[0].sendMessage(5001, GameUtil.attackPower + 32, this);
 					}
@@ -3206,28 +3216,28 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			case 74:
 				GetAFRect(Actor.s_tmp, 1);
 				if (!Actor.IsRectInvalid(Actor.s_tmp)) {
-					cEntity.SetEnemyBattleOn();
+					cEntity.SetEnemyBattle();
 					if (this.m_links[0] != null) {
 						this.m_links[0].sendMessage(5001, this.m_links[0].getMaxBlood(), this);
 					}
 				}
 				break stateSwitch;
 			case 78:
-				advanceAttack(78, 79);
+				playStateAnim(78, 79);
 				break stateSwitch;
 			case 79:
-				finishAttack(0);
+				fireProjectile(0);
 				break stateSwitch;
 			case 81:
-				advanceAttack(81, 82);
+				playStateAnim(81, 82);
 				break stateSwitch;
 			case 82:
-				finishAttack(0);
+				fireProjectile(0);
 				break stateSwitch;
 			case 83:
 			case 85:
 				if (Actor._keyAttackHold) {
-					applyActionFlag(8);
+					applyActions(8);
 					break stateSwitch;
 				}
 				if (this.m_subState == 85) {
@@ -3238,7 +3248,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 				break stateSwitch;
 			case 84:
 			case 86:
-				finishAttack(1);
+				fireProjectile(1);
 				break stateSwitch;
 			case 87:
 				clearVAll();
@@ -3549,7 +3559,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			switch (this.m_subState)
 			{
 			case 156:
-				if (!isHoldingOn()) {
+				if (!fitBetweenWalls()) {
 					switchSubState(157);
 				}
 				break stateSwitch;
@@ -3568,7 +3578,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 				break stateSwitch;
 			case 158:
 				if (!tryClimbLedge()) {
-					if (!isStillHanging()) {
+					if (!isWallInFront()) {
 						switchState(2, 61);
 					} else if (((IsFaceToLeft()) ? ((!Actor._keyLeft) && (!Actor._keyLeftHold)) : ((!Actor._keyRight) && (!Actor._keyRightHold))) || (this.m_vy >= 0)) {
 						switchSubState(159);
@@ -3577,13 +3587,13 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 				break stateSwitch;
 			case 159:
 			case 164:
-				if (!isStillHanging()) {
+				if (!isWallInFront()) {
 					switchState(2, 61);
 					break stateSwitch;
 				}
 				// The player stands up as soon as either the top or the side allows it. Otherwise
 				// the state falls to the shared handling after this switch.
-				if ((canStandAtTop()) || (canStandAtSide())) {
+				if ((isGroundBelow()) || (isOnGroundAhead())) {
 					putOnGround();
 					switchState(1, 15);
 					break stateSwitch;
@@ -3598,7 +3608,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 				}
 				if ((!hasLockFlag(2097152)) && ((Actor._keyUp) || ((IsFaceToLeft()) && ((Actor._keyLeft) || (Actor._keyLeftUp))) || ((IsFaceToRight()) && ((Actor._keyRight) || (Actor._keyRightUp))))) {
 					if (getPreSubState() == 101) {
-						applyActionFlag(2);
+						applyActions(2);
 					}
 					switchState(1, 100);
 					break stateSwitch;
@@ -3626,28 +3636,28 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			switchSubState(160);
 			break;
 		case 4:
-			updateFallThroughState();
+			updateRunState();
 			break;
 		case 5:
-			updateStateFive();
+			handleRunInput();
 			break;
 		case 6:
-			updateStateSix();
+			updateWalkState();
 			break;
 		case 7:
-			updateClimbState();
+			updateHangState();
 			break;
 		case 8:
-			updateStateEight();
+			checkGrabInput();
 			break;
 		case 9:
 			handleActionInput();
 			break;
 		case 10:
-			updateSpecialMoveState();
+			updateCatchState();
 			break;
 		case 11:
-			updateStateEleven();
+			updateStandMoves();
 			break;
 		case 12:
 			switch (this.m_subState)
@@ -3671,7 +3681,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			}
 			break;
 		case 13:
-			updateStateThirteen();
+			updateRushState2();
 			break;
 		case 14:
 			switch (this.m_subState)
@@ -3692,6 +3702,12 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 		default:
 			break;
 		}
+	}
+
+	// Landing from the dive: the body stays still until animation 127 ends in sub-state 0.
+	private void updateSubStateSixteen()
+	{
+		clearVAll();
 	}
 
     /**
@@ -3804,7 +3820,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 m_vy = 9216;
                 setAcc(m_ax, 0);
             }
-            updateAttackRect();
+            updateCollisionRectOrigin();
             // m_data[19] grows by m_data[24] each tick, with m_data[14] as its lower bound.
             m_data[19] += m_data[24];
             if (m_data[19] <= m_data[14]) m_data[19] = m_data[14];
@@ -3926,7 +3942,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             }
             // This can replace the 3/164 switch made just above in the same tick. Ex flag 65536
             // selects 157 over 156.
-            if (m_subState == 61 && tryStepOverWall()) {
+            if (m_subState == 61 && fitBetweenWalls()) {
                 if (hasExFlag(65536)) switchState(3, 157);
                 else switchState(3, 156);
             }
@@ -4015,7 +4031,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             m_data[10] = 20;
             m_data[13] = m_x >> 8;
             m_data[14] = m_y >> 8;
-            advanceTimer();
+            growRectHeight();
             GameUtil.playSound(35);
             break;
         case 121:
@@ -4211,16 +4227,16 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             break;
         case 120:
             exitFlag = true;
-            updateAttackRect();
-            // advanceTimer only ticks once ex flag 2 is set, because of short-circuiting.
-            if (hasExFlag(2) && advanceTimer() && IsAnimOver()) {
+            updateCollisionRectOrigin();
+            // growRectHeight only runs once ex flag 2 is set, because of short-circuiting.
+            if (hasExFlag(2) && growRectHeight() && IsAnimOver()) {
                 m_links[0].sendMessage(2004, 0, this);
                 switchSubState(121);
             }
             break;
         case 121:
             exitFlag = true;
-        	updateAttackRect();
+        	updateCollisionRectOrigin();
             break;
         case 123:
             if (IsFaceToLeft() && (_keyRight || _keyRightUp)) SetFaceRight();
@@ -4337,7 +4353,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             switch (m_subState) {
             case 173:
                 // A type 24 tile under the player takes priority over movement and enters 4/147.
-                if (isTileMatch(0, 0, true, true, 24)) { switchState(4, 147); break; }
+                if (cornersMatchPhy(0, 0, true, true, 24)) { switchState(4, 147); break; }
                 if (m_framevx < 0) {
                     if (isLeftWallTile(0)) {
                         SetFaceRight(); switchSubState(181); break;
@@ -4382,14 +4398,14 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                     switchSubState(174);
                     GameUtil.playSound(15);
                 } else if (_keyLeft || _keyLeftHold) {
-                    if (isTileMatch(-3072, 0, true, true, 24)) { switchState(4, 147); break; }
+                    if (cornersMatchPhy(-3072, 0, true, true, 24)) { switchState(4, 147); break; }
                     if (isLeftBlocked(-3072, 0)) {
                         if (!isLeftWallTile(-3072)) { switchSubState(176); break; }
                         SetFaceRight(); switchSubState(180); break;
                     }
                     switchSubState(173);
                 } else if (_keyRight || _keyRightHold) {
-                	if (isTileMatch(3072, 0, true, true, 24)) {
+                	if (cornersMatchPhy(3072, 0, true, true, 24)) {
                 		switchState(4, 147); break; }
                     if (isRightBlocked(3072, 0)) {
                         if (!isRightWallTile(3072)) { switchSubState(177); break; }
@@ -4836,7 +4852,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             case 148:
                 // With no bar ahead, the state has already been switched; sub-state 193 is entered
                 // only when flag 512 is set, block flag 1024 is clear and a body column passes
-                // isSolidColumn.
+                // isLadderColumn.
                 if (!this.checkLedgeAhead()) {
                     if ((this.hasLockFlag(512) || this.hasBlockFlag(512)) && !this.hasBlockFlag(1024) && this.isTouchingLedge()) {
                         this.switchState(7, 193);
@@ -5182,9 +5198,9 @@ public final class PlayerEntity extends cEntity implements ViewConstants
      * @return true if any of the three columns passes the check
      */
     private boolean isTouchingLedge() {
-        return this.isSolidColumn(this.m_phyRect[0])
-                || this.isSolidColumn(this.midX())
-                || this.isSolidColumn(this.m_phyRect[2]);
+        return this.isLadderColumn(this.m_phyRect[0])
+                || this.isLadderColumn(this.midX())
+                || this.isLadderColumn(this.m_phyRect[2]);
     }
 
     /**
@@ -5442,7 +5458,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
    }
 
    // True when moving toward the facing side and the whole column ahead is solid wall.
-   private boolean isWallAheadWhileMoving() {
+   private boolean isWallAhead() {
       if(this.m_vx < 0 && this.IsFaceToLeft() || this.m_vx > 0 && this.IsFaceToRight()) {
          // Codes below 20, and codes 24 and 29, count as open, so any such row means no wall.
          int column = this.m_vx < 0 ? this.m_phyRect[0] / 10240 - 1 : this.m_phyRect[2] / 10240 + 1;
@@ -5480,6 +5496,16 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 
       blocked = true;
       return blocked;
+   }
+
+   // Wall codes as isWallInFront reads them: 20 and up, except 24.
+   private boolean isWallTile(int tile) {
+      return tile >= 20 && tile != 24;
+   }
+
+   // Platform tiles (28) are passed through while rising, or after a drop through that set ex flag 8.
+   private boolean ignoresPlatform() {
+      return this.m_vy < 0 || this.hasExFlag(8);
    }
 
    // Checks for walls on both sides of the body and, if found, aligns the player to the gap.
@@ -5524,7 +5550,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
    }
 
    // Resolves collisions against the tile map after movement: swept checks for fast moves, then ground and wall push-out.
-   private void resolveTileCollisions() {
+   private void resolveTileCollision() {
       boolean movedFarX;
       // A move of 39 px or more in one frame could skip over a tile, so such moves are checked
       // along the swept segment.
@@ -5888,7 +5914,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             }
 
             if(candidate) {
-               this.aiHelper.sendMessage(2006, -1, (Object)null);
+               this.aiHelper.sendMessage(2006, -1, (Actor) null);
                this.aiHelper.setDeactive();
             }
          }
@@ -5918,7 +5944,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 
             if(candidate) {
                // Only aimMode 0 takes targets from the draw list.
-               if(this.isAttackTarget(Actor.s_actorDrawList[index]) && this.aimMode == 0) {
+               if(this.isAttackTarget((cEntity) Actor.s_actorDrawList[index]) && this.aimMode == 0) {
                   cEntity entity = (cEntity)Actor.s_actorDrawList[index];
                   int targetX = cEntity.midX(entity.m_phyRect);
                   int targetY = cEntity.midY(entity.m_phyRect);
@@ -5935,7 +5961,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 
          if(this.m_links[0] == null && this.attackMode == 2) {
             for(index = 0; index < Actor.s_actorDrawListIndex; ++index) {
-               if(this.attackMode == 2 && Actor.s_actorDrawList[index].m_type == 20 && this.isAttackTarget(Actor.s_actorDrawList[index])) {
+               if(this.attackMode == 2 && Actor.s_actorDrawList[index].m_type == 20 && this.isAttackTarget((cEntity) Actor.s_actorDrawList[index])) {
                   cEntity entity = (cEntity)Actor.s_actorDrawList[index];
                   int targetX = cEntity.midX(entity.m_phyRect);
                   int targetY = cEntity.midY(entity.m_phyRect);
@@ -6612,6 +6638,12 @@ public final class PlayerEntity extends cEntity implements ViewConstants
         }
     }
 
+    // The leap to the linked target starts from the current position, in whole units.
+    private void prepareLinkedLeap() {
+        m_data[13] = m_x >> 8;
+        m_data[14] = m_y >> 8;
+    }
+
     /**
      * Zeroes both this player's z speed and the shared camera z speed, so neither keeps drifting.
      */
@@ -7039,7 +7071,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
     }
 
     /**
-     * Writes two endpoints at distance dist from the origin in m_data[39..40]. cosine(quarterAngle
+     * Writes two endpoints at distance dist from the origin in m_data[39..40]. sin(ANGLE_QUARTER
      * − a) supplies the second axis component. Indices 41–42 are the left endpoint and 43–44 the
      * right.
      */
@@ -7484,6 +7516,17 @@ public final class PlayerEntity extends cEntity implements ViewConstants
         return hasExFlag(16) && m_state == 8 || hasBlockFlag(256) || m_subState == 107 || hasExFlag(0x800000) || instance.holdingAttack && isOnEdge() || m_subState == 127;
     }
 
+    // The hiding pose that cEntity.SeekerCheckHeroHide tests: state 8 with ex flag 16, not stunned.
+    public final boolean isHiding()
+    {
+        return hasExFlag(16) && m_state == 8 && !isStunned();
+    }
+
+    public final boolean isNoticeable()
+    {
+        return !isUntargetable();
+    }
+
     public final boolean isInvulnerable()
     {
         return holdingAttack;
@@ -7667,7 +7710,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
      * renders, 3 changes state, 4 enters the current state and sub-state, and 5 computes the hit
      * rect.
      */
-    public final void onMessage(int param0, int param1, int param2) {
+    public final void Player_Update(int param0, int param1, int param2) {
         // Copies hurt into the shared GameUtil flag before every message is dispatched. Code
         // reading GameUtil.playerHurt during this message therefore sees the value from before any
         // change this message makes.
@@ -7892,7 +7935,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 break;
             }
             case 3: {
-                this.onStateChange(param1, param2);
+                this.onLeaveState(param1, param2);
                 break;
             }
             // enter the current state and sub-state
@@ -8280,7 +8323,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                                         // to animations 45 to 47. For example, 68 + 45 − 67 = 46.
                                         // Only these three refresh the attack rect.
                                         this.Actor_SetAnim(this.m_subState + 45 - 67, 0);
-                                        this.updateAttackRect();
+                                        this.updateCollisionRectOrigin();
                                     }
                                     break;
                                 }

@@ -16,4 +16,16 @@ interface ScreenSize
      */
     public static final int widthShift8 = ScreenSize.screenWidthConst << 8;
     public static final int halfWidthShift8 = ScreenSize.halfWidth << 8;
+    /**
+     * Hints shown at (hintOffset << 8, hintOffset << 8) hit the y sentinel of
+     * cEntity.Hint_StaticOnActorShow, which places them at two thirds of the view height.
+     */
+    public static final int hintOffset = ScreenSize.screenHeightConst;
+    public static final int levelBottom = ScreenSize.screenHeightConst;
+    public static final int viewWidth = ScreenSize.screenWidthConst;
+    public static final int viewRange = ScreenSize.halfWidth;
+    public static final int viewMargin = 40;
+    // Script positions of command 12 are taken from the centre of the view.
+    public static final int viewOriginX = ScreenSize.halfWidth;
+    public static final int viewOriginY = ScreenSize.halfHeight;
 }

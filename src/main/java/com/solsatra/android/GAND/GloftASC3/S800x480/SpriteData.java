@@ -268,8 +268,8 @@ public final class SpriteData
 			if (tempIntBuffer == null)
 				tempIntBuffer= new int[GameSettings.tmpBufferSize];
 
-			// The module must fit in the shared buffer sized by Config.tmpBufferSize. A larger
-			// module is reported through ErrorHandler.onError.
+			// The module must fit in the shared buffer sized by GameSettings.tmpBufferSize. A larger
+			// module is reported through GameUtil.reportError.
 			if (size > tempIntBuffer.length) {
 				new StringBuffer().append("DecodeImage_Algorithm: Module WxH > temp_int.length (")
 								.append(width).append(" x ").append(height)
@@ -764,7 +764,7 @@ public final class SpriteData
 
 	private void allocatePalettes(int count) {
 		// Only the first call allocates, so a later call ignores count. The rows are count by
-		// Config.maxPalettes, and each entry starts as null.
+		// GameSettings.maxPalettes, and each entry starts as null.
 		if (palettes == null) {
 			int[] dims = {count, GameSettings.maxPalettes};
 			palettes = (int[][][])Array.newInstance(int[].class, dims);
@@ -1681,7 +1681,7 @@ public final class SpriteData
                     angle += ( GameUtil.ANGLE_FULL * 90 ) / 360;
                 }
 
-                // fixedSin(quarter turn - angle) is the cosine, so this passes cos and sin of the
+                // sin(quarter turn - angle) is the cosine, so this passes cos and sin of the
                 // angle. frameRect receives the rotated box size.
                 GameUtil.rotatedBounds( GameUtil.sin( GameUtil.ANGLE_QUARTER - angle ),
                             GameUtil.sin( angle ), 
@@ -3006,14 +3006,14 @@ public final class SpriteData
 					if (GameSettings.transformBufferSize > 0)
 						offsetTable = new int[GameSettings.transformBufferSize];
 					else
-						offsetTable = new int[GameSettings.tempBufferSize];
+						offsetTable = new int[GameSettings.tmpBufferSize];
 				}
 				tmp = offsetTable;
 			}
 		} else {
 			// Use the temp buffer
 			if (indexTable == null)
-				indexTable = new int[GameSettings.tempBufferSize];
+				indexTable = new int[GameSettings.tmpBufferSize];
 			tmp = indexTable;
 		}
 
@@ -3208,7 +3208,7 @@ public final class SpriteData
 
     /**
      * Decodes one module of width x height pixels from data at offset into a static scratch
-     * buffer. That is indexTable as ARGB ints when Config.useIntPixelBuffer is set, otherwise
+     * buffer. That is indexTable as ARGB ints when GameSettings.useIntPixelBuffer is set, otherwise
      * rawBytes as palette indices. The buffers are shared by every instance, so the next call
      * overwrites the result.
      */
@@ -3217,7 +3217,7 @@ public final class SpriteData
         int size = width * height;
         final boolean useInts = GameSettings.useIntPixelBuffer;
         if (useInts) {
-            // The buffer is allocated once at Config.tmpBufferSize and never grown.
+            // The buffer is allocated once at GameSettings.tmpBufferSize and never grown.
             if (SpriteData.indexTable == null) {
                 SpriteData.indexTable = new int[GameSettings.tmpBufferSize];
             }
@@ -6088,7 +6088,7 @@ public final class SpriteData
                     flipFlags &= ~4;
                     zoomAngle += GameUtil.ANGLE_FULL * 90 / 360;
                 }
-                // The cosine is passed as sin(quarterAngle - angle). The rotated box is written
+                // The cosine is passed as sin(ANGLE_QUARTER - angle). The rotated box is written
                 // into scratchPoint, overwriting the width and height stored at entry.
                 GameUtil.rotatedBounds(GameUtil.sin(GameUtil.ANGLE_QUARTER - zoomAngle), GameUtil.sin(zoomAngle), drawW, drawH, scratchPoint);
                 int rotatedW = scratchPoint[0];

@@ -6,6 +6,8 @@ interface ViewConstants {
      * 888 + 600 = 1488 with the default size.
      */
     public static final int widthPlusHeight = ScreenSize.screenWidthConst + ScreenSize.screenHeightConst;
+    // No distance on screen reaches this, in fixed point with 8 fractional bits.
+    public static final int TARGET_SEARCH_RANGE = widthPlusHeight << 8;
     /**
      * Always true. As a method result rather than a constant expression, it is computed when
      * ViewConstants initializes. Static interface methods need Java 8 or later.

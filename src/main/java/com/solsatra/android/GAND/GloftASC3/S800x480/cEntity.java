@@ -308,7 +308,7 @@ public class cEntity extends Actor {
         int offsetY = m_data[9] * m_params[9] << 8;
         int length = (m_data[3] - m_data[9]) * m_params[9];
         int angle = m_data[1] >> 8;
-        // QUARTER_ANGLE - angle turns the sine into the cosine, giving the horizontal leg of the
+        // ANGLE_QUARTER - angle turns the sine into the cosine, giving the horizontal leg of the
         // chain.
         int dx = GameUtil.sin(GameUtil.ANGLE_QUARTER - angle) * length;
         int dy = length * GameUtil.sin(angle);
@@ -536,9 +536,9 @@ public class cEntity extends Actor {
     public static boolean CheckLimitLeft(cEntity entity)
     {
         boolean limited = false;
-        if(entity.m_x <= GameLevel.limitLeft)
+        if(entity.m_x <= GameUtil.limitLeft)
         {
-            entity.m_x = GameLevel.limitLeft + entity.m_vx;
+            entity.m_x = GameUtil.limitLeft + entity.m_vx;
             entity.m_vx = 0;
             limited = true;
         }
@@ -548,9 +548,9 @@ public class cEntity extends Actor {
     public static boolean CheckLimitRight(cEntity entity)
     {
         boolean limited = false;
-        if(entity.m_x >= GameLevel.limitRight)
+        if(entity.m_x >= GameUtil.limitRight)
         {
-            entity.m_x = GameLevel.limitRight + entity.m_vx;
+            entity.m_x = GameUtil.limitRight + entity.m_vx;
             entity.m_vx = 0;
             limited = true;
         }
@@ -1757,8 +1757,8 @@ public class cEntity extends Actor {
         i = 0;
         do
         {
-            int x = ScreenSize.marginX + GameUtil.randomRange( 0, ScreenSize.screenWidthConst - ( ScreenSize.marginX << 1 ) );
-            int y = ScreenSize.marginY + GameUtil.randomRange( 0, ScreenSize.screenWidthConst - ( ScreenSize.marginY << 1 ) );
+            int x = ShiftedSizes.widthEighth + GameUtil.randomRange( 0, ScreenSize.screenWidthConst - ( ShiftedSizes.widthEighth << 1 ) );
+            int y = ShiftedSizes.heightEighth + GameUtil.randomRange( 0, ScreenSize.screenHeightConst - ( ShiftedSizes.heightEighth << 1 ) );
             int effectId;
             // pick a non-zero effect that differs from the first one
             do
@@ -2299,7 +2299,7 @@ public class cEntity extends Actor {
 
                     // waitTime is in milliseconds and becomes frames. For example, 1500 ms at 30
                     // fps gives 45.
-                    m_data[ 3 ] = waypoint.waitTime * GameSettings.fps / 1000;
+                    m_data[ 3 ] = waypoint.waitTime * GameSettings.framesPerSecond / 1000;
                 }
                 break;
 
@@ -2317,7 +2317,7 @@ public class cEntity extends Actor {
                                     Point2 wp = WayPoint_Get(m_data[0]);
                                     m_data[1] = wp.x;
                                     m_data[2] = wp.y;
-                                    m_data[3] = wp.waitTime * GameSettings.fps / 1000;
+                                    m_data[3] = wp.waitTime * GameSettings.framesPerSecond / 1000;
                                     switchSubState(1);
                                 }
                             } else {
@@ -2649,7 +2649,7 @@ public class cEntity extends Actor {
                 {
                     // m_data during the flight: [0] angle in degrees, [1] radius, [2]/[3] orbit
                     // centre in whole units, [4] counter, [5] target radius, [6] radius step, [7]
-                    // growing radius, [8] the angle in ErrorHandler units. The angle is taken from
+                    // growing radius, [8] the angle in engine units. The angle is taken from
                     // a point 30 units above the hero.
                     this.m_data[0] = GameUtil.getAngleDegrees((this.m_x - PlayerEntity.instance.m_x)>>8,Math.abs(((this.m_y - PlayerEntity.instance.m_y)>>8) - 30));
                     this.m_data[1] = Math.abs(this.m_x - PlayerEntity.instance.m_x)>>8;
@@ -2694,7 +2694,7 @@ public class cEntity extends Actor {
                     this.m_data[8] = this.m_data[0]*GameUtil.ANGLE_FULL / 360;
 
                     this.m_x = (this.m_data[2]<<8) + (GameUtil.sin(this.m_data[8])*this.m_data[7]);
-                    // cosFixed(ANGLE_QUARTER - a) serves as the sine. The product with a
+                    // sin(ANGLE_QUARTER - a) is the cosine. The product with a
                     // whole-unit radius is added to the centre shifted left by 8.
                     this.m_y = (this.m_data[3]<<8) + (GameUtil.sin(GameUtil.ANGLE_QUARTER - this.m_data[8])*this.m_data[7]);
                     // The expanding phase ends once the radius has reached m_data[1] and the
@@ -2761,7 +2761,7 @@ public class cEntity extends Actor {
                     }
 
                     // The target radius is the remaining distance: one axis alone when the other
-                    // is 0, otherwise the hypotenuse _x / cos(angle). For example, _x=30 and _y=40
+                    // is 0, otherwise the hypotenuse _x / sin(angle). For example, _x=30 and _y=40
                     // give a radius near 50.
                     this.m_data[5] = 0;
                     if(_x <= 0)
@@ -4001,7 +4001,7 @@ public class cEntity extends Actor {
     							break;
     						}
     						// m_data[0] counts melee hits since the last escape. Once it reaches a
-    						// random threshold from getRandom(2, 4), the boss escapes instead of
+    						// random threshold from randomRange(2, 4), the boss escapes instead of
     						// flinching.
     						if (m_data[0] >= GameUtil.randomRange(2, 4))
     						{
@@ -7404,7 +7404,7 @@ public class cEntity extends Actor {
 
                                             int ve =(10240 * GameUtil.sin(angle)) >> 8;
 
-                                            // sin(quarterTurn - angle) equals cos(angle), so ve
+                                            // sin(ANGLE_QUARTER - angle) equals cos(angle), so ve
                                             // and va split the same speed of 10240 scaled by the
                                             // two components of the aim angle.
                                             int va = (10240 * GameUtil.sin(GameUtil.ANGLE_QUARTER - angle)) >> 8;
@@ -9262,8 +9262,8 @@ public class cEntity extends Actor {
 						GameUtil.zoneTriggered = true;
 						if(GameUtil.hasGameFlag(32) || GameUtil.hasGameFlag(1 << 14))
 						{
-							if (GameManager.instance != null)
-								GameManager.instance.handleTrigger();
+							if (GameManager.current != null)
+								GameManager.current.unpause();
 							Remove();
 						}
 					}break;
@@ -9326,8 +9326,8 @@ public class cEntity extends Actor {
 					{
 						if(GameUtil.hasGameFlag(1))
 						{
-							if (GameManager.instance != null)
-								GameManager.instance.handleTrigger();
+							if (GameManager.current != null)
+								GameManager.current.unpause();
 							Remove();
 						}
 					}break;
@@ -11321,7 +11321,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         }
                         if (this.m_z < this.m_links[6].m_z - 256) {
                             // m_data[4] counts frames spent out of z range. m_data[5] holds a
-                            // value from ErrorHandler.randomInt(7, 15), set on entering substate
+                            // value from GameUtil.randomRange(7, 15), set on entering substate
                             // 1. Lock-on fires only when the count equals it exactly, and only
                             // with the camera unlocked and ex flag 131072 cleared. Past 15 the
                             // entity stops counting and drifts back toward the target instead.
@@ -11838,21 +11838,21 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 					if (Math.abs(m_x - PlayerEntity.instance.m_x) < 20480 && PlayerEntity.cameraLocked2)
 					{
 						
-						Hint_StaticOnActorShow(ScreenSize.tileSize << 8, ScreenSize.tileSize << 8, 40);
+						Hint_StaticOnActorShow(ScreenSize.hintOffset << 8, ScreenSize.hintOffset << 8, 40);
 						s_hint.setZ(m_z);
 					}
 					else if(PlayerEntity.cameraLocked2)
 					{
-						Hint_StaticOnActorShow(ScreenSize.tileSize << 8, ScreenSize.tileSize << 8, 53);
+						Hint_StaticOnActorShow(ScreenSize.hintOffset << 8, ScreenSize.hintOffset << 8, 53);
 						s_hint.setZ(m_z);
 					}
 
 				} else {
 					if (m_z > PlayerEntity.instance.m_z && PlayerEntity.cameraLocked2 ) {
-						Hint_StaticOnActorShow(ScreenSize.tileSize << 8, ScreenSize.tileSize << 8, 47);
+						Hint_StaticOnActorShow(ScreenSize.hintOffset << 8, ScreenSize.hintOffset << 8, 47);
 						s_hint.setZ(m_z);
 					} else if (m_z < PlayerEntity.instance.m_z && PlayerEntity.cameraLocked2) {
-						Hint_StaticOnActorShow(ScreenSize.tileSize << 8, ScreenSize.tileSize << 8, 65);
+						Hint_StaticOnActorShow(ScreenSize.hintOffset << 8, ScreenSize.hintOffset << 8, 65);
 						s_hint.setZ(m_z);
 					} else {
 						Hint_StaticDisable();
@@ -11941,7 +11941,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 
 			int actor_scale = getActorScale();
 
-			if ((actor_scale > 0 || actor_scale != 100) && GameSettings.scaleRendering)
+			if ((actor_scale > 0 || actor_scale != 100) && GameSettings.scaleEnabled)
 			{
 				curScale = actor_scale;
 			}
@@ -11952,7 +11952,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 			// Restores -1 so the effect palette does not stay set after this actor draws.
 			sprite.setEffectPalette(-1);
 
-			if (GameSettings.scaleRendering)
+			if (GameSettings.scaleEnabled)
 			{
 				curScale = -1;
 			}
@@ -12250,13 +12250,13 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         UseFMPalette(false);
                     int i1 = getActorScale();
                     // curScale is used only on platform types 3 and 6 with shouldScale set.
-                    if((i1 > 0 || i1 != 100) && (GameUtil.currentLevel == 3 || GameUtil.currentLevel == 6) && GameSettings.shouldScale)
+                    if((i1 > 0 || i1 != 100) && (GameUtil.currentLevel == 3 || GameUtil.currentLevel == 6) && GameSettings.scaleEnabled)
                         curScale = i1;
                     drawActorShadow(posX, posY);
                     Anim_Render();
                     // The scale is reset after rendering whenever shouldScale is set, so later
                     // draws never inherit this actor's scale.
-                    if(GameSettings.shouldScale)
+                    if(GameSettings.scaleEnabled)
                         curScale = -1;
                     // Palette 1 holds only for this draw; line 74 sets the palette again on every
                     // frame.
@@ -13203,7 +13203,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                     m_data[3]=start.moveTime;
                     // waitTime is in milliseconds and becomes frames, e.g. 500 ms at 20 fps is 10
                     // frames.
-                    m_data[4]=start.waitTime*GameSettings.fps/1000;
+                    m_data[4]=start.waitTime*GameSettings.framesPerSecond/1000;
                     ResetState();
                     switchSubState(0);
                     return;
@@ -13232,7 +13232,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                                     m_data[1]=point.x;
                                     m_data[2]=point.y;
                                     m_data[3]=point.moveTime;
-                                    m_data[4]=point.waitTime*GameSettings.fps/1000;
+                                    m_data[4]=point.waitTime*GameSettings.framesPerSecond/1000;
                                 }
                                 else {
                                     // End of path (next is -1): with ex flags 2 and 4 the entity
@@ -13328,7 +13328,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                         GetRect(0);
                         // Every sub-state except 0, 5 and 8 marks the hero threatened.
                         if(m_subState!=0 && m_subState!=5 && m_subState!=8) {
-                            PlayerEntity.instance.markThreatened(16);
+                            PlayerEntity.instance.applyLockFlag(16);
                         }
                         switch(m_subState) {
                             case 0:
