@@ -1332,7 +1332,7 @@ public class Actor extends AnimPlayer {
      */
     private void GetAFrameRect(SpriteData spriteData, int i, int i2, int i3, int[] iArr, int i4) {
         if (spriteData != null) {
-            if (spriteData.getFrameSize(spriteData.getFrameValue(i, i2)) <= i3) {
+            if (spriteData.getFrameRectCount(spriteData.getFrameValue(i, i2)) <= i3) {
                 InitRect(iArr);
                 return;
             }
@@ -1420,7 +1420,7 @@ public class Actor extends AnimPlayer {
 
     static void GetSpriteAFrameRect(SpriteData spriteData, int i, int i2, int i3, int[] iArr, int i4) {
         if (spriteData != null) {
-            if (spriteData.getFrameSize(spriteData.getFrameValue(i, i2)) <= i3) {
+            if (spriteData.getFrameRectCount(spriteData.getFrameValue(i, i2)) <= i3) {
                 InitRect(iArr);
                 return;
             }

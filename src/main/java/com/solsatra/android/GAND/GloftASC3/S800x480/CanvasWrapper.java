@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftASC3.S800x480;
 
+import app.ui.BitmapHolder;
+import app.ui.CanvasDrawer;
 import java.io.InputStream;
 import com.solsatra.android.wrapper.ResourceLoader;
 
@@ -8,7 +10,7 @@ public final  class CanvasWrapper
     /**
      * Public, so any caller can replace the wrapped object.
      */
-    public a.a.b.ab canvas;
+    public BitmapHolder canvas;
 
     /**
      * Leaves canvas null, so drawPixels and getSource throw NullPointerException until canvas is
@@ -19,7 +21,7 @@ public final  class CanvasWrapper
         super();
       }
 
-    public CanvasWrapper(a.a.b.ab image)
+    public CanvasWrapper(BitmapHolder image)
       {
         this();
         // Keeps the reference passed in. No copy is made here.
@@ -28,12 +30,12 @@ public final  class CanvasWrapper
 
     public static CanvasWrapper fromSize(int width, int height)
       {
-        return new CanvasWrapper(a.a.b.ab.aC(width,height));
+        return new CanvasWrapper(BitmapHolder.createBlank(width,height));
       }
 
     public static CanvasWrapper fromPixels(int[] pixels, int width, int height, boolean processAlpha)
       {
-        return new CanvasWrapper(a.a.b.ab.c(pixels,width,height,processAlpha));
+        return new CanvasWrapper(BitmapHolder.createFromArgb(pixels,width,height,processAlpha));
       }
     private static InputStream openResource(String path)
       {
@@ -41,10 +43,10 @@ public final  class CanvasWrapper
       }
     public final void drawPixels(int[] pixels, int offsetX, int offsetY, int x, int y, int width, int height)
       {
-        this.canvas.a(pixels,offsetX,offsetY,x,y,width,height);
+        this.canvas.getPixels(pixels,offsetX,offsetY,x,y,width,height);
       }
-    public final a.a.b.aa getSource()
+    public final CanvasDrawer getSource()
       {
-        return this.canvas.ea();
+        return this.canvas.obtainCanvas();
       }
   }

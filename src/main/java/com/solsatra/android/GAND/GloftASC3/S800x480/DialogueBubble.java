@@ -94,10 +94,10 @@ final class DialogueBubble {
 	 */
 	private void drawText(int slot, String text, int wrapWidth) {
 		int oldSlot = textFont.getPaletteIndex();
-		textFont.validatePalette(slot);
+		textFont.selectPalette(slot);
 		GameUtil.copyLayout(textFont.layoutText(text, wrapWidth, false),
 				glyphData);
-		textFont.validatePalette(oldSlot);
+		textFont.selectPalette(oldSlot);
 	}
 
 	/**
@@ -286,8 +286,8 @@ final class DialogueBubble {
 							int offset = GameSettings.extendedLayout ? 3 : 2;
 							if (bubble.glyphData[2 + offset * i] > spriteW)
 								spriteW = bubble.glyphData[2 + offset * i];
-							if (SpriteData.getFrameValue(bubble.glyphData, i) > spriteW)
-								spriteW = SpriteData.getFrameValue(bubble.glyphData, i);
+							if (SpriteData.getLineWidth(bubble.glyphData, i) > spriteW)
+								spriteW = SpriteData.getLineWidth(bubble.glyphData, i);
 						}
 						spriteW += 10;
 

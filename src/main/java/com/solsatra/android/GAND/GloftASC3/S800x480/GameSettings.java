@@ -140,7 +140,8 @@ final class GameSettings
     public static boolean wideModuleSizes;
     public static boolean useWideElementIds;
     public static boolean useWideCmdIds;
-    public static boolean useWideShift;
+    // Line records of layoutText hold five shorts, the fifth being the line style.
+    public static boolean useWideShift = true;
     public static boolean useExtendedModuleIds;
     public static boolean useExtendedModuleIndices;
     public static boolean useShortModuleIndices;

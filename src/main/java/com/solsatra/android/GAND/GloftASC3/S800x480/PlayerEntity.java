@@ -588,8 +588,8 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 		Actor.InitRect(rect);
 		int anim = this.curAnim;
 		int frame = this.curFrame;
-		int offsetX = sprite.getFrameOffsetX(anim, frame);
-		int offsetY = sprite.getFrameOffsetY(anim, frame);
+		int offsetX = sprite.getSpacing(anim, frame);
+		int offsetY = sprite.getFrameIdAt(anim, frame);
 		if (IsFaceToLeft())
 		{
 			offsetX = -offsetX;

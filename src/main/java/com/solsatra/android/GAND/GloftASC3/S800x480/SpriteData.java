@@ -198,7 +198,7 @@ public final class SpriteData
 		fillValue = 0;
 	}
 
-	private int getCachedInt(int i)
+	private int getSlot(int i)
 	{
 		// A missing cache yields -1, which callers cannot tell apart from a stored -1. An index
 		// outside the array still throws.
@@ -982,7 +982,7 @@ public final class SpriteData
                 if (GameSettings.extendedModuleTypes) {
                     // An edge flag on the module suppresses the 4-byte value even for types that
                     // request it.
-                    if (this.isEdgeFlagSet(i)) {
+                    if (this.hasEdgeBit(i)) {
                         useModuleId = false;
                     }
 
@@ -1140,7 +1140,7 @@ public final class SpriteData
      * just past the last entry.
      */
     private int readPixelRows(int offset, byte[] data, int paletteFormat, int paletteType, int frameCount) {
-        for (int index0 = 0; index0 < getFormatValue(frameCount); ++index0) {
+        for (int index0 = 0; index0 < getPaletteCountFor(frameCount); ++index0) {
             // Each palette slot gets a fresh array, replacing whatever was there.
             this.palettes[frameCount][index0] = new int[paletteType];
             int[] palette = this.palettes[frameCount][index0];
@@ -1306,7 +1306,7 @@ public final class SpriteData
         return offset;
     }
 
-    public static final int getFrameValue(short[] frameData, int index) {
+    public static final int getLineWidth(short[] frameData, int index) {
         // Reads element 3 of record index, each record being getShiftBits() shorts long.
         return frameData[getShiftBits() * index + 3];
     }
@@ -1757,7 +1757,7 @@ public final class SpriteData
 
                 // Empty or negative sizes are never drawn. With a clip set, modules outside the
                 // clip are skipped too.
-                if(width > 0 && height > 0 && (!GameUtil.hasClip(canvas) || isVisible(canvas, x, y, width, height))) {
+                if(width > 0 && height > 0 && (!GameUtil.hasClip(canvas) || overlapsClip(canvas, x, y, width, height))) {
                     int drawHeight;
                     int drawWidth;
                     CanvasWrapper image;
@@ -1794,7 +1794,7 @@ public final class SpriteData
 
                                     if(GameUtil.effectsEnabled && (GameUtil.effectFlags & 0xCD7E0) != 0) {
                                         boolean alpha = hasTransparency;
-                                        int[] buffer = allocBuffer(null);
+                                        int[] buffer = getPixelBuffer(null);
                                         GameUtil.getImageRgb(image, buffer, 0, width, srcX, srcY, width, srcHeight);
                                         // A null result from applyEffects means nothing is drawn.
                                         // Otherwise the effect has already applied the transform,
@@ -1817,7 +1817,7 @@ public final class SpriteData
 
                                     if(GameSettings.useRgbBuffer && scratchBuffer != null) {
                                         boolean resultAlpha = GameUtil.effectAlpha;
-                                        int[] imgBuffer = allocBuffer(null);
+                                        int[] imgBuffer = getPixelBuffer(null);
                                         GameUtil.getImageRgb(image, imgBuffer, 0, width, srcX, srcY, width, srcHeight);
                                         GameUtil.drawRgb(canvas, imgBuffer, 0, width, x, y, width, srcHeight, resultAlpha, resultAlpha, transform);
                                         height = srcHeight;
@@ -1827,7 +1827,7 @@ public final class SpriteData
                                     }
 
                                     int[] transformTable = flipOrderA;
-                                    if(isLoaded(image)) {
+                                    if(isReady(image)) {
                                         // Only the low three transform bits index the flip table.
                                         // A region is drawn only once its image is loaded.
                                         GameUtil.drawRegion(canvas, image, srcX, srcY, width, srcHeight, flipOrderA[transform & 0x07], x, y, 20);
@@ -1848,7 +1848,7 @@ public final class SpriteData
                                     GameUtil.log( "WARNING_PaintModule : Transformations requested : " + transform + "   for module : " + moduleIndex + " at [" + x + "x" + y + "]   src\\ASprite\\PM_SingleImage.jpp   14" );
                                 }
 
-                                if(hasImage(cachedModules[activePalettes[0]][0])) {
+                                if(isReady(cachedModules[activePalettes[0]][0])) {
                                     GameUtil.drawRgb(canvas, cachedModules[activePalettes[0]][0], 0, width, x, y, width, srcHeight, hasTransparency, alphaOnly, 0);
                                     image = null;
                                     height = srcHeight;
@@ -1905,7 +1905,7 @@ public final class SpriteData
                                 transform = 0;
                             }
 
-                            if(hasImage(rgb)) {
+                            if(isReady(rgb)) {
                                 int previousFrame = this.lastFrame;
                                 // hasImage guards against drawing an empty or missing array.
                                 GameUtil.drawRgb(canvas, rgb, 0, drawWidth, x, y, drawWidth, drawHeight, flag, flag, transform);
@@ -1966,7 +1966,7 @@ public final class SpriteData
                                         storeCacheEntry(moduleIndex, created);
                                         if(!alreadyDrawn) {
                                             int[] transformTable = flipOrderA;
-                                            if(isLoaded(created)) {
+                                            if(isReady(created)) {
                                                 // A table entry of 0 means no transform, so the
                                                 // image is drawn directly without a region copy.
                                                 if(flipOrderA[transform & 0x07] == 0) {
@@ -2014,14 +2014,14 @@ public final class SpriteData
                             } else if(GameSettings.useRgbBuffer && scratchBuffer != null) {
                                 // Reads the image back into the shared scratch buffer. The buffer
                                 // must hold at least imgWidth * imgHeight ints.
-                                int[] buffer = allocBuffer(scratchBuffer);
+                                int[] buffer = getPixelBuffer(scratchBuffer);
                                 GameUtil.getImageRgb(image, buffer, 0, imgWidth, 0, 0, imgWidth, imgHeight);
                                 GameUtil.drawRgb(canvas, buffer, 0, imgWidth, x, y, imgWidth, imgHeight, flag, flag, transform);
                             } else {
                                 // The image made above is stored in the cache before it is drawn.
                                 storeCacheEntry(moduleIndex, image);
                                 int[] transformTable = flipOrderA;
-                                if(isLoaded(image)) {
+                                if(isReady(image)) {
                                     if(flipOrderA[transform & 0x07] == 0) {
                                         GameUtil.drawImage(canvas, image, x, y);
                                     } else {
@@ -2040,7 +2040,7 @@ public final class SpriteData
      * Draws text through drawTextInternal, passing null for its third argument.
      */
     private void drawText( CanvasDrawer canvas, String text, int x, int y, int anchor, boolean wrap ) {
-        this.drawTextInternal( canvas, text, null, x, y, anchor, wrap );
+        this.drawText( canvas, text, null, x, y, anchor, wrap );
     }
 
 	// ------------------------------------------------------------------------
@@ -2171,7 +2171,7 @@ public final class SpriteData
 					else if(s2 == '^')
 						bold = ! bold;
 					else if ( !hasTable)
-						validatePalette((s2 & 0xff) - 48);
+						selectPalette((s2 & 0xff) - 48);
 				}
 				else if (!GameSettings.skipIgnoredChar || c != ignoredChar)
 				{
@@ -2188,7 +2188,7 @@ public final class SpriteData
 							// Draw _ character
 							int underscoreFrame = lookupCharValue( (int)'_');
 
-							drawFrame(g, underscoreFrame,
+							paintFrame(g, underscoreFrame,
 							                  penX + ((getScaledSize() - getScaledValue(underscoreFrame)) >> 1),
 							                  y, 0);
 						}
@@ -2207,7 +2207,7 @@ public final class SpriteData
 						i++;
 						int palIdx = validCharSequence ? s.charAt(i) : strChars[i];
 						if (palIdx < paletteCount && !hasTable)
-							validatePalette(palIdx);
+							selectPalette(palIdx);
 
 						if (palIdx == 255 && !hasTable)
 							activePalettes[0] = savedColor;
@@ -2222,7 +2222,7 @@ public final class SpriteData
 						frame = validCharSequence ? s.charAt(i) : strChars[i];
 					}
 
-					drawFrame(g, frame, penX, y, 0);
+					paintFrame(g, frame, penX, y, 0);
 
 					// Underline/Bold support
 					if(isLocked)
@@ -2231,7 +2231,7 @@ public final class SpriteData
 						// Draw _ character
 						int underscoreFrame = lookupCharValue( (int)'_');
 
-						drawFrame(g, underscoreFrame,
+						paintFrame(g, underscoreFrame,
 						                  penX + ( ( (getScaledValue(frame) - getScaledValue(underscoreFrame)) >> 1) ),
 						                  y, 0);
 					}
@@ -2239,7 +2239,7 @@ public final class SpriteData
 					// Bold draws the glyph again one pixel to the right. The increment stays, so
 					// every bold glyph widens the line by one pixel.
 					if(bold)
-						drawFrame(g, frame,
+						paintFrame(g, frame,
 						                  ++penX, y, 0);
 
 					penX += getScaledValue(frame) + getScaledOffset();
@@ -2338,7 +2338,7 @@ public final class SpriteData
 					else if (s2 == '^')
 						bold = ! bold;
 					else if (!hasTable)
-						validatePalette((s2 & 0xff) - 48);
+						selectPalette((s2 & 0xff) - 48);
 
 					continue;
 				}
@@ -2360,7 +2360,7 @@ public final class SpriteData
 							// Draw _ character
 							final int underscoreFrame = lookupCharValue( (int)'_');
 
-							drawFrame(g, underscoreFrame, penX + (((getScaledSize() - getScaledValue(underscoreFrame)) >> 1)), y, 0);
+							paintFrame(g, underscoreFrame, penX + (((getScaledSize() - getScaledValue(underscoreFrame)) >> 1)), y, 0);
 						}
 						penX += getScaledSize();
 						continue;
@@ -2375,7 +2375,7 @@ public final class SpriteData
 						i++;
 						final int palIdx = validCharSequence ? s.charAt(i) : strChars[i];
 						if (palIdx < paletteCount && !hasTable)
-							validatePalette(palIdx);
+							selectPalette(palIdx);
 						if (palIdx == 255 && !hasTable)
 							activePalettes[0] = savedColor;
 						continue;
@@ -2389,7 +2389,7 @@ public final class SpriteData
 					}
 				}
 
-				drawFrame(g, frame, penX, y, 0);
+				paintFrame(g, frame, penX, y, 0);
 
 				// Underline/Bold support
 				if(isLocked)
@@ -2398,13 +2398,13 @@ public final class SpriteData
 					// Draw _ character
 					final int underscoreFrame = lookupCharValue( (int)'_');
 
-					drawFrame(g, underscoreFrame,
+					paintFrame(g, underscoreFrame,
 					                  penX + (( (getScaledValue(frame) - getScaledValue(underscoreFrame)) >> 1) ),
 					                  y, 0);
 				}
 
 				if(bold)
-					drawFrame(g, frame,
+					paintFrame(g, frame,
 					                  ++penX, y, 0);
 				
 				penX += getScaledValue(frame) + getScaledOffset();
@@ -2850,7 +2850,7 @@ public final class SpriteData
 	 * @param out int[4]; receives (minX, minY, maxX, maxY)
 	 */
 	private void computeBounds(int[] out, int frameNo, int x, int y, int trans, boolean force_software) {
-		if (GameSettings.useFrameBounds && !force_software && getFrameFlag(frameNo) > 0) {
+		if (GameSettings.useFrameBounds && !force_software && getFrameModuleCount(frameNo) > 0) {
 			int l = getFrameLeft(frameNo);
 			int t = getFrameTop(frameNo);
 			int w = getFrameWidth(frameNo);
@@ -2979,7 +2979,7 @@ public final class SpriteData
 		return true;
 	}
 
-	private static boolean checkImage(Object img) {
+	private static boolean isReady(Object img) {
 		boolean retval;
 		if (img == null) {
 			GameUtil.log("ERROR\t\t: CheckOperation img is null");
@@ -3154,7 +3154,7 @@ public final class SpriteData
 	}
 
 	// Entry 4 of the given record, records being getShiftBits() shorts long
-	private static int readRecordField(short[] records, int index) {
+	private static int getSpanWidth(short[] records, int index) {
 		// For example, with getShiftBits() of 6, index 3 reads element 22.
 		return records[getShiftBits() * index + 4];
 	}
@@ -3667,7 +3667,7 @@ public final class SpriteData
     }
 
     public static final int[] copyIntArray(final int[] array) {
-        return copyInts(array);
+        return array == null ? null : (int[]) array.clone();
     }
 
     private int getFrame() {
@@ -3825,7 +3825,7 @@ public final class SpriteData
     }
 
     // Paints a frame from its cached image or RGB data when available, else module by module.
-    private void paintFrame2(final CanvasDrawer g, final int index, int dx, int dy, final int transform) {
+    public final void paintFrame(final CanvasDrawer g, final int index, int dx, int dy, final int transform) {
         int count;
 
         int w;
@@ -3879,7 +3879,7 @@ public final class SpriteData
 
             final boolean rin = GameUtil.hasClip(g);
 
-            if (rin && !this.isRectVisible(g, x, y, w, h)) {
+            if (rin && !this.overlapsClip(g, x, y, w, h)) {
                 r0 = 1;
             } else {
                 int rt0 = transform;
@@ -3930,7 +3930,7 @@ public final class SpriteData
 
                         // When blending is off or drawFrameBlended returns false, the frame is
                         // drawn plainly instead.
-                        if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, ms0, null, x, y, w, h, rt0)) {
+                        if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawImage(g, index, ms0, null, x, y, w, h, rt0)) {
                             final int last = this.lastFrame;
 
                             GameUtil.drawRgb(g, ms0, 0, w, x, y, w, h, true, true, rt0);
@@ -3943,7 +3943,7 @@ public final class SpriteData
                         if (im == null) {
                             r0 = 0;
                         } else {
-                            if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, null, im, x, y, w, h, rt0)) {
+                            if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawImage(g, index, null, im, x, y, w, h, rt0)) {
                                 if (rt0 != 0) {
                                     // flipOrderA turns the low three transform bits into the
                                     // drawRegion transform code.
@@ -3960,7 +3960,7 @@ public final class SpriteData
                     final CanvasWrapper im = this.getFrameImage(index, this.activePalettes[0]);
 
                     if (im != null) {
-                        if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, null, im, x, y, w, h, rt0)) {
+                        if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawImage(g, index, null, im, x, y, w, h, rt0)) {
                             if (rt0 == 0) {
                                 GameUtil.drawImage(g, im, x, y);
                             } else {
@@ -3977,7 +3977,7 @@ public final class SpriteData
                         if (ms0 == null) {
                             r0 = 0;
                         } else {
-                            if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawFrameBlended(g, index, ms0, null, x, y, w, h, rt0)) {
+                            if (!GameUtil.effectsEnabled || (GameUtil.effectFlags & 0xcd7e0) == 0 || !this.drawImage(g, index, ms0, null, x, y, w, h, rt0)) {
                                 GameUtil.drawRgb(g, ms0, 0, w, x, y, w, h, true, true, rt0);
                             }
 
@@ -3993,10 +3993,10 @@ public final class SpriteData
             if (r0 != 0) {
                 count = -1;
             } else {
-                count = this.getFrameFlag(index);
+                count = this.getFrameModuleCount(index);
             }
         } else {
-            count = this.getFrameFlag(index);
+            count = this.getFrameModuleCount(index);
         }
 
         for (int i = 0; i < count; ++i) {
@@ -4026,7 +4026,7 @@ public final class SpriteData
             }
 
             if (!GameSettings.useNestedFrames || (transA & 0x10) == 0) {
-                g0 = this.getModuleWidth(moduleIndex);
+                g0 = this.getIndex(moduleIndex);
 
                 b0 = this.getAttribute(moduleIndex);
             }
@@ -4504,7 +4504,7 @@ public final class SpriteData
                     int[] dimensions = {groupCount, GameSettings.maxSpritePalettes};
                     this.palettes = (int[][][]) Array.newInstance(int[].class, dimensions);
                 }
-                for (int palette = 0; palette < getFormatValue(group); palette++) {
+                for (int palette = 0; palette < getPaletteCountFor(group); palette++) {
                     this.palettes[group][palette] = new int[colorsInPalette];
                     int[] target = this.palettes[group][palette];
                     if (GameSettings.supportsPalette8888 && paletteFormat == -30584) {
@@ -4810,7 +4810,7 @@ public final class SpriteData
         return offset;
     }
 
-    private void allocateEdgeData(int count) {
+    private void allocFrameFlags(int count) {
         // The arrays are allocated only once. A later call with a different count keeps the old
         // sizes.
         if (this.edgeBits == null) {
@@ -4831,7 +4831,7 @@ public final class SpriteData
         int[] iArr = null;
         int i5 = 0;
         // This returns null for an out-of-range palette or when no data is loaded.
-        if (i >= 0 && i < getFormatValue(j)) {
+        if (i >= 0 && i < getPaletteCountFor(j)) {
             if (GameSettings.usePngSprites && (this.flags & 0x20000000) != 0) {
                 if (this.blockData != null) {
                     int i2 = this.colorCounts[0];
@@ -4942,7 +4942,7 @@ public final class SpriteData
 
     private byte[] getPaletteBytes(int j, int i) {
         byte[] bArr = null;
-        int[] paletteInt = this.renderGlyph(j, i, null, 2, 0);
+        int[] paletteInt = this.renderFrame(j, i, null, 2, 0);
         if (paletteInt != null) {
             bArr = new byte[paletteInt.length];
             int n;
@@ -5027,7 +5027,7 @@ public final class SpriteData
         return this.soundData[index] & 255;
     }
 
-    private int getModuleFlagByte(int index) {
+    private int getExtraData(int index) {
         // This returns 0 when no module flag bytes are loaded. Otherwise the byte is returned
         // signed.
         return this.moduleFlagBytes == null ? 0 : (int) this.moduleFlagBytes[index];
@@ -5123,9 +5123,10 @@ public final class SpriteData
         if (SpriteData.checksDisabled) {
             SpriteData.checksDisabled = false;
         }
-        int count = getFrameByte(frame);
+        int count = getFrameModuleCount(frame);
         for (int index = 0; index < count; index++) {
-            cacheModule(0, getFrameValue(frame, index), -1);
+            int module = getFrameModuleId(frame, index);
+            buildPaletteCache(0, module, module, -1);
         }
         SpriteData.checksDisabled = savedChecksDisabled;
     }
@@ -5147,9 +5148,153 @@ public final class SpriteData
         return this.frameModuleData[this.frameOffsets[frame] + index] & 0xff;
     }
 
+    // Animations: attrData holds the number of animation frames, frameOffsets the first one.
+    public final int getFrameByte(int anim) {
+        return this.attrData[anim] & 0xff;
+    }
+
+    // The frame that animation frame aframe of anim shows.
+    public final int getFrameValue(int anim, int aframe) {
+        return this.getTileIndex(this.frameOffsets[anim] + aframe);
+    }
+
+    public final int getFrameIdAt(int anim, int aframe) {
+        return this.getOriginY(this.frameOffsets[anim] + aframe);
+    }
+
+    // Time of an animation frame, from its attribute byte when the data holds one.
+    public final int getFrameDuration(int anim, int aframe) {
+        return this.attributes != null ? this.attributes[this.frameOffsets[anim] + aframe] & 0xff : 1;
+    }
+
+    // Bounds (left, top, right, bottom) of an animation frame, moved by its offset and mirrored
+    // by flags bit 1 (x) and bit 2 (y).
+    public final void getAnimFrameRect(int[] rect, int anim, int aframe, int flags) {
+        int frame = this.getFrameValue(anim, aframe);
+        int x = this.getSpacing(anim, aframe);
+        int y = this.getFrameIdAt(anim, aframe);
+        int left = x + this.getFrameLeft(frame);
+        int top = y + this.getFrameTop(frame);
+        int right = left + this.getFrameWidth(frame);
+        int bottom = top + this.getFrameHeight(frame);
+        rect[0] = (flags & 1) != 0 ? -right : left;
+        rect[2] = (flags & 1) != 0 ? -left : right;
+        rect[1] = (flags & 2) != 0 ? -bottom : top;
+        rect[3] = (flags & 2) != 0 ? -top : bottom;
+    }
+
+    // Frames: the module count and the first frame module, as readBlocks stores them.
+    private int getFrameCount() {
+        if (GameSettings.useWideCmdIds && (this.flags & 0x800) != 0) {
+            return this.cmdIdsWide == null ? 0 : this.cmdIdsWide.length;
+        }
+        return this.cmdIds == null ? 0 : this.cmdIds.length;
+    }
+
+    public final int getFrameModuleCount(int frame) {
+        if (GameSettings.useWideCmdIds && (this.flags & 0x800) != 0) {
+            return this.cmdIdsWide[frame] & 0xffff;
+        }
+        return this.cmdIds[frame] & 0xff;
+    }
+
+    public final int getFrameModuleId(int frame, int index) {
+        int fmodule = this.getIndex(frame, index);
+        if (GameSettings.useWideElementIds && (this.flags & 0x200000) != 0) {
+            return this.elementIdsShort[fmodule] & 0xffff;
+        }
+        return this.elementIds[fmodule] & 0xff;
+    }
+
+    public final int getFrameModuleX(int frame, int index) {
+        return this.getPrimaryIndex(this.getIndex(frame, index));
+    }
+
+    public final int getFrameModuleY(int frame, int index) {
+        return this.getSecondaryIndex(this.getIndex(frame, index));
+    }
+
+    // Bounds of a frame: left, top, width and height, as bytes or, with flag 0x400, shorts.
+    private int getFrameBound(int frame, int index) {
+        int i = (frame << 2) + index;
+        if ((this.flags & 0x400) != 0) {
+            return index < 2 ? this.frameRectShorts[i] : this.frameRectShorts[i] & 0xffff;
+        }
+        return index < 2 ? this.frameRectBytes[i] : this.frameRectBytes[i] & 0xff;
+    }
+
+    final int getFrameLeft(int frame) {
+        return this.getFrameBound(frame, 0);
+    }
+
+    final int getFrameTop(int frame) {
+        return this.getFrameBound(frame, 1);
+    }
+
+    final int getFrameWidth(int frame) {
+        return this.getFrameBound(frame, 2);
+    }
+
+    final int getFrameHeight(int frame) {
+        return this.getFrameBound(frame, 3);
+    }
+
+    // Rect k of a frame, from the blocks of four values (x, y, width, height) of readBlocks.
+    private int getFrameRectValue(int frame, int k, int index) {
+        int i = (this.colorIndex[frame] + k << 2) + index;
+        return (this.flags & FLAG_IS_MODULE_A) == 0 ? this.blockData2[i] : this.blockDataWide[i];
+    }
+
+    final int getFrameRectX(int frame, int k) {
+        return this.getFrameRectValue(frame, k, 0);
+    }
+
+    final int getFrameRectY(int frame, int k) {
+        return this.getFrameRectValue(frame, k, 1);
+    }
+
+    private boolean isFrameCached(int frame, int palette) {
+        return this.getFrameImage(frame, palette) != null;
+    }
+
+    // The cached pixels or image of a module for a palette, or null.
+    private Object getCachedFrame(int module, int palette) {
+        if (GameSettings.useIntCache && (this.drawFlags & 1) != 0) {
+            return this.cacheInts2 == null || this.cacheInts2[palette] == null ? null : this.cacheInts2[palette][module];
+        }
+        return this.cachedSprites == null || this.cachedSprites[palette] == null ? null : this.cachedSprites[palette][module];
+    }
+
+    // Gives palette the alpha of palette alt, color by color, in every group.
+    private void modifyPaletteAlphaUsingAltPalette(int palette, int alt) {
+        if (this.palettes == null) {
+            return;
+        }
+        for (int group = 0; group < this.mode; group++) {
+            int[] dst = this.palettes[group][palette];
+            int[] src = this.palettes[group][alt];
+            for (int c = 0; dst != null && src != null && c < dst.length && c < src.length; c++) {
+                dst[c] = src[c] & 0xff000000 | dst[c] & 0xffffff;
+            }
+        }
+    }
+
+    public final int getPaletteIndex() {
+        return this.activePalettes[0];
+    }
+
+    // Font metrics, scaled like getScaledSize.
+    final int getScaledWidth() {
+        return (GameSettings.useScaling && this.scaleFactor >= 0) ? (this.baseWidth * this.scaleFactor >> 8) : this.baseWidth;
+    }
+
+    final int getScaledHeight() {
+        return (GameSettings.useScaling && this.scaleFactor >= 0) ? (this.baseHeight * this.scaleFactor >> 8) : this.baseHeight;
+    }
+
 	// Sprite data: builds the per-palette module and frame image caches, reads frame module
 	// collision rectangles and draws numbers and frame modules.
-	private static final boolean flagCache;
+	private static final boolean flagCache = false;
 	private byte[] modulePalettes;
 	private int[] auxData;
 	
@@ -5163,9 +5308,9 @@ public final class SpriteData
 			checksDisabled = false;
 		}
 		
-		int k1 = getFrameFlag(j);
+		int k1 = getFrameModuleCount(j);
 		for (int k = 0; k < k1; k++) {
-			int l = getFrameX(j, k);
+			int l = getFrameModuleId(j, k);
 			int j1 = getTileFlags(getIndex(j, k));
 			
 			// A module flagged 16 is itself a frame, so its modules are cached by recursion with
@@ -5287,7 +5432,7 @@ public final class SpriteData
 					for (int offset = offset0; offset <= k; offset++)
 					{
 						int l2 = getExtraData(offset);
-						if (i < getFormatValue(l2))
+						if (i < getPaletteCountFor(l2))
 						{
 							int j3 = activePalettes[l2];
 							// The module's active palette is switched to i for the decode and set
@@ -5438,7 +5583,7 @@ public final class SpriteData
 			GameUtil.reportError();
 		}
 		
-		int j1 = getFrameRectCount();
+		int j1 = getFrameCount();
 		// k == -1 or past the end is clamped to the last frame.
 		if (k == -1 || k >= j1)
 			k = j1 - 1;
@@ -5453,7 +5598,7 @@ public final class SpriteData
 					cachedModules[i] = new int[j1][];
 				}
 				for (int i0 = j; i0 <= k; i0++) {
-					cachedModules[i][i0] = renderGlyph(i0, i, null, 2, 0);
+					cachedModules[i][i0] = renderFrame(i0, i, null, 2, 0);
 				}
 			} else {
 				if (byteFrameCache == null) {
@@ -5512,7 +5657,7 @@ public final class SpriteData
 			
 			if (i3 != 0 && j3 != 0)
 			{
-				int[] pixels = renderGlyph(l2, i, null, 2, 0);
+				int[] pixels = renderFrame(l2, i, null, 2, 0);
 			
 				if (pixels != null) {
 					image = GameUtil.createImage(pixels, i3, j3, initialized);
@@ -5733,6 +5878,11 @@ public final class SpriteData
     /**
      * Paint a single module at specified position with flip flags
      */
+    // A module at its own size.
+    public final void paintModule(CanvasDrawer canvas, int moduleIdx, int drawX, int drawY, int flipFlags) {
+        this.paintModule(canvas, moduleIdx, drawX, drawY, flipFlags, this.getIndex(moduleIdx), this.getAttribute(moduleIdx));
+    }
+
     public final void paintModule(CanvasDrawer canvas, int moduleIdx, int drawX, int drawY, int flipFlags, int width, int height) 
     {
         // scratchPoint is static and shared by every instance. Width and height are parked here
@@ -6159,7 +6309,7 @@ public final class SpriteData
             // A zero or negative size draws nothing. The visibility test is made only when the
             // canvas has clipping enabled.
             if (drawW > 0 && drawH > 0 
-                    && (!GameUtil.hasClip(canvas) || isVisible(canvas, drawX, drawY, drawW, drawH))) 
+                    && (!GameUtil.hasClip(canvas) || overlapsClip(canvas, drawX, drawY, drawW, drawH))) 
             {
                 int rgbHeight;
                 int rgbWidth;
@@ -6209,7 +6359,7 @@ public final class SpriteData
                                 if (GameUtil.effectsEnabled && (GameUtil.effectFlags & 0xCD7E0) != 0)
                                 {
                                     boolean transparency = this.hasTransparency;
-                                    int[] pixels = allocPixels(null);
+                                    int[] pixels = getPixelBuffer(null);
                                     GameUtil.getImageRgb(imgSource, pixels, 0, drawW, srcX, srcY, drawW, imgHeight);
                                     int[] decodedInfo = GameUtil.applyEffects(canvas, pixels, drawX, drawY, srcWidth, srcHeight, flipFlags, transparency, this.alpha1bit, true);
                                     // A null result means nothing is drawn. Otherwise applyEffects
@@ -6232,7 +6382,7 @@ public final class SpriteData
                                 if (GameSettings.useRgbBuffer && scratchBuffer != null)
                                 {
                                     boolean alpha = GameUtil.effectAlpha;
-                                    int[] pixels = allocPixels(null);
+                                    int[] pixels = getPixelBuffer(null);
                                     GameUtil.getImageRgb(imgSource, pixels, 0, drawW, srcX, srcY, drawW, imgHeight);
                                     GameUtil.drawRgb(canvas, pixels, 0, drawW, drawX, drawY, drawW, imgHeight, alpha, alpha, flipFlags);
                                     drawH = imgHeight;
@@ -6457,7 +6607,7 @@ public final class SpriteData
                         }
                         else if (GameSettings.useRgbBuffer && scratchBuffer != null)
                         {	
-                            int[] pixels = allocPixels(scratchBuffer);
+                            int[] pixels = getPixelBuffer(scratchBuffer);
                             GameUtil.getImageRgb(imgSource, pixels, 0, srcWidth, 0, 0, srcWidth, srcHeight);
                             GameUtil.drawRgb(canvas, pixels, 0, srcWidth, drawX, drawY, srcWidth, srcHeight, bVar4, bVar4, flipFlags);
                         }
@@ -6615,7 +6765,7 @@ public final class SpriteData
                 final short style = lines[getShiftBits() * j + 5];
                 this.bold = ((style & 0x1000) != 0x0);
                 this.isLocked = ((style & 0x2000) != 0x0);
-                this.validatePalette(style & 0xFFF);
+                this.selectPalette(style & 0xFFF);
             }
             this.drawText(canvasDrawer, str, lineX, y, 0, false);
         }
@@ -6751,9 +6901,9 @@ public final class SpriteData
             if ((flags & 0x4) != 0x0) {
                 transform = ((transform & 0xFFFFFFF8) | SpriteData.rotateMap[transform & 0x7]);
             }
-            int moduleId = this.getFrameValue(frame, module);
-            int offsetX = this.getSpacing(frame, module);
-            int offsetY = this.getFrameIdAt(frame, module);
+            int moduleId = this.getFrameModuleId(frame, module);
+            int offsetX = this.getFrameModuleX(frame, module);
+            int offsetY = this.getFrameModuleY(frame, module);
             if ((flags & 0x1) != 0x0) {
                 offsetX = -offsetX;
             }
@@ -6765,7 +6915,7 @@ public final class SpriteData
                 offsetY = offsetX;
                 offsetX = -rotated;
             }
-            this.drawTransformed(array, moduleId, offsetX, offsetY, transform, false);
+            this.computeBounds(array, moduleId, offsetX, offsetY, transform, false);
         }
         else {
             SpriteData.boundsMinX = Integer.MAX_VALUE;
@@ -6853,9 +7003,9 @@ public final class SpriteData
                 if (!GameSettings.softwareRenderReady) {
                     GameUtil.reportError();
                 }
-                initScratch(pixels, frameWidth, frameHeight, 2);
+                setGraphics(pixels, frameWidth, frameHeight, 2);
                 this.paintFrame(GameUtil.graphics, frame, offsetX, offsetY, flags);
-                initScratch(null, 0, 0, 2);
+                setGraphics(null, 0, 0, 2);
                 SpriteData.initialized = true;
             }
             else {
@@ -6870,7 +7020,7 @@ public final class SpriteData
                     bufferHeight = frameHeight;
                 }
                 final CanvasWrapper canvasWrapper = CanvasWrapper.fromSize(bufferWidth, bufferHeight);
-                final CanvasDrawer source = canvasWrapper.canvas.getSource();
+                final CanvasDrawer source = canvasWrapper.getSource();
                 source.setColor(0xFFFF00FF);
                 source.fillRect(0, 0, bufferWidth, bufferHeight);
                 this.paintFrame(source, frame, offsetX, offsetY, flags);
@@ -7100,7 +7250,7 @@ public final class SpriteData
     }
     
     public final int getSpacing(final int frame, final int module) {
-        return this.getPrimaryIndex(this.frameOffsets[frame] + module);
+        return this.getOriginX(this.frameOffsets[frame] + module);
     }
     
     public final void drawTile(final int frame, final int palette, final int flags) {
