@@ -2988,7 +2988,7 @@ public class Actor extends AnimPlayer {
                                     s_snowY[i12] = (s_snowY[i12] - cEntity.s_camy + ScreenSize.screenHeightConst) % ScreenSize.screenHeightConst + cEntity.s_camy;
                                     s_snowX[i12] = (s_snowX[i12] - cEntity.s_camx + ScreenSize.screenWidthConst) % ScreenSize.screenWidthConst + cEntity.s_camx;
                                     SpriteData spriteData = GameUtil.sprites[44];
-                                    int frameCount = spriteData.getFrameByte(s_snowSpeedX[i12]);
+                                    int frameCount = spriteData.getAnimFrameCount(s_snowSpeedX[i12]);
                                     spriteData.drawFrame(GameUtil.graphics, s_snowSpeedX[i12], GameUtil.frameCounter % frameCount, s_snowX[i12] - cEntity.s_camx, s_snowY[i12] - cEntity.s_camy, 0);
                                 }
                                 break;
@@ -3453,7 +3453,7 @@ public class Actor extends AnimPlayer {
     public final int getFrameTime(int anim, int rectIndex) {
         SpriteData sprite = this.sprite;
         int total = 0;
-        for (int frame = 0; frame < sprite.getFrameByte(anim); frame++) {
+        for (int frame = 0; frame < sprite.getAnimFrameCount(anim); frame++) {
             GetAFrameRect(sprite, anim, frame, rectIndex, s_tmp2, m_flags);
             if (!IsRectInvalid(s_tmp2)) {
                 break;

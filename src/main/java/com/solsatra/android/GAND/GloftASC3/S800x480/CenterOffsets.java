@@ -9,7 +9,7 @@ interface CenterOffsets
     public static final int baseHeightCopy = baseHeight;
 
     /**
-     * These are 444 and 300 with the default 888 x 600. The copies do not change the values.
+     * These are 400 and 240 with the default 800 x 480. The copies do not change the values.
      */
     public static final int centerX = baseWidthCopy >> 1;
     public static final int centerY = baseHeightCopy >> 1;

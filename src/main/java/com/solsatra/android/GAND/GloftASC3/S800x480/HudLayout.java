@@ -8,7 +8,7 @@ interface HudLayout {
      */
     static final int hudOffsetX = ScreenSize.screenWidthConst - hudWidth >> 1;
     /**
-     * 600 - 48 = 552 with the default height.
+     * 480 - 48 = 432 with the default height.
      */
     static final int hudY = ScreenSize.screenHeightConst - 48;
 }

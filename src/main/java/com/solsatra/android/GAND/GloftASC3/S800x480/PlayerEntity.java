@@ -2475,7 +2475,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 			alpha_delta /= count;
 
 			do {
-				int cf = GameUtil.frameCounter % sprite.getFrameByte(0);
+				int cf = GameUtil.frameCounter % sprite.getAnimFrameCount(0);
 				sprite.drawFrame(GameUtil.graphics, 0 + (alpha >> 8), cf, px0 >> 8, py0 >> 8, 0);
 				px0 += dx;
 				py0 += dy;
@@ -3129,7 +3129,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 					GameUtil.playSound(26);
 				break stateSwitch;
 			case 51:
-				if (this.curFrame == sprite.getFrameCount(this.curAnim) - 1) {
+				if (this.curFrame == sprite.getAnimFrameCount(this.curAnim) - 1) {
 					setZorder(160);
 				}
 				break stateSwitch;
@@ -3406,8 +3406,8 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 				if (!Actor.IsRectInvalid(Actor.s_tmp)) {
 					this.m_links[0].sendMessage(2001, -1, this);
 				}
-				GameUtil.effects.trigger(52);
-				GameUtil.effects.trigger(54);
+				GameUtil.soundPlayer.stopSound(52);
+				GameUtil.soundPlayer.stopSound(54);
 				break stateSwitch;
 			case 112:
 				if (feature_getQteHint() != null) {

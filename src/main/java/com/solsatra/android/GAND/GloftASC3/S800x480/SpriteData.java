@@ -174,6 +174,7 @@ public final class SpriteData
 	private boolean paintPassCheck = false;
 	private boolean pendingStateB = false;
 	private int cacheIndex = -1;
+	private int savedPalette = -1;
 
 	static
 	{
@@ -5149,7 +5150,7 @@ public final class SpriteData
     }
 
     // Animations: attrData holds the number of animation frames, frameOffsets the first one.
-    public final int getFrameByte(int anim) {
+    public final int getAnimFrameCount(int anim) {
         return this.attrData[anim] & 0xff;
     }
 
@@ -5276,6 +5277,19 @@ public final class SpriteData
             for (int c = 0; dst != null && src != null && c < dst.length && c < src.length; c++) {
                 dst[c] = src[c] & 0xff000000 | dst[c] & 0xffffff;
             }
+        }
+    }
+
+    // Draws with palette until called with -1, which gives back the palette selected before.
+    public final void setPalette(int palette) {
+        if (palette >= 0) {
+            if (this.savedPalette < 0) {
+                this.savedPalette = this.activePalettes[0];
+            }
+            this.activePalettes[0] = palette;
+        } else if (this.savedPalette >= 0) {
+            this.activePalettes[0] = this.savedPalette;
+            this.savedPalette = -1;
         }
     }
 

@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftASC3.S800x480;
 interface ViewConstants {
 
     /**
-     * 888 + 600 = 1488 with the default size.
+     * 800 + 480 = 1280 with the default size.
      */
     public static final int widthPlusHeight = ScreenSize.screenWidthConst + ScreenSize.screenHeightConst;
     // No distance on screen reaches this, in fixed point with 8 fractional bits.

@@ -2312,7 +2312,7 @@ public class cEntity extends Actor {
                             if (m_data[3] <= 0) {
                                 // A nextId of -1 ends the path. m_data[0] stays -1 and the target
                                 // idles in substate 0 from then on.
-                                m_data[0] = WayPoint_Get(m_data[0]).nextId;
+                                m_data[0] = WayPoint_Get(m_data[0]).nextPointId;
                                 if (m_data[0] != -1) {
                                     Point2 wp = WayPoint_Get(m_data[0]);
                                     m_data[1] = wp.x;
@@ -2388,7 +2388,7 @@ public class cEntity extends Actor {
                 }
                 if( m_params[ 10 ] != -1 )
                 {
-                    sprite.setCurrentPalette( m_params[ 10 ] );
+                    sprite.setPalette( m_params[ 10 ] );
                 }
                 drawActorShadow( posX, posY );
                 if( hasExFlag(65536) )
@@ -2404,11 +2404,11 @@ public class cEntity extends Actor {
                 // the mask.
                 if( hasExFlag( 131072 ) && !hasExFlag( 65536 ) )
                 {
-                    GameUtil.drawFrame( GameUtil.sprites[ 7 ], 14, posX, posY - 150 );
+                    GameUtil.sprites[ 7 ].paintFrame( GameUtil.graphics, 14, posX, posY - 150, 0 );
                 }
                 if( m_params[ 10 ] != -1 )
                 {
-                    sprite.setCurrentPalette( -1 );
+                    sprite.setPalette( -1 );
                 }
                 if( CheckFlag( 0x80000 ) )
                 {
@@ -11946,11 +11946,11 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
 				curScale = actor_scale;
 			}
 			if (m_data[5] != -1) {
-				sprite.setEffectPalette(m_data[5]);
+				sprite.setPalette(m_data[5]);
 			}
 			Anim_Render();
 			// Restores -1 so the effect palette does not stay set after this actor draws.
-			sprite.setEffectPalette(-1);
+			sprite.setPalette(-1);
 
 			if (GameSettings.scaleEnabled)
 			{
@@ -12242,7 +12242,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                 } else
                 if(m_params[7] != 12)
                 {
-                    sprite.setLayer(m_params[9]);
+                    sprite.setPalette(m_params[9]);
                     palette = m_params[10];
                     if(m_params[7] == 101 && CheckFlag(0x80000))
                         palette = 1;
@@ -12266,7 +12266,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                     // set at init when the actor uses it.
                     if(CheckFlag(0x100000))
                         UseFMPalette(true);
-                    sprite.setLayer(-1);
+                    sprite.setPalette(-1);
                 } else
                 {
                     // render once per background clip rect, clipped to the screen
@@ -13188,7 +13188,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
          * 0: current waypoint index
          * 1: des.x
          * 2: des.y
-         * 3: des.moveTime
+         * 3: des.speed
          * 4: des.waitTime in frames
          * 
          */
@@ -13200,7 +13200,7 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                     Point2 start=Actor.WayPoint_Get(m_data[0]);
                     m_data[1]=start.x;
                     m_data[2]=start.y;
-                    m_data[3]=start.moveTime;
+                    m_data[3]=start.speed;
                     // waitTime is in milliseconds and becomes frames, e.g. 500 ms at 20 fps is 10
                     // frames.
                     m_data[4]=start.waitTime*GameSettings.framesPerSecond/1000;
@@ -13226,12 +13226,12 @@ public final void RushLevelActor_Update(int param1, int param2, int type)
                             // gotoWaypoint returning true means arrival; the next waypoint is
                             // loaded and its wait is counted from the next frame.
                             if(gotoWaypoint(m_data[1], m_data[2], m_data[3])) {
-                                m_data[0]=Actor.WayPoint_Get(m_data[0]).next;
+                                m_data[0]=Actor.WayPoint_Get(m_data[0]).nextPointId;
                                 if(m_data[0]!=-1) {
                                     Point2 point=Actor.WayPoint_Get(m_data[0]);
                                     m_data[1]=point.x;
                                     m_data[2]=point.y;
-                                    m_data[3]=point.moveTime;
+                                    m_data[3]=point.speed;
                                     m_data[4]=point.waitTime*GameSettings.framesPerSecond/1000;
                                 }
                                 else {
