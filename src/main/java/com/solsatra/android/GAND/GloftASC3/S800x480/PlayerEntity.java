@@ -5849,7 +5849,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                alertX = this.m_phyRect[2] + 20480;
             }
 
-            GameUtil.hintActive = true;
+            GameUtil.hintVisible = true;
             // The hint entity is created once and reused on later calls.
             if(this.attachedEntity == null) {
                this.attachedEntity = cEntity.Hint_OnActorCreate(0, 0, 0);
