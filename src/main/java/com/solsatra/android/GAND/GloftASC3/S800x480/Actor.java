@@ -217,7 +217,7 @@ public class Actor extends AnimPlayer {
                                 int aiType = this.m_params[5] == 5 ? 6 : 2;
                                 cEntity.CreateWayPointAI(8, 10, this.m_params[11], this.m_params[12], aiType);
                             }
-                            this.m_data[0] += GameUtil.frameTimeMs;
+                            this.m_data[0] += GameUtil.frameTime;
                             return;
                         case 1:
                             if (IsRectCrossing(PlayerEntity.instance.m_phyRect, this.m_gfxRect) && this.m_data[0] > this.m_params[8]) {
@@ -228,7 +228,7 @@ public class Actor extends AnimPlayer {
                                 // 40.
                                 DialogueBubble.current.start(this.m_links[0], GameUtil.sprites[66], this.m_params[9], this.m_params[9], this.m_params[8] * GameSettings.framesPerSecond / 1000 >> 1, 0);
                             }
-                            this.m_data[0] += GameUtil.frameTimeMs;
+                            this.m_data[0] += GameUtil.frameTime;
                             return;
                         case 2:
                         case 4: {
@@ -304,7 +304,7 @@ public class Actor extends AnimPlayer {
                                     }
                                     this.m_data[1] = this.m_data[1] + 1;
                                 }
-                                this.m_data[0] += GameUtil.frameTimeMs;
+                                this.m_data[0] += GameUtil.frameTime;
                             }
                             return;
                         }
@@ -316,7 +316,7 @@ public class Actor extends AnimPlayer {
                                 // exist.
                                 cEntity.CreateBullet(a.m_x, a.m_y, 0, 0, 0, 2048, 9, 4, 1, false, a);
                             }
-                            this.m_data[0] += GameUtil.frameTimeMs;
+                            this.m_data[0] += GameUtil.frameTime;
                             return;
                         default:
                             return;
@@ -481,7 +481,7 @@ public class Actor extends AnimPlayer {
      * active arrays, building the update and draw lists, then updating in a fixed order.
      */
     static void ActorLists_UpdateAll() {
-        GameManager.update();
+        GameManager.tick();
         int i;
         int i2;
         cEntity.s_camera.Camera_Update(0);
@@ -1149,13 +1149,13 @@ public class Actor extends AnimPlayer {
                     // holds. An unknown cinematic index still removes the trigger.
                     GameManager.current = null;
                     if (this.m_params[9] > 0 && !(GameManager.current = new GameManager()).isBlocked()) {
-                        int index = GameManager.findCinematicIndex(this.m_params[9]);
+                        int index = GameManager.indexOf(this.m_params[9]);
                         if (index >= 0) {
                             GameManager.current.load(index);
-                            GameManager.current.start();
+                            GameManager.current.restart();
                             // A skip request is consumed by the first cinematic that starts.
                             if (GameUtil.cinematicSkipRequested) {
-                                GameManager.current.skipEnabled = true;
+                                GameManager.current.skipping = true;
                                 GameUtil.cinematicSkipRequested = false;
                             }
                         }
@@ -1332,7 +1332,7 @@ public class Actor extends AnimPlayer {
      */
     private void GetAFrameRect(SpriteData spriteData, int i, int i2, int i3, int[] iArr, int i4) {
         if (spriteData != null) {
-            if (spriteData.getFrameSize(spriteData.getFrameValue(i, i2)) <= i3) {
+            if (spriteData.getFrameRectCount(spriteData.getFrameValue(i, i2)) <= i3) {
                 InitRect(iArr);
                 return;
             }
@@ -1420,7 +1420,7 @@ public class Actor extends AnimPlayer {
 
     static void GetSpriteAFrameRect(SpriteData spriteData, int i, int i2, int i3, int[] iArr, int i4) {
         if (spriteData != null) {
-            if (spriteData.getFrameSize(spriteData.getFrameValue(i, i2)) <= i3) {
+            if (spriteData.getFrameRectCount(spriteData.getFrameValue(i, i2)) <= i3) {
                 InitRect(iArr);
                 return;
             }
@@ -2555,7 +2555,7 @@ public class Actor extends AnimPlayer {
         boolean normalUpdate = (s_globFlags & 4) == 0 && !GameManager.freezeActors && (m_flags & 0x20000) != 0;
         boolean globalUpdate = (s_globFlags & 4) != 0 && m_type != 0 && m_type != 3 && m_type != 62;
         if (normalUpdate || globalUpdate) {
-            Update(GameUtil.updateTimeStep);
+            Update(GameUtil.frameTime);
             switch (m_type) {
                 case 0:
                     ((PlayerEntity) this).Player_Update(1, -1, -1);
@@ -2835,8 +2835,8 @@ public class Actor extends AnimPlayer {
                     case 2:
                         switch (type) {
                             case 0: {
-                                GameUtil.setAlphaColor(this.m_data[0]);
-                                GameUtil.fillAlphaRect(GameUtil.graphics, 0, 0, GameUtil.getScreenWidth(), GameUtil.getScreenHeight());
+                                GameUtil.setArgbColor(this.m_data[0]);
+                                GameUtil.fillRectArgb(GameUtil.graphics, 0, 0, GameUtil.getScreenWidth(), GameUtil.getScreenHeight());
                                 int centerX = GameUtil.getScreenWidth() >> 1;
                                 int centerY = GameUtil.getScreenHeight() >> 1;
                                 this.posX = centerX;
@@ -2988,7 +2988,7 @@ public class Actor extends AnimPlayer {
                                     s_snowY[i12] = (s_snowY[i12] - cEntity.s_camy + ScreenSize.screenHeightConst) % ScreenSize.screenHeightConst + cEntity.s_camy;
                                     s_snowX[i12] = (s_snowX[i12] - cEntity.s_camx + ScreenSize.screenWidthConst) % ScreenSize.screenWidthConst + cEntity.s_camx;
                                     SpriteData spriteData = GameUtil.sprites[44];
-                                    int frameCount = spriteData.getFrameByte(s_snowSpeedX[i12]);
+                                    int frameCount = spriteData.getAnimFrameCount(s_snowSpeedX[i12]);
                                     spriteData.drawFrame(GameUtil.graphics, s_snowSpeedX[i12], GameUtil.frameCounter % frameCount, s_snowX[i12] - cEntity.s_camx, s_snowY[i12] - cEntity.s_camy, 0);
                                 }
                                 break;
@@ -3453,7 +3453,7 @@ public class Actor extends AnimPlayer {
     public final int getFrameTime(int anim, int rectIndex) {
         SpriteData sprite = this.sprite;
         int total = 0;
-        for (int frame = 0; frame < sprite.getFrameByte(anim); frame++) {
+        for (int frame = 0; frame < sprite.getAnimFrameCount(anim); frame++) {
             GetAFrameRect(sprite, anim, frame, rectIndex, s_tmp2, m_flags);
             if (!IsRectInvalid(s_tmp2)) {
                 break;
@@ -3552,7 +3552,7 @@ public class Actor extends AnimPlayer {
         if (this.m_x != x || this.m_y != y) {
             int angle = GameUtil.getAngle(x - this.m_x, y - this.m_y);
             m_vx = GameUtil.sin(angle) * speed >> 8;
-            m_vy = GameUtil.sin(GameUtil.angle90 - angle) * speed >> 8;
+            m_vy = GameUtil.sin(GameUtil.ANGLE_QUARTER - angle) * speed >> 8;
             if (Math.abs(m_vx) > Math.abs(m_vy) && Math.abs(this.m_x - x) <= Math.abs(m_vx)
                     || Math.abs(m_vx) <= Math.abs(m_vy) && Math.abs(this.m_y - y) <= Math.abs(m_vy)) {
                 this.m_x = x;
