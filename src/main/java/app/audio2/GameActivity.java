@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
@@ -126,8 +127,15 @@ public class GameActivity extends Activity {
         }
     }
 
+    /**
+     * GameView's focus worker calls onResume and onPause off the main thread when the window gains
+     * or loses focus: the activity itself stays as it is then, and only its subclass's part runs.
+     */
     @Override
     public void onResume() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            return;
+        }
         super.onResume();
         sSuspended = false;
         VolumeController.onResume();
@@ -135,6 +143,9 @@ public class GameActivity extends Activity {
 
     @Override
     public void onPause() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            return;
+        }
         super.onPause();
         sSuspended = true;
         VolumeController.onPause();

@@ -101,7 +101,7 @@ public abstract class GameView extends GameCanvas {
     private Method mPointerMethod = null;
 
     public static void disableInput(boolean flag) {
-        sInputEnabled = false;
+        sInputEnabled = !flag;
     }
 
     private void drawOverlay(Canvas canvas) {

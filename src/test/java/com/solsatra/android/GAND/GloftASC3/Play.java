@@ -12,6 +12,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solsatra.android.GAND.GloftASC3.S800x480.GameUtil;
+import com.solsatra.android.GAND.GloftASC3.S800x480.GloftASC3;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -30,8 +33,10 @@ import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start command: runs the program in its host, Robolectric, on an 800x480 landscape device.
- * It launches Start, follows each activity that the running one starts, sends the given keys and
- * touches, runs the given number of frames and writes PNG screenshots of the window to target/.
+ * It launches Start, follows each activity that the running one starts (giving its window the
+ * focus), sends the given keys and touches, runs the given number of frames and writes PNG
+ * screenshots of the window to target/. Once the game runs, a frame waits for the game's thread to
+ * run one of its own.
  *
  * mvn -q test -Dtest=Play [-Dplay.frames=N] [-Dplay.frameMs=MS] [-Dplay.keys=F:KEY[+HOLD];...]
  *     [-Dplay.touches=F:X:Y[+HOLD];...] [-Dplay.shots=F,F,...]
@@ -117,7 +122,25 @@ public class Play {
         }
         System.out.println("started " + name);
         current = Robolectric.buildActivity(type, next).setup();
+        // The device gives the new window its focus: the game's view then draws.
+        current.windowFocusChanged(true);
         return true;
+    }
+
+    /**
+     * One frame: the main looper runs what is due in frameMs, and once the game runs, until its
+     * thread has run a frame of its own (at most a second).
+     */
+    private void step(int frameMs) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frameMs));
+        if (!(current.get() instanceof GloftASC3) || GloftASC3.game == null) {
+            return;
+        }
+        int next = GameUtil.frameCounter + 1;
+        for (int ms = 0; GameUtil.frameCounter < next && ms < 1000; ms++) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private void shoot(int frame) throws Exception {
@@ -128,7 +151,8 @@ public class Play {
         FileOutputStream out = new FileOutputStream(file);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        System.out.println("frame " + frame + ": " + current.get().getClass().getName() + " -> " + file);
+        System.out.println("frame " + frame + ": " + current.get().getClass().getName()
+                + (GloftASC3.game != null ? " (game frame " + GameUtil.frameCounter + ")" : "") + " -> " + file);
     }
 
     @Test
@@ -147,7 +171,7 @@ public class Play {
         for (; frame < frames; frame++) {
             send(keys, frame);
             send(touches, frame);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frameMs));
+            step(frameMs);
             if (!follow()) {
                 break;
             }

@@ -13,6 +13,7 @@ public class GloftASC3 extends GameActivity {
 
 	@Override
 	public final void onStart() {
+		super.onStart();
 		// game is static, so it is built and initialised once; later starts reuse it.
 		if (game == null) {
 			game = new GameUtil(this, DisplayManager.attach(this));
@@ -24,11 +25,13 @@ public class GloftASC3 extends GameActivity {
 
 	@Override
 	public final void onResume() {
+		super.onResume();
 		GameUtil.resume();
 	}
 
 	@Override
 	public final void onStop() {
+		super.onStop();
 		if (game != null) {
 			// Only flags the pause; the game object is kept for the next onStart.
 			GameUtil.pauseState = -1;

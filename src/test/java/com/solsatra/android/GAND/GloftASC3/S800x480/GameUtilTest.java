@@ -1,0 +1,263 @@
+package com.solsatra.android.GAND.GloftASC3.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.audio2.GameActivity;
+import app.ui.DisplayManager;
+import app.ui.GameView;
+
+import com.solsatra.android.GAND.GloftASC3.Start;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowViewConfiguration;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class GameUtilTest {
+    private ActivityController<GloftASC3> game;
+
+    @Before
+    public void freshProcess() {
+        GloftASC3.game = null;
+        DisplayManager.firstLayout = true;
+        GameActivity.gameLaunched = false;
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 100, 100);
+    }
+
+    @After
+    public void endGame() throws Exception {
+        if (game != null) {
+            game.pause().stop().destroy();
+            while (gameThreadRuns()) {
+                Thread.sleep(5);
+            }
+        }
+    }
+
+    private static boolean gameThreadRuns() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("game")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Launches Start and follows into the game activity it starts, whose window gets the focus. */
+    private ActivityController<GloftASC3> launch() {
+        Robolectric.buildActivity(Start.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.launchDelay));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        game = Robolectric.buildActivity(GloftASC3.class, intent).setup();
+        game.windowFocusChanged(true);
+        return game;
+    }
+
+    /** Waits (running the main looper) until the game's thread has run count more frames. */
+    private static boolean frames(int count) throws Exception {
+        int end = GameUtil.frameCounter + count;
+        for (int ms = 0; GameUtil.frameCounter < end && ms < 2000; ms++) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return GameUtil.frameCounter >= end;
+    }
+
+    /** Whether the game's frames stand still for a while. */
+    private static boolean halted() throws Exception {
+        int at = GameUtil.frameCounter;
+        Thread.sleep(5 * GameUtil.FRAME_MS);
+        return GameUtil.frameCounter == at;
+    }
+
+    private static boolean until(java.util.function.BooleanSupplier condition) throws Exception {
+        for (int ms = 0; !condition.getAsBoolean() && ms < 2000; ms++) {
+            Thread.sleep(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    @Test
+    public void startShowsTheGameAndRunsItsFrames() throws Exception {
+        GloftASC3 activity = launch().get();
+
+        assertTrue(GloftASC3.game.getView().isAttachedToWindow());
+        assertSame(GloftASC3.game, activity.activeCanvas);
+        assertTrue(frames(3));
+        // The window as the screen shows it: the level start's bar, a third filled, on black.
+        View window = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        window.draw(new Canvas(screen));
+        assertEquals(GameUtil.STATE_LEVEL_START, GameUtil.gameState);
+        assertEquals(0xFFFFFFFF, screen.getPixel(400, 232));
+        assertEquals(0xFFFFFFFF, screen.getPixel(250, 240));
+        assertEquals(0xFF000000, screen.getPixel(500, 240));
+        assertEquals(0xFF000000, screen.getPixel(400, 100));
+    }
+
+    @Test
+    public void stopAndFocusLossPauseTheGameAndItGoesOnWithTheSameGame() throws Exception {
+        launch();
+        GameUtil built = GloftASC3.game;
+        assertTrue(frames(2));
+
+        game.windowFocusChanged(false);
+        assertTrue(until(() -> GameUtil.pauseState == 1));
+        assertTrue(halted());
+        game.windowFocusChanged(true);
+        assertTrue(frames(2));
+
+        game.pause().stop();
+        assertTrue(until(() -> !gameThreadRuns()));
+        assertTrue(halted());
+        game.restart().start().resume();
+        assertTrue(frames(2));
+        assertSame(built, GloftASC3.game);
+    }
+
+    @Test
+    public void aKeyAndATouchReachTheActorsAsTheKeyMask() throws Exception {
+        GloftASC3 activity = launch().get();
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(until(() -> GameUtil.isKeyHeld(8256)));
+        Actor.PrepareKeys();
+        assertTrue(Actor._keyRightHold);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(until(() -> !GameUtil.isKeyHeld(8256)));
+
+        // The attack button, bottom right.
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 700, 400, 0));
+        assertTrue(until(() -> GameUtil.isKeyHeld(16416)));
+        Actor.PrepareKeys();
+        assertTrue(Actor._keyAttackHold);
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 700, 400, 0));
+        assertTrue(until(() -> !GameUtil.isKeyHeld(16416)));
+    }
+
+    @Test
+    public void theWindowHidesTheSystemBarsOnResumeAndFocusAndShowsThemOnPause() throws Exception {
+        ShadowViewConfiguration.setHasPermanentMenuKey(false);
+        View window = launch().get().getWindow().getDecorView();
+        int immersive = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+
+        assertEquals(immersive, window.getSystemUiVisibility());
+        game.pause();
+        assertEquals(0, window.getSystemUiVisibility());
+        game.resume();
+        assertEquals(immersive, window.getSystemUiVisibility());
+        game.windowFocusChanged(false);
+        assertEquals(0, window.getSystemUiVisibility());
+        game.windowFocusChanged(true);
+        assertEquals(immersive, window.getSystemUiVisibility());
+    }
+
+    @Test
+    public void keysMakeTheMasksFrameByFrame() {
+        GloftASC3 activity = Robolectric.buildActivity(GloftASC3.class).create().get();
+        GameUtil view = new GameUtil(activity, DisplayManager.attach(activity));
+        GameUtil.resetKeys();
+
+        view.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT);
+        GameUtil.readKeys();
+        assertTrue(GameUtil.isKeyPressed(8256) && GameUtil.isKeyHeld(8256));
+        GameUtil.readKeys();
+        assertFalse(GameUtil.isKeyPressed(8256));
+        assertTrue(GameUtil.isKeyHeld(8256));
+        view.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT);
+        GameUtil.readKeys();
+        assertTrue(GameUtil.isKeyReleased(8256));
+        assertFalse(GameUtil.isKeyHeld(8256));
+
+        // A second press within DOUBLE_TAP_FRAMES frames is a double tap; a later one is not.
+        GameUtil.frameCounter += GameUtil.DOUBLE_TAP_FRAMES;
+        view.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT);
+        view.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT);
+        GameUtil.readKeys();
+        assertTrue(GameUtil.isKeyDoubleTap(8256) && GameUtil.isKeyHeld(8256) && GameUtil.isKeyReleased(8256));
+        GameUtil.frameCounter += GameUtil.DOUBLE_TAP_FRAMES + 1;
+        view.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT);
+        GameUtil.readKeys();
+        assertFalse(GameUtil.isKeyDoubleTap(8256));
+
+        // BACK comes as the left soft key: skip; a digit is its own bit (5 fires too).
+        view.onKeyDown(GameView.getLeftKeyCode());
+        view.onKeyDown(KeyEvent.KEYCODE_5);
+        GameUtil.readKeys();
+        assertTrue(GameUtil.isKeyPressed(16777216) && GameUtil.isKeyPressed(32));
+        assertFalse(GameUtil.isKeyPressed(16384));
+
+        // A released key is not seen again until pressed anew; locked input shows no keys.
+        GameUtil.releaseKey(-1);
+        GameUtil.readKeys();
+        assertEquals(0, GameUtil.keyHeldMask);
+        GameUtil.lockInput();
+        view.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER);
+        GameUtil.readKeys();
+        GameUtil.unlockInput();
+        assertEquals(0, GameUtil.keyHeldMask);
+    }
+
+    @Test
+    public void randomRangeLeavesItsUpperBoundOut() {
+        boolean[] seen = new boolean[3];
+        for (int i = 0; i < 300; i++) {
+            int r = GameUtil.randomRange(0, 3);
+            assertTrue(r >= 0 && r < 3);
+            seen[r] = true;
+        }
+        assertTrue(seen[0] && seen[1] && seen[2]);
+        assertEquals(5, GameUtil.randomRange(5, 5));
+    }
+
+    @Test
+    public void anglesGoWithSineAlongXAndTilesAreFortyPixelCells() {
+        // gotoWaypoint moves by sin(a) in x and sin(quarter - a) in y.
+        assertEquals(0, GameUtil.getAngle(0, 10));
+        assertEquals(GameUtil.ANGLE_QUARTER, GameUtil.getAngle(10, 0));
+        assertEquals(3 * GameUtil.ANGLE_QUARTER, GameUtil.getAngle(-10, 0));
+        assertEquals(256, GameUtil.sin(GameUtil.ANGLE_QUARTER));
+        assertEquals(-256, GameUtil.sin(-GameUtil.ANGLE_QUARTER));
+        assertEquals(90, GameUtil.getAngleDegrees(10, 0));
+
+        GameUtil.physicsMap = new byte[] {0, 9, 3, 12};
+        GameUtil.mapColumns = 2;
+        GameUtil.mapRows = 2;
+        assertEquals(9, GameUtil.getTile(45 << 8, 39 << 8));
+        assertEquals(12, GameUtil.getTileAtPixel(79, 40));
+        assertEquals(3, GameUtil.getTileAtCell(0, 1));
+        assertEquals(0, GameUtil.getTileAtPixel(-1, 0));
+        assertEquals(0, GameUtil.getTileAtCell(2, 0));
+        assertEquals(80, GameUtil.getMapWidth());
+        GameUtil.physicsMap = null;
+    }
+}
