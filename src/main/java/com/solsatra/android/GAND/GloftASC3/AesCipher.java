@@ -1,19 +1,16 @@
 package com.solsatra.android.GAND.GloftASC3;
 
-import android.os.Build;
-
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The key comes from a SHA1PRNG seeded with the secret's bytes before any output. The same secret
- * therefore gives the same 128-bit key when the same provider is used. Each direction reuses one
- * Cipher, so calls must not overlap across threads.
+ * The key is the first 128 bits of the SHA-256 of the secret's bytes, so the same secret gives the
+ * same key on every platform. Each direction reuses one Cipher, so calls must not overlap across
+ * threads.
  */
 public final class AesCipher {
     private String label;
@@ -26,12 +23,7 @@ public final class AesCipher {
         this.secret = secret;
         try {
             byte[] secretKeyBytes = this.secret.getBytes();
-            KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-            // On API 17 and up, the "Crypto" provider is requested by name.
-            SecureRandom secureRandom = Build.VERSION.SDK_INT >= 17 ? SecureRandom.getInstance("SHA1PRNG", "Crypto") : SecureRandom.getInstance("SHA1PRNG");
-            secureRandom.setSeed(secretKeyBytes);
-            keyGen.init(128, secureRandom);
-            SecretKeySpec key = new SecretKeySpec(keyGen.generateKey().getEncoded(), "AES");
+            SecretKeySpec key = new SecretKeySpec(generateKeyBytes(secretKeyBytes), "AES");
             this.secretKey = key;
             this.encryptCipher = Cipher.getInstance("AES");
             // Mode 1 is ENCRYPT_MODE and mode 2 is DECRYPT_MODE. Plain "AES" takes the provider's
@@ -47,12 +39,8 @@ public final class AesCipher {
     /**
      * Uses the same derivation as the constructor and returns the raw 16 key bytes.
      */
-    private static byte[] generateKeyBytes(byte[] secretKeyBytes) throws NoSuchAlgorithmException, NoSuchProviderException {
-        KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-        SecureRandom secureRandom = Build.VERSION.SDK_INT >= 17 ? SecureRandom.getInstance("SHA1PRNG", "Crypto") : SecureRandom.getInstance("SHA1PRNG");
-        secureRandom.setSeed(secretKeyBytes);
-        keyGen.init(128, secureRandom);
-        return keyGen.generateKey().getEncoded();
+    private static byte[] generateKeyBytes(byte[] secretKeyBytes) throws NoSuchAlgorithmException {
+        return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(secretKeyBytes), 16);
     }
 
     /**

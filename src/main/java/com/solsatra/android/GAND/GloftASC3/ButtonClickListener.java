@@ -12,6 +12,6 @@ final class ButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The clicked view is ignored, so every listed button acts as OK.
-        SolsatraDRM.onOkClicked();
+        SolsatraDRM.exitApp();
     }
 }

@@ -11,10 +11,10 @@ final class DialogDismissTask implements Runnable {
     public final void run() {
         try {
             // Does nothing when no dialog is held.
-            if (this.drm.dialog != null) {
-                this.drm.dialog.dismiss();
+            if (this.drm.progressDialog != null) {
+                this.drm.progressDialog.dismiss();
                 // Runs only after dismiss returns without throwing.
-                SolsatraDRM.access$000(this.drm, null);
+                this.drm.progressDialog = null;
             }
         } catch (Exception e) {
         }

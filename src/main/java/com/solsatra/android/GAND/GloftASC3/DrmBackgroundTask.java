@@ -11,7 +11,7 @@ final class DrmBackgroundTask implements Runnable {
     public final void run() {
         try {
             // Any exception ends this task quietly and is never rethrown to the caller.
-            SolsatraDRM.access$100(this.drm);
+            this.drm.showCheckingDialog();
         } catch (Exception e) {
         }
     }

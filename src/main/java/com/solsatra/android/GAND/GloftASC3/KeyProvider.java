@@ -21,7 +21,7 @@ public class KeyProvider extends ContentProvider {
 	private static int KEY_MATCH_CODE = 1;
 
 	private static final UriMatcher uriMatcher;
-	private WayPoint dbHelper;
+	private KeyDbHelper dbHelper;
 
 	@Override
 	public int delete(Uri uri, String where, String[] whereArgs) {
@@ -69,7 +69,7 @@ public class KeyProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		dbHelper = new WayPoint(getContext());
+		dbHelper = new KeyDbHelper(getContext());
 		return true;
 	}
 

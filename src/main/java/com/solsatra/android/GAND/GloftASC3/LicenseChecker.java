@@ -1,20 +1,17 @@
 package com.solsatra.android.GAND.GloftASC3;
 
 import android.annotation.SuppressLint;
-import android.os.Build;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.UnknownHostException;
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.NoSuchProviderException;
-import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -29,7 +26,7 @@ public class LicenseChecker
 
     	LicenseManager.getInstance().setLicenseStatus(LicenseManager.getInstance().LICENSE_FREE);
 
-    	byte[] b = LicenseManager.getInstance().readRawResource(LicenseManager.getInstance().getRawResourceId( LicenseManager.getInstance().getStringId(R.string.SERIALKEY)  ));
+    	byte[] b = LicenseManager.getInstance().readRawResource(LicenseManager.getInstance().getRawResourceId( LicenseManager.getInstance().getString2(R.string.SERIALKEY)  ));
     	
     	// Check to see if we actually have a key.
     	if(b != null) 
@@ -51,7 +48,7 @@ public class LicenseChecker
     			{
 
                     String URLString = LicenseManager.getInstance().getPiracyServer();
-    			    String[] paras  = {LicenseManager.getInstance().getStringId(R.string.STRINGKEY) , LicenseManager.getInstance().getStringId(R.string.STRINGPRODUCTID) , LicenseManager.getInstance().getStringId(R.string.STRINGID)};
+    			    String[] paras  = {LicenseManager.getInstance().getString2(R.string.STRINGKEY) , LicenseManager.getInstance().getString2(R.string.STRINGPRODUCTID) , LicenseManager.getInstance().getString2(R.string.STRINGID)};
     			    String[] args   = {LicenseManager.getInstance().getSerialKey(), LicenseManager.defaultSerial , LicenseManager.getInstance().getDeviceId()};
     			    
                     for(int j=0; j<paras.length; j++) 
@@ -67,7 +64,7 @@ public class LicenseChecker
                     byte[] httpsIn_buffer = new byte[250];
                     httpsIn.read(httpsIn_buffer);
                     LicenseManager.setServerUrl(new String(httpsIn_buffer));
-                    LicenseManager.getInstance().setValidated(LicenseManager.getServerUrl().substring(LicenseManager.getInstance().getDefaultState(), LicenseManager.getInstance().getCheckMode()).equals(LicenseManager.getInstance().getStringId(R.string.SERIALOK)));
+                    LicenseManager.getInstance().setValidated(LicenseManager.getServerUrl().substring(LicenseManager.getInstance().getDefaultState(), LicenseManager.getInstance().getCheckMode()).equals(LicenseManager.getInstance().getString2(R.string.SERIALOK)));
                     
                     if (LicenseManager.getInstance().getValidated()) 
                     {
@@ -124,16 +121,7 @@ public class LicenseChecker
         try {
     		byte[] rawKey = this.seed.getBytes();
     		
-    		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-    		SecureRandom sr = null;
-    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) 
-    			{ sr = SecureRandom.getInstance("SHA1PRNG", "Crypto"); } 
-    		else {	sr = SecureRandom.getInstance("SHA1PRNG"); }
-    		sr.setSeed(rawKey);
-		
-    		kgen.init(128, sr);
-    		SecretKey skey = kgen.generateKey();
-    		byte[] key = skey.getEncoded();
+    		byte[] key = deriveAesKey(rawKey);
 
 			this.key = new SecretKeySpec(key, "AES");
 			
@@ -146,19 +134,10 @@ public class LicenseChecker
         } catch (Exception e) { e.printStackTrace(); }
     }
 
-    static byte[] deriveAesKey(byte[] rawKey) throws NoSuchAlgorithmException, NoSuchProviderException 
+    // The 128-bit key is the start of the seed's SHA-256, the same for the same seed on every platform.
+    static byte[] deriveAesKey(byte[] rawKey) throws NoSuchAlgorithmException 
     {
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-		SecureRandom sr = null;
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) 
-			{ sr = SecureRandom.getInstance("SHA1PRNG", "Crypto"); } 
-		else {	sr = SecureRandom.getInstance("SHA1PRNG"); }
-		sr.setSeed(rawKey);
-	
-		kgen.init(128, sr);
-		SecretKey skey = kgen.generateKey();
-		byte[] encoded  = skey.getEncoded();
-		return encoded;
+		return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(rawKey), 16);
     }
 
     
@@ -169,7 +148,7 @@ public class LicenseChecker
 	public static String validateRemote(String URLString)
 	{
 		LicenseManager.getInstance().setLicenseStatus(LicenseManager.getInstance().LICENSE_FREE);
-    	byte[] b = LicenseManager.getInstance().readRawResource(LicenseManager.getInstance().getRawResourceId( LicenseManager.getInstance().getStringId(R.string.SERIALKEY)  ));
+    	byte[] b = LicenseManager.getInstance().readRawResource(LicenseManager.getInstance().getRawResourceId( LicenseManager.getInstance().getString2(R.string.SERIALKEY)  ));
     	
     	// Check to see if we actually have a key.
     	if(b != null) 
@@ -189,7 +168,7 @@ public class LicenseChecker
 	            byte[] httpIn_buffer = new byte[250];
 	            httpIn.read(httpIn_buffer);
                 LicenseManager.setServerUrl(new String(httpIn_buffer));
-                LicenseManager.getInstance().setValidated(LicenseManager.getServerUrl().substring(LicenseManager.getInstance().getDefaultState(), LicenseManager.getInstance().getCheckMode()).equals(LicenseManager.getInstance().getStringId(R.string.SERIALOK)));
+                LicenseManager.getInstance().setValidated(LicenseManager.getServerUrl().substring(LicenseManager.getInstance().getDefaultState(), LicenseManager.getInstance().getCheckMode()).equals(LicenseManager.getInstance().getString2(R.string.SERIALOK)));
                 
                 if (LicenseManager.getInstance().getValidated()) 
                 {

@@ -3,6 +3,8 @@ package com.solsatra.android.GAND.GloftASC3;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.solsatra.android.wrapper.DeviceInfo;
+
 import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.Random;
@@ -17,6 +19,10 @@ import javax.net.ssl.TrustManager;
  * constructing twice moves all static calls to the newest.
  */
 public final class LicenseManager {
+    /** The licence states: paid starts the game; free (refused) and demo (server unknown) show their message. */
+    public static final int LICENSE_PAID = 0;
+    public static final int LICENSE_FREE = 1;
+    public static final int LICENSE_DEMO = 2;
     private Context mContext;
     private SharedPreferences prefs;
     private Random random;
@@ -55,6 +61,11 @@ public final class LicenseManager {
         // and device. Set keyPrefix before constructing.
         cipher = new LicenseChecker(keyPrefix + deviceId);
 
+        prefsName = getString2(R.string.PREF_NAME);
+        piracyServer = getString2(R.string.SERVER_PIRACY);
+        // TLS must be set here before trustAllCertificates is called.
+        TLS = getString2(R.string.TLS);
+
         prefs = mContext.getSharedPreferences(prefsName, 0);
 
         // An absent gl_a marks a first run. All entries are then written with counter 0 and the
@@ -66,11 +77,6 @@ public final class LicenseManager {
         } else {
             loadState();
         }
-
-        prefsName = getString2(R.string.PREF_NAME);
-        piracyServer = getString2(R.string.SERVER_PIRACY);
-        // TLS must be set here before trustAllCertificates is called.
-        TLS = getString2(R.string.TLS);
     }
 
     /**
@@ -81,7 +87,7 @@ public final class LicenseManager {
         String data = prefs.getString(getString2(R.string.gl_l), null);
         try {
             if (data != null) {
-                String dec = cipher.Decrypt(data);
+                String dec = cipher.decrypt(data);
                 String[] parts = dec.split(getString2(R.string.SHARP_CHAR));
                 if (parts.length == 3 && parts[1].compareTo(deviceId) == 0) {
                     licenseCounter = Integer.parseInt(parts[2]);
@@ -95,7 +101,7 @@ public final class LicenseManager {
 
     private String buildToken() {
         // Layout: random#counter#random.
-        return cipher.Encrypt(random.nextLong() + getString2(R.string.SHARP_CHAR) + licenseCounter + getString2(R.string.SHARP_CHAR) + random.nextLong());
+        return cipher.encrypt(random.nextLong() + getString2(R.string.SHARP_CHAR) + licenseCounter + getString2(R.string.SHARP_CHAR) + random.nextLong());
     }
 
     // Most entries are random filler; gl_d holds the serial key, gl_l the counter and gl_s the server address.
@@ -103,37 +109,37 @@ public final class LicenseManager {
         // Needs a constructed instance, otherwise this throws NullPointerException.
         SharedPreferences.Editor ed = instance.prefs.edit();
         
-        ed.putString(instance.getString2(R.string.gl_a), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_b), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_c), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_a), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_b), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_c), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
 
         // Layout: random#deviceId#int#serial, read back by getStoredLicense.
         String payload = instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.deviceId + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.serialKey;
-        ed.putString(instance.getString2(R.string.gl_d), instance.cipher.Encrypt(payload));
+        ed.putString(instance.getString2(R.string.gl_d), instance.cipher.encrypt(payload));
         
-        ed.putString(instance.getString2(R.string.gl_e), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_f), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_g), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_h), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_i), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_j), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_k), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_l), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.deviceId + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter));
-        ed.putString(instance.getString2(R.string.gl_m), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_n), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_o), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_p), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_q), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_r), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
-        ed.putString(instance.getString2(R.string.gl_s), instance.cipher.Encrypt(instance.piracyServer));
-        ed.putString(instance.getString2(R.string.gl_t), instance.cipher.Encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_e), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_f), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_g), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_h), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_i), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_j), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_k), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_l), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.deviceId + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter));
+        ed.putString(instance.getString2(R.string.gl_m), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_n), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_o), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_p), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_q), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_r), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
+        ed.putString(instance.getString2(R.string.gl_s), instance.cipher.encrypt(instance.piracyServer));
+        ed.putString(instance.getString2(R.string.gl_t), instance.cipher.encrypt(instance.random.nextLong() + instance.getString2(R.string.SHARP_CHAR) + instance.licenseCounter + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt() + instance.getString2(R.string.SHARP_CHAR) + instance.random.nextInt()));
 
         // Synchronous write, so a read right after sees these values.
         ed.commit();
 
-        // The decrypted value is discarded. Only a throw from Decrypt would surface here.
+        // The decrypted value is discarded. Only a throw from decrypt would surface here.
         String s = instance.prefs.getString(instance.getString2(R.string.gl_s), null);
-        if (s != null) instance.cipher.Decrypt(s);
+        if (s != null) instance.cipher.decrypt(s);
     }
 
     private void setRandom(Random rnd) { random = rnd; }
@@ -152,7 +158,7 @@ public final class LicenseManager {
             String data = prefs.getString(getString2(R.string.gl_l), null);
             if (data != null) {
                 try {
-                    String dec = cipher.Decrypt(data);
+                    String dec = cipher.decrypt(data);
                     String[] parts = dec.split(getString2(R.string.SHARP_CHAR));
                     if (parts.length == 3 && parts[1].compareTo(deviceId) == 0) {
                         licenseCounter = Integer.parseInt(parts[2]);
@@ -292,14 +298,6 @@ public final class LicenseManager {
         return mContext.getResources().getIdentifier(name, getString2(R.string.string_string), mContext.getPackageName());
     }
 
-    private static String decryptString(String s) {
-        return LicenseChecker.buy_key(s);
-    }
-
-    private String decryptValue(String s) {
-        return LicenseChecker.buy_key(s);
-    }
-
     private void setDeviceId(String id) { deviceId = id; }
     public static void setServerUrl(String url) { serverUrl = url; }
 
@@ -317,13 +315,13 @@ public final class LicenseManager {
     public final String buildCheckToken() {
         // Same layout as gl_l, so it parses under loadState's rules.
         String payload = random.nextLong() + getString2(R.string.SHARP_CHAR) + deviceId + getString2(R.string.SHARP_CHAR) + licenseCounter;
-        return cipher.Encrypt(payload);
+        return cipher.encrypt(payload);
     }
 
     public final String buildRequestToken() {
         // Same layout as gl_d.
         String payload = random.nextLong() + getString2(R.string.SHARP_CHAR) + deviceId + getString2(R.string.SHARP_CHAR) + random.nextInt() + getString2(R.string.SHARP_CHAR) + serialKey;
-        return cipher.Encrypt(payload);
+        return cipher.encrypt(payload);
     }
 
     /**
@@ -336,7 +334,7 @@ public final class LicenseManager {
         String serial = "";
         try {
             if (data != null) {
-                String dec = cipher.Decrypt(data);
+                String dec = cipher.decrypt(data);
                 String[] parts = dec.split(getString2(R.string.SHARP_CHAR));
                 serial = (parts.length == 4 && parts[1].compareTo(deviceId) == 0) ? parts[3] : "";
             }
@@ -346,12 +344,12 @@ public final class LicenseManager {
     }
 
     public final String encryptServerAddress() {
-        return cipher.Encrypt(piracyServer);
+        return cipher.encrypt(piracyServer);
     }
 
     public final void verifyStoredServer() {
         String data = prefs.getString(getString2(R.string.gl_s), null);
-        if (data != null) cipher.Decrypt(data);
+        if (data != null) cipher.decrypt(data);
     }
 
     public final void setValidated(boolean v) { validated = v; }
@@ -363,6 +361,7 @@ public final class LicenseManager {
      * Blocked only when the counter is negative and the status is not 1.
      */
     public final boolean isLicenseBlocked() { return licenseCounter < 0 && !isLicenseValid(); }
+    public final void confirmLicense() { licenseStatus = LICENSE_PAID; }
     public final int getLicenseStatus() { return licenseStatus; }
 
     /**

@@ -92,7 +92,7 @@ public class SolsatraDRM extends Activity implements Runnable {
 		}
 	}
 	
-	private void showCheckingDialog() {
+	void showCheckingDialog() {
 		if (this.progressDialog == null) {
 			this.progressDialog = new ProgressDialog(this);
 			this.progressDialog.setCancelable(false);

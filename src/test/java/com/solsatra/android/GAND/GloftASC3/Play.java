@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,10 +35,13 @@ import org.robolectric.shadows.ShadowStatFs;
  * touches, runs the given number of frames and writes PNG screenshots of the window to target/.
  *
  * mvn -q test -Dtest=Play [-Dplay.frames=N] [-Dplay.frameMs=MS] [-Dplay.keys=F:KEY[+HOLD];...]
- *     [-Dplay.touches=F:X:Y[+HOLD];...] [-Dplay.shots=F,F,...]
+ *     [-Dplay.touches=F:X:Y[+HOLD];...] [-Dplay.shots=F,F,...] [-Dplay.gate=KEYSTORE]
  *
  * F is a frame number, KEY an Android key name without KEYCODE_ (DPAD_LEFT, BACK, MENU, ...) or a
  * key code, HOLD the frames to hold it down (1 if left out). The last frame is always shot.
+ * With play.gate it launches the app's launcher, the licence gate SolsatraDRM, instead of Start, on
+ * a device that trusts the licence server whose key is in KEYSTORE (the licence server stand-in's
+ * target/licence-server.p12), and runs the frames in real time while the gate asks the server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -141,13 +145,26 @@ public class Play {
         // The device's storage: plenty of room.
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
 
-        System.out.println("launching " + Start.class.getName());
-        current = Robolectric.buildActivity(Start.class).setup();
+        String gate = System.getProperty("play.gate");
+        Class<? extends Activity> launcher = Start.class;
+        if (gate != null) {
+            launcher = SolsatraDRM.class;
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, SolsatraDRMTest.DEVICE_ID);
+            if (new File(gate).exists()) {
+                SolsatraDRMTest.trust(new File(gate));
+            }
+        }
+
+        System.out.println("launching " + launcher.getName());
+        current = Robolectric.buildActivity(launcher).setup();
         int frame = 0;
         for (; frame < frames; frame++) {
             send(keys, frame);
             send(touches, frame);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(frameMs));
+            if (gate != null) {
+                Thread.sleep(frameMs);
+            }
             if (!follow()) {
                 break;
             }
