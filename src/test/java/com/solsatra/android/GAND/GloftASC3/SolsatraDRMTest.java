@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -49,13 +53,22 @@ public class SolsatraDRMTest {
     /** The device's ANDROID_ID, which Robolectric's device leaves unset. */
     static final String DEVICE_ID = "0123456789abcdef";
 
-    /** Launches the gate as in a new process, and waits until it shows the licence screen. */
+    /**
+     * Launches the app's launcher as in a new process, and waits until it shows the licence screen.
+     * The launcher is the gate, and nothing else can start Start or the game.
+     */
     private static SolsatraDRM launchUntilRefused() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SolsatraDRM.class.getName(), launcher.getComponent().getClassName());
+        for (String behind : new String[] {".Start", ".S800x480.GloftASC3"}) {
+            assertFalse(app.getPackageManager().getActivityInfo(new ComponentName(app, app.getPackageName() + behind), 0).exported);
+        }
         Field firstStart = SolsatraDRM.class.getDeclaredField("firstStart");
         firstStart.setAccessible(true);
         firstStart.setBoolean(null, true);
-        SolsatraDRM drm = Robolectric.buildActivity(SolsatraDRM.class).setup().get();
+        SolsatraDRM drm = Robolectric.buildActivity(SolsatraDRM.class, launcher).setup().get();
         for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (drm.findViewById(SolsatraDRM.getViewId("txMessageLicense")) != null && drm.progressDialog == null) {
@@ -87,7 +100,7 @@ public class SolsatraDRMTest {
 
     @Test
     public void launchAsksTheStandInAndShowsTheRefusalWithItRunningOrStopped() throws Exception {
-        File keystore = new File("target/licence-server.p12");
+        File keystore = File.createTempFile("licence-server", ".p12");
         Process standIn = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/LicenseServer.java",
                 "8443", keystore.getPath()).redirectErrorStream(true).start();
         SSLContext device = SSLContext.getDefault();
@@ -99,6 +112,8 @@ public class SolsatraDRMTest {
             assertNotNull("the stand-in did not start", line);
             trust(keystore);
             SolsatraDRM drm = launchUntilRefused();
+            // The stand-in logs a request before it answers: by the refusal its line is waiting.
+            assertTrue("the stand-in was not asked", log.ready());
             assertEquals("asked: GET /license?key=0000000000000000&product=GloftASC3&id=" + DEVICE_ID + " -> NO", log.readLine());
             assertEndsTheApp(() -> drm.findViewById(SolsatraDRM.getViewId("bt_ly_license_info_ok")).performClick());
 
@@ -109,6 +124,7 @@ public class SolsatraDRMTest {
         } finally {
             standIn.destroy();
             SSLContext.setDefault(device);
+            keystore.delete();
         }
     }
 }
