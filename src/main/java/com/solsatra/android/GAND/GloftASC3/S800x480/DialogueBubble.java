@@ -94,10 +94,10 @@ final class DialogueBubble {
 	 */
 	private void drawText(int slot, String text, int wrapWidth) {
 		int oldSlot = textFont.getPaletteIndex();
-		textFont.validatePalette(slot);
+		textFont.selectPalette(slot);
 		GameUtil.copyLayout(textFont.layoutText(text, wrapWidth, false),
 				glyphData);
-		textFont.validatePalette(oldSlot);
+		textFont.selectPalette(oldSlot);
 	}
 
 	/**
@@ -244,8 +244,8 @@ final class DialogueBubble {
 			finished = true;
 			// Key-driven boxes announce the dialogue; onDialogueEnd follows when the bubble is
 			// freed with duration still 0.
-			if ((duration == 0) && (GameManager.instance != null)) {
-				GameManager.instance.onDialogueStart();
+			if ((duration == 0) && (GameManager.current != null)) {
+				GameManager.current.pause();
 			}
 			if (duration > 0) {
 				duration /= ((glyphData[0] > 0 ? glyphData[0] : 1) - 1) / 4 + 1;
@@ -286,8 +286,8 @@ final class DialogueBubble {
 							int offset = GameSettings.extendedLayout ? 3 : 2;
 							if (bubble.glyphData[2 + offset * i] > spriteW)
 								spriteW = bubble.glyphData[2 + offset * i];
-							if (SpriteData.getFrameValue(bubble.glyphData, i) > spriteW)
-								spriteW = SpriteData.getFrameValue(bubble.glyphData, i);
+							if (SpriteData.getLineWidth(bubble.glyphData, i) > spriteW)
+								spriteW = SpriteData.getLineWidth(bubble.glyphData, i);
 						}
 						spriteW += 10;
 
@@ -476,8 +476,8 @@ final class DialogueBubble {
 							nextBubble.free();
 						}
 						nextBubble = null;
-						if ((duration == 0) && (GameManager.instance != null)) {
-							GameManager.instance.onDialogueEnd();
+						if ((duration == 0) && (GameManager.current != null)) {
+							GameManager.current.unpause();
 						}
 					}
 				} else {
