@@ -1423,11 +1423,13 @@ public final class GameUtil extends GameView implements Runnable {
         qteTimer = 0;
     }
 
-    // A hit rect of the hero's attack, drawn in debug mode.
-    public static void addCollisionRect(int left, int top, int right, int bottom) {
-        if (GameActivity.enableLogging) {
-            log("attack rect " + left + "," + top + "," + right + "," + bottom);
-        }
+    /**
+     * A rect of the hero's effect that his draw adds (x and y in world pixels, its width and its
+     * growing height): a light over the frame.
+     */
+    public static void addCollisionRect(int x, int y, int w, int h) {
+        setArgbColor(0x80FFFFFF);
+        fillRectArgb(graphics, x - cEntity.s_camx, y - cEntity.s_camy, w, h);
     }
 
     // ---- Sound ----
