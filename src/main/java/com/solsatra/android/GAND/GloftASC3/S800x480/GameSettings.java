@@ -30,8 +30,9 @@ final class GameSettings
 
     /*
      * Sprite engine. Every pixel encoding and palette format a sprite file may hold can be read;
-     * indices, offsets and sizes are stored as bytes (the wide and short variants are off); PNG
-     * modules are off. The other switches turn on what the sprite data's own flags select.
+     * indices and sizes are stored as bytes (the wide and short variants are off), frame module
+     * offsets as shorts where the file's flag 0x400 says so; PNG modules are off. The other
+     * switches turn on what the sprite data's own flags select: shape modules, frame rects.
      */
     public static boolean useCreateRGB = true;
     public static boolean useEncodeI2 = true;
@@ -125,15 +126,15 @@ final class GameSettings
     public static boolean checkPalette;
     public static boolean checkModuleUsage;
     public static boolean usePaletteLookup;
-    public static boolean useModuleFlags;
+    public static boolean useModuleFlags = true;
     public static boolean useCachedFrameData;
     public static boolean useFrameCache;
-    public static boolean useFrameBlocks;
+    public static boolean useFrameBlocks = true;
     public static boolean useAltClipMode;
     public static boolean useSoftwareRender;
     public static boolean softwareRenderReady;
     public static boolean allowPixelArrayGraphics;
-    public static boolean useWideOffsets;
+    public static boolean useWideOffsets = true;
     public static boolean useWideFrameIndices;
     public static boolean useWideModuleIds;
     public static boolean useWideModuleSizes;
@@ -146,7 +147,7 @@ final class GameSettings
     public static boolean useExtendedModuleIndices;
     public static boolean useShortModuleIndices;
     public static boolean useShortFrameRects;
-    public static boolean useShortOffsets;
+    public static boolean useShortOffsets = true;
     public static boolean useShortRects;
     // Buffer sizes: one full screen of pixels, and the counts of palettes and cached frames.
     public static int tmpBufferSize = screenWidth * screenHeight;

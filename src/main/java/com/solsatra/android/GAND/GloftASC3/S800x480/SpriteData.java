@@ -821,6 +821,25 @@ public final class SpriteData
         return offset;
     }
 
+    /**
+     * Reads a sprite file: a u16 version, the u32 flags, then the sections the readers below
+     * parse, in this order: modules, frame modules, frames, animation frames, animations, module
+     * mappings and the palettes with the module pixels. readModules takes the module count from
+     * bytes 6 and 7, so the file starts at data[0].
+     */
+    public final void load(byte[] data) {
+        this.flags = (data[2] & 0xff) + ((data[3] & 0xff) << 8) + ((data[4] & 0xff) << 16) + ((data[5] & 0xff) << 24);
+        int offset = readModules(6, data);
+        offset = readFrameData(offset, data);
+        offset = readBlocks(offset, data);
+        offset = readFrameRecords(offset, data);
+        offset = readTileTable(offset, data);
+        offset = readPalettes(offset, data);
+        offset = readHeader(offset, data);
+        readPalettes2(offset, data);
+        this.activePalettes = new int[this.mode];
+    }
+
     private int readModules(int offset, byte[] data) {
         int position = offset + 2;
         // The module count always comes from bytes 6 and 7 of data, little-endian, whatever offset
@@ -4353,9 +4372,9 @@ public final class SpriteData
             }
             this.alphaData = new byte[j];
 
-            // Record layout: id (1 byte, or 2 with wide ids), a y byte, two offset values (1 byte
-            // each, or 2 with wide offsets), then an alpha byte. Narrow records are 5 bytes, fully
-            // wide ones 8.
+            // Record layout: frame id (1 byte, or 2 with wide ids), a time byte, two offset values
+            // (1 byte each, or 2 with wide offsets), then a flags byte. Narrow records are 5
+            // bytes, fully wide ones 8.
             for (i = 0; i < j; i++) {
                 if (GameSettings.useWideElementIds && (this.flags & 0x200000) != 0) {
                     this.elementIdsShort[i] = (short) ((data[p++] & 0xff) + ((data[p++] & 0xff) << 8));
@@ -4448,7 +4467,6 @@ public final class SpriteData
     // byte arrays, handles palette lookups and exposes small accessors for frame and cache data.
     private byte[] frameModuleData;
     private byte[] moduleFlagBytes;
-    private int[] edgeValues;
     private int[][][] cacheInts1;
     /**
      * This is the number of palette groups, and it stays 1 unless the data flags several groups.
@@ -4820,8 +4838,8 @@ public final class SpriteData
                 this.edgeBits[index] = 0;
             }
         }
-        if (this.edgeValues == null) {
-            this.edgeValues = new int[count];
+        if (this.moduleColors == null) {
+            this.moduleColors = new int[count];
         }
     }
 
@@ -5154,18 +5172,22 @@ public final class SpriteData
         return this.attrData[anim] & 0xff;
     }
 
-    // The frame that animation frame aframe of anim shows.
+    // The frame that animation frame aframe of anim shows, from the records of readFrameRecords.
     public final int getFrameValue(int anim, int aframe) {
-        return this.getTileIndex(this.frameOffsets[anim] + aframe);
+        int i = this.frameOffsets[anim] + aframe;
+        if (GameSettings.useWideElementIds && (this.flags & 0x200000) != 0) {
+            return this.elementIdsShort[i] & 0xffff;
+        }
+        return this.elementIds[i] & 0xff;
     }
 
     public final int getFrameIdAt(int anim, int aframe) {
-        return this.getOriginY(this.frameOffsets[anim] + aframe);
+        return this.getSecondaryIndex(this.frameOffsets[anim] + aframe);
     }
 
-    // Time of an animation frame, from its attribute byte when the data holds one.
+    // Time of an animation frame, the byte after its frame id.
     public final int getFrameDuration(int anim, int aframe) {
-        return this.attributes != null ? this.attributes[this.frameOffsets[anim] + aframe] & 0xff : 1;
+        return this.frameYBytes[this.frameOffsets[anim] + aframe] & 0xff;
     }
 
     // Bounds (left, top, right, bottom) of an animation frame, moved by its offset and mirrored
@@ -5199,20 +5221,18 @@ public final class SpriteData
         return this.cmdIds[frame] & 0xff;
     }
 
+    // Module and offset of a frame module, from the records of readFrameData, as paintFrame
+    // reads them.
     public final int getFrameModuleId(int frame, int index) {
-        int fmodule = this.getIndex(frame, index);
-        if (GameSettings.useWideElementIds && (this.flags & 0x200000) != 0) {
-            return this.elementIdsShort[fmodule] & 0xffff;
-        }
-        return this.elementIds[fmodule] & 0xff;
+        return this.getTileIndex(this.getIndex(frame, index));
     }
 
     public final int getFrameModuleX(int frame, int index) {
-        return this.getPrimaryIndex(this.getIndex(frame, index));
+        return this.getOriginX(this.getIndex(frame, index));
     }
 
     public final int getFrameModuleY(int frame, int index) {
-        return this.getSecondaryIndex(this.getIndex(frame, index));
+        return this.getOriginY(this.getIndex(frame, index));
     }
 
     // Bounds of a frame: left, top, width and height, as bytes or, with flag 0x400, shorts.
@@ -5887,7 +5907,7 @@ public final class SpriteData
     private static int boundsTop;
     private static int boundsRight;
     private static int boundsBottom;
-    private static int[] scratchPoint;
+    private static int[] scratchPoint = new int[2];
 
     /**
      * Paint a single module at specified position with flip flags
@@ -6915,9 +6935,9 @@ public final class SpriteData
             if ((flags & 0x4) != 0x0) {
                 transform = ((transform & 0xFFFFFFF8) | SpriteData.rotateMap[transform & 0x7]);
             }
-            int moduleId = this.getFrameModuleId(frame, module);
-            int offsetX = this.getFrameModuleX(frame, module);
-            int offsetY = this.getFrameModuleY(frame, module);
+            int moduleId = this.getFrameValue(frame, module);
+            int offsetX = this.getSpacing(frame, module);
+            int offsetY = this.getFrameIdAt(frame, module);
             if ((flags & 0x1) != 0x0) {
                 offsetX = -offsetX;
             }
@@ -7264,7 +7284,7 @@ public final class SpriteData
     }
     
     public final int getSpacing(final int frame, final int module) {
-        return this.getOriginX(this.frameOffsets[frame] + module);
+        return this.getPrimaryIndex(this.frameOffsets[frame] + module);
     }
     
     public final void drawTile(final int frame, final int palette, final int flags) {
