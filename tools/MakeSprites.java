@@ -15,7 +15,7 @@ import java.nio.file.Paths;
  * the modules, then frame modules, frame rects, frames with their bounds, animation frames,
  * animations, one identity module mapping, and the palettes with each module's pixels. Every
  * shape is one solid filled-rect module; the dialogue font's glyphs are drawn from the machine's
- * DejaVu Sans Bold. Names: sprites/N.spr is GameUtil.sprites[N] (actor kind T at 100 + T),
+ * DejaVu Sans Bold. Names: sprites/N.spr is GameUtil.sprites[N] (actor kind T at 200 + T),
  * uiN.spr uiSprites[N], bgN.spr backgroundSprites[N], fxN.spr effectSprites[N], and 66.map is the
  * char map (the short[] of SpriteData.loadGlyphs) of the font 66.spr.
  * Run from the checkout's root: java tools/MakeSprites.java
@@ -38,7 +38,7 @@ public class MakeSprites {
             int w = KINDS[i][1];
             int h = KINDS[i][2];
             int y = KINDS[i][0] == 62 ? -h / 2 : -h; // bullets are placed by their centre
-            write(KINDS[i][0] + 100 + ".spr", boxes(-w / 2, y, w, h, Color.HSBtoRGB(i * 0.618034f % 1, 0.7f, 0.9f), 2));
+            write(KINDS[i][0] + 200 + ".spr", boxes(-w / 2, y, w, h, Color.HSBtoRGB(i * 0.618034f % 1, 0.7f, 0.9f), 2));
         }
         write("4.spr", boxes(-24, -24, 48, 48, 0xF1C40F, 2)); // QTE hint (anims 40 + 3 * key ...)
         write("7.spr", boxes(-8, -8, 16, 16, 0xFFFFFF, 16)); // dialogue prompt, marker frame 14
