@@ -38,7 +38,7 @@ public class MakeSprites {
             int w = KINDS[i][1];
             int h = KINDS[i][2];
             int y = KINDS[i][0] == 62 ? -h / 2 : -h; // bullets are placed by their centre
-            write(KINDS[i][0] + 200 + ".spr", boxes(-w / 2, y, w, h, Color.HSBtoRGB(i * 0.618034f % 1, 0.7f, 0.9f), 2));
+            write(KINDS[i][0] + 200 + ".spr", boxes(-w / 2, y, w, h, Color.HSBtoRGB(i * 0.618034f % 1, 0.75f, i % 2 == 0 ? 0.95f : 0.65f), 2));
         }
         write("4.spr", boxes(-24, -24, 48, 48, 0xF1C40F, 2)); // QTE hint (anims 40 + 3 * key ...)
         write("7.spr", boxes(-8, -8, 16, 16, 0xFFFFFF, 16)); // dialogue prompt, marker frame 14
@@ -49,7 +49,7 @@ public class MakeSprites {
         write("22.spr", boxes(0, 0, 100, 60, 0xAF7AC5, 2)); // full-screen scale effect, drawn at 0, 0
         write("44.spr", boxes(-2, -2, 4, 4, 0xFFFFFF, 2)); // particle
         write("46.spr", boxes(-6, -6, 12, 12, 0x85C1E9, 2)); // sword trail
-        write("ui7.spr", boxes(-20, -20, 40, 40, 0xE67E22, 2)); // HUD weapon icon
+        write("ui7.spr", weapons());
         write("ui12.spr", boxes(-20, -20, 40, 40, 0x5D6D7E, 2));
         write("fx18.spr", boxes(-35, -12, 70, 12, 0xD5DBDB, 2)); // hero effect A, drawn under the hero
         write("bg0.spr", wide(0, 480, 0x5DADE2)); // background: the whole screen
@@ -90,6 +90,28 @@ public class MakeSprites {
         s.frame(new int[] {0, y, 800, h}, parts, new int[0][]);
         s.aframes(new int[][] {{0, 1}});
         s.anim(1, 0);
+        return s.bytes();
+    }
+
+    /**
+     * The weapon panel (PlayerEntity.drawEffect): its frames hold module 34, where it paints the
+     * current weapon's module 34 + w, and modules 22 to 24, where it paints the others' 38 + w.
+     * Weapon w (0..3) has its own colour; the other modules are 1 x 1 fillers.
+     */
+    static byte[] weapons() {
+        Sprite s = new Sprite(0x1008000, 0x2C3E50);
+        int[] colours = {0xE67E22, 0x27AE60, 0x2980B9, 0x8E44AD};
+        for (int m = 0; m < 42; m++) {
+            int size = m >= 34 ? (m < 38 ? 40 : 20) : m >= 22 && m <= 24 ? 20 : 1;
+            s.rect(size, size, m >= 34 ? colours[(m - 34) % 4] : 0x2C3E50);
+        }
+        for (int f = 0; f < 2; f++) {
+            s.frame(new int[] {0, 0, 88, 40}, new int[][] {{34, 0, 0}, {22, 44, 0}, {23, 44, 20}, {24, 66, 0}}, new int[][] {{0, 0, 88, 40}});
+        }
+        s.aframes(new int[][] {{0, 2}, {0, 2}, {1, 2}});
+        for (int a = 0; a < ANIMS; a++) {
+            s.anim(3, 0);
+        }
         return s.bytes();
     }
 
