@@ -121,11 +121,12 @@ public final class GameUtil extends GameView implements Runnable {
     // The texts: pack 0 the common texts, pack level + 1 those of the level.
     static String[][] textPacks = new String[LevelData.stageFlags.length + 1][];
 
-    // The sprites, one table under the names the code reads it by; backgrounds apart.
-    public static SpriteData[] sprites = new SpriteData[67];
-    public static SpriteData[] uiSprites = sprites;
-    public static SpriteData[] effectSprites = sprites;
+    // The sprites: those of the actors (kind T at 200 + T) and their effects, also read as
+    // spriteIds; the interface's, the hero's effects' and the backgrounds' apart.
+    public static SpriteData[] sprites = new SpriteData[264];
     public static SpriteData[] spriteIds = sprites;
+    public static SpriteData[] uiSprites = new SpriteData[13];
+    public static SpriteData[] effectSprites = new SpriteData[19];
     public static SpriteData[] backgroundSprites = new SpriteData[2];
     // Sprite ids of the level's actor table to indices of sprites.
     public static int[] spriteIdMap = new int[sprites.length];
