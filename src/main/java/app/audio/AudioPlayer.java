@@ -168,11 +168,15 @@ public class AudioPlayer implements Player, ControlSource {
    }
 
    /**
-    * -1 plays forever, 1 plays once.
+    * -1 plays forever, 1 plays once; set while the sound plays, the count runs from this play.
     */
    @Override
    public void setLoopCount(int count) {
       loopCount = count;
+      if (state == STATE_PAUSED) {
+         loopsLeft = count;
+         mediaPlayer.setLooping(count == -1);
+      }
    }
 
    @Override

@@ -37,7 +37,7 @@ public final class DisplayManager {
     /**
      * The Vibrator is looked up once and cached. The call always returns true.
      */
-    private static boolean vibrate(int duration) {
+    public static boolean vibrate(int duration) {
         if (vibrator == null)
             vibrator = (Vibrator) ResourceLoader.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(duration);

@@ -206,7 +206,8 @@ public class AnimPlayer {
 
     /**
      * Starts the sounds asked for since the last call, each on its channel in place of the one
-     * there; the music loops while GameUtil.musicLoop is set.
+     * there; the music loops while GameUtil.musicLoop is set, and once it is off the music plays
+     * to the end of its current play.
      */
     public static void Snd_Update() {
         for (int channel = 0; channel < s_sndNext.length; channel++) {
@@ -223,6 +224,9 @@ public class AnimPlayer {
                 player.start();
                 s_sndCurrent[channel] = id;
             }
+        }
+        if (s_sndCurrent[0] >= 0 && !GameUtil.musicLoop) {
+            s_sndPlayers[s_sndCurrent[0]].setLoopCount(1);
         }
     }
 

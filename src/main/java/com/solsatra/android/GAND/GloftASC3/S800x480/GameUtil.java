@@ -1,10 +1,8 @@
 package com.solsatra.android.GAND.GloftASC3.S800x480;
 
-import android.content.Context;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
-import android.os.Vibrator;
 import android.util.Log;
 
 import app.audio.AudioPlayer;
@@ -305,7 +303,9 @@ public final class GameUtil extends GameView implements Runnable {
         synchronized (LOCK) {
             pauseState = 0;
             int music = AnimPlayer.s_sndCurrent[0];
-            if (music >= 0 && GameActivity.useSound) {
+            // Music that the pause stopped; not one that has played to its end.
+            if (music >= 0 && GameActivity.useSound
+                    && AnimPlayer.s_sndPlayers[music].getState() == AudioPlayer.STATE_STARTED) {
                 AnimPlayer.s_sndPlayers[music].start();
             }
         }
@@ -375,6 +375,8 @@ public final class GameUtil extends GameView implements Runnable {
                 restartLevel();
                 break;
             case STATE_LEVEL_END:
+                // The level's music and sounds end with it.
+                stopAllSounds();
                 startLevel(currentLevel + 1 < levelFlags.length ? currentLevel + 1 : 0);
                 break;
             default:
@@ -1512,10 +1514,7 @@ public final class GameUtil extends GameView implements Runnable {
     }
 
     public static void vibrate(int ms) {
-        Vibrator vibrator = (Vibrator) ResourceLoader.getContext().getSystemService(Context.VIBRATOR_SERVICE);
-        if (vibrator != null) {
-            vibrator.vibrate(ms);
-        }
+        DisplayManager.vibrate(ms);
     }
 
     // ---- Diagnostics ----
