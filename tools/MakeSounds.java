@@ -6,16 +6,16 @@ import java.nio.file.Paths;
 /**
  * Writes the placeholder sounds under src/main/assets/sounds/: ID.wav for each sound id that the
  * game plays (GameUtil.loadSound reads them), a plain sine tone each, 8 kHz 8-bit mono PCM WAV.
- * Ids below 14 are music (channel 0, looped while GameUtil.musicLoop is set): a soft 200 Hz tone
- * of 100 ms, whole periods, so that its loop runs on without a click. The others are effects
- * (channel 1, played once): a louder tone of 50 ms whose pitch rises with the id.
+ * Ids below 14 are music (channel 0, looped while GameUtil.musicLoop is set): a soft tone of
+ * 100 ms, 200 Hz + 20 Hz an id, whole periods, so that its loop runs on without a click. The
+ * others are effects (channel 1, played once): a louder tone of 50 ms, 400 Hz + 20 Hz an id.
  * Run from the checkout's root: java tools/MakeSounds.java
  */
 public class MakeSounds {
     static final String DIR = "src/main/assets/sounds/";
     static final int RATE = 8000;
-    /** Music ids that the levels' cutscene scripts play (commands 109 and 115). */
-    static final int[] MUSIC = {1};
+    /** Music ids: level N's music is N, which its cutscene script plays (command 109). */
+    static final int[] MUSIC = {0, 1, 2, 3, 4, 5, 6};
     /** Effect ids that the code plays (playSound calls). */
     static final int[] EFFECTS = {14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 28, 29, 30, 31, 32, 33, 34, 35,
             36, 37, 38, 39, 40, 41, 42, 43, 45};
@@ -23,7 +23,7 @@ public class MakeSounds {
     public static void main(String[] args) throws IOException {
         Files.createDirectories(Paths.get(DIR));
         for (int id : MUSIC) {
-            write(id, tone(200, 100, 24));
+            write(id, tone(200 + 20 * id, 100, 24));
         }
         for (int id : EFFECTS) {
             write(id, tone(400 + 20 * id, 50, 80));

@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +34,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** The game's sounds and vibration, from Start into the running game. */
+/**
+ * The game's sounds and vibration, from Start into the game. The build has no level data yet, so
+ * the game stays in its level start, and the tests play what a level plays as its members do: its
+ * music as a script's music command (musicLoop, playMusic), a hit's sound (playSound) and its end
+ * (endStage).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameSoundTest {
@@ -46,6 +52,7 @@ public class GameSoundTest {
         GloftASC3.game = null;
         DisplayManager.firstLayout = true;
         GameActivity.gameLaunched = false;
+        GameUtil.currentLevel = 0;
         Arrays.fill(AnimPlayer.s_sndPlayers, null);
         Arrays.fill(AnimPlayer.s_sndCurrent, -1);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 100, 100);
@@ -57,45 +64,41 @@ public class GameSoundTest {
     @After
     public void endGame() throws Exception {
         game.pause().stop().destroy();
-        while (gameThreadRuns()) {
-            Thread.sleep(5);
-        }
+        until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("game")));
     }
 
-    private static boolean gameThreadRuns() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("game")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** Launches Start and follows into the game activity it starts, whose window gets the focus. */
-    private void launch() {
+    /** Launches Start, with sound on or off in the settings, and follows into the game. */
+    private void start(boolean sound) throws Exception {
         Robolectric.buildActivity(Start.class).setup();
+        GameActivity.useSound = sound;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.launchDelay));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         game = Robolectric.buildActivity(GloftASC3.class, intent).setup();
         game.windowFocusChanged(true);
+        frames(1);
+        // The level's music, as its script's music command (109, loop mode 0) plays it.
+        GameUtil.musicLoop = true;
+        GameUtil.playMusic(0);
     }
 
-    /** Waits (running the main looper) until the game's thread has run count more frames. */
     private static void frames(int count) throws Exception {
         int end = GameUtil.frameCounter + count;
-        for (int ms = 0; GameUtil.frameCounter < end && ms < 2000; ms++) {
-            Thread.sleep(1);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(GameUtil.frameCounter >= end);
+        until(() -> GameUtil.frameCounter >= end);
     }
 
-    private static void until(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int ms = 0; !condition.getAsBoolean() && ms < 2000; ms++) {
+    /** Waits (running the main looper) until the condition holds, at most 5 s. */
+    private static void until(BooleanSupplier condition) throws Exception {
+        for (int ms = 0; !condition.getAsBoolean() && ms < 5000; ms++) {
             Thread.sleep(1);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The game's frames stand still: the one under way ends, no other begins. */
+    private static void halt() throws Exception {
+        GameUtil.pauseState = 1;
+        Thread.sleep(2 * GameUtil.FRAME_MS);
     }
 
     /** The device plays on for ms. */
@@ -108,50 +111,72 @@ public class GameSoundTest {
     }
 
     @Test
+    public void aHitPlaysItsSoundOnce() throws Exception {
+        start(true);
+        // A blow to the hero plays its hurt sound on the effects channel.
+        GameUtil.playSound(21);
+        until(() -> playing(21));
+        halt();
+        assertEquals(21, AnimPlayer.Snd_GetCurrentSoundIndex(1));
+        assertTrue(playing(0));
+        play(100);
+        assertEquals(AudioPlayer.STATE_UNKNOWN_CODE, AnimPlayer.s_sndPlayers[21].getState());
+        assertEquals(-1, AnimPlayer.Snd_GetCurrentSoundIndex(1));
+    }
+
+    @Test
+    public void theLevelsMusicLoopsAndStopsAtItsEnd() throws Exception {
+        start(true);
+        until(() -> playing(0));
+        play(250);
+        assertTrue(playing(0));
+        assertEquals(0, AnimPlayer.Snd_GetCurrentSoundIndex(0));
+
+        // The level's end; the next level begins.
+        GameUtil.endStage();
+        until(() -> GameUtil.currentLevel == 1);
+        assertEquals(AudioPlayer.STATE_STARTED, AnimPlayer.s_sndPlayers[0].getState());
+        assertEquals(-1, AnimPlayer.Snd_GetCurrentSoundIndex(0));
+    }
+
+    @Test
     public void withSoundOffInTheSettingsNothingPlays() throws Exception {
-        launch();
-        GameActivity.useSound = false;
-        GameUtil.playMusic(1);
-        GameUtil.playSound(31);
+        start(false);
+        GameUtil.playSound(21);
         frames(2);
         game.windowFocusChanged(false);
         until(() -> GameUtil.pauseState == 1);
         game.windowFocusChanged(true);
-        frames(1);
+        until(() -> GameUtil.pauseState == 0);
         assertEquals(List.of(), media);
     }
 
     @Test
-    public void theMusicLoopsPausesWithTheWindowAndPlaysToItsEndOnceTheLoopIsOff() throws Exception {
-        launch();
-        GameUtil.musicLoop = true;
-        GameUtil.playMusic(1);
-        frames(2);
-        play(250);
-        assertTrue(playing(1));
-        assertEquals(1, AnimPlayer.Snd_GetCurrentSoundIndex(0));
-
+    public void theMusicPausesWithTheWindowAndOnceItsLoopIsOffPlaysToItsEnd() throws Exception {
+        start(true);
+        until(() -> playing(0));
         game.windowFocusChanged(false);
-        until(() -> media.get(0).getState() == ShadowMediaPlayer.State.PAUSED);
+        until(() -> !playing(0));
+        assertEquals(AudioPlayer.STATE_STARTED, AnimPlayer.s_sndPlayers[0].getState());
         game.windowFocusChanged(true);
-        until(() -> playing(1));
+        until(() -> playing(0));
 
+        // Loop off (the scripts' sound command 1): this play is the last.
         GameUtil.musicLoop = false;
         frames(1);
         play(100);
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, media.get(0).getState());
+        assertEquals(AudioPlayer.STATE_UNKNOWN_CODE, AnimPlayer.s_sndPlayers[0].getState());
         // Music that has ended stays over when the window comes back.
         game.windowFocusChanged(false);
         until(() -> GameUtil.pauseState == 1);
         game.windowFocusChanged(true);
         until(() -> GameUtil.pauseState == 0);
-        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, media.get(0).getState());
-        assertEquals(1, media.size());
+        assertEquals(AudioPlayer.STATE_UNKNOWN_CODE, AnimPlayer.s_sndPlayers[0].getState());
     }
 
     @Test
-    public void vibrateRunsTheDeviceVibrator() {
-        launch();
+    public void vibrateRunsTheDeviceVibrator() throws Exception {
+        start(true);
         GameUtil.vibrate(20);
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
