@@ -16,8 +16,9 @@ import java.nio.file.Paths;
  * animations, one identity module mapping, and the palettes with each module's pixels. Every
  * shape is one solid filled-rect module; the dialogue font's glyphs are drawn from the machine's
  * DejaVu Sans Bold. Names: sprites/N.spr is GameUtil.sprites[N] (actor kind T at 200 + T),
- * uiN.spr uiSprites[N], bgN.spr backgroundSprites[N], fxN.spr effectSprites[N], and 66.map is the
- * char map (the short[] of SpriteData.loadGlyphs) of the font 66.spr.
+ * uiN.spr uiSprites[N], bgN.spr backgroundSprites[N], fxN.spr effectSprites[N], 66.map is the
+ * char map (the short[] of SpriteData.loadGlyphs) of the font 66.spr, and tiles.spr is the tileset
+ * of the levels' tile layers.
  * Run from the checkout's root: java tools/MakeSprites.java
  */
 public class MakeSprites {
@@ -56,6 +57,7 @@ public class MakeSprites {
         write("bg1.spr", wide(320, 160, 0x1E8449)); // midground strip, repeated every 800 px
         write("ui11.spr", wide(0, 130, 0x1B2631)); // dialogue box: white text (font palette 0) on it
         write("ui5.spr", portraits());
+        write("tiles.spr", tiles());
         font();
     }
 
@@ -112,6 +114,27 @@ public class MakeSprites {
         for (int a = 0; a < ANIMS; a++) {
             s.anim(3, 0);
         }
+        return s.bytes();
+    }
+
+    /**
+     * The levels' tileset (tiles.spr): frame k is the 40 x 40 tile of physics code k (0 to 35), one
+     * solid shape each, its colour and shape by kind: solid cells brown, deadly ones red, slopes
+     * olive, platforms (28) and bars (24) and hang bricks (3, 5) a bar at the top, ladders (7)
+     * and ivy (4, 6) a strip down the middle.
+     */
+    static byte[] tiles() {
+        Sprite s = new Sprite(0x1000000, 0);
+        for (int k = 0; k < 36; k++) {
+            int[] box = k == 28 ? new int[] {0, 0, 40, 10} : k == 24 || k == 3 || k == 5 ? new int[] {0, 0, 40, 8}
+                    : k == 7 || k == 4 || k == 6 ? new int[] {8, 0, 24, 40} : new int[] {0, 0, 40, 40};
+            int rgb = k == 28 ? 0xD4AC0D : k == 24 ? 0x95A5A6 : k == 3 || k == 5 ? 0x5D6D7E : k == 7 ? 0xE67E22
+                    : k == 4 || k == 6 ? 0x27AE60 : k >= 12 && k <= 17 ? 0x9A7D0A : k == 2 || k == 9 ? 0xC0392B : 0x8B5A2B;
+            s.rect(box[2], box[3], rgb);
+            s.frame(box, new int[][] {{k, box[0], box[1]}}, new int[0][]);
+        }
+        s.aframes(new int[][] {{0, 1}});
+        s.anim(1, 0);
         return s.bytes();
     }
 

@@ -150,6 +150,9 @@ public class Play {
     private void shoot(int frame) throws Exception {
         View window = current.get().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+        // The game's first draw after its window got the focus shows its last frame again (an
+        // empty one at the start); the second draws the frame that runs now.
+        window.draw(new Canvas(bitmap));
         window.draw(new Canvas(bitmap));
         File file = new File("target", "play-" + frame + ".png");
         FileOutputStream out = new FileOutputStream(file);

@@ -17,11 +17,17 @@ import app.ui.GameView;
 
 import com.solsatra.android.wrapper.ResourceLoader;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /**
@@ -106,9 +112,11 @@ public final class GameUtil extends GameView implements Runnable {
     // level, 32 and 64 tileset layer features), world limits (8.8), map of physics codes (one byte
     // a 40 px cell, row by row), tileset and script data.
     static final int TILE = 40;
+    // The levels, each the asset levels/N.txt (readLevel).
+    static final int LEVEL_COUNT = 7;
     public static int currentLevel;
     public static int textPack;
-    public static int[] levelFlags = new int[LevelData.stageFlags.length];
+    public static int[] levelFlags = new int[LEVEL_COUNT];
     public static int limitLeft;
     public static int limitRight = Integer.MAX_VALUE;
     static byte[] physicsMap;
@@ -119,7 +127,7 @@ public final class GameUtil extends GameView implements Runnable {
     public static byte[][][] scripts;
     public static short[] scriptIds;
     // The texts: pack 0 the common texts, pack level + 1 those of the level.
-    static String[][] textPacks = new String[LevelData.stageFlags.length + 1][];
+    static String[][] textPacks = new String[LEVEL_COUNT + 1][];
 
     // The sprites: those of the actors (kind T at 200 + T) and their effects, also read as
     // spriteIds; the interface's, the hero's effects' and the backgrounds' apart.
@@ -128,8 +136,12 @@ public final class GameUtil extends GameView implements Runnable {
     public static SpriteData[] uiSprites = new SpriteData[13];
     public static SpriteData[] effectSprites = new SpriteData[19];
     public static SpriteData[] backgroundSprites = new SpriteData[2];
-    // Sprite ids of the level's actor table to indices of sprites.
+    // Sprite ids of the actor rows to indices of sprites: the placed actors' ids are the indices;
+    // these pairs are the ids that the code gives the actors it makes (enemies, bonuses, hints,
+    // bullets, waypoint followers, effects) and the sprite of the kind that draws each.
     public static int[] spriteIdMap = new int[sprites.length];
+    private static final int[] SPRITE_IDS = {2, 203, 25, 226, 32, 230, 33, 232, 4, 208, 5, 210, 8, 218, 15, 262,
+            0, 216, 6, 216, 10, 216, 13, 216, 16, 216, 17, 216, 28, 216, 31, 216};
     // HUD layout rects (left, top, right, bottom); 13 is the top bar.
     public static short[][][] layoutRects = new short[14][][];
 
@@ -270,8 +282,62 @@ public final class GameUtil extends GameView implements Runnable {
                 {w - 2 * m - 2 * s, h - m - s, s, s, KEY_UP},
                 {m + (m + s) / 2, h - 2 * m - 2 * s, s, s, KEY_DOWN},
                 {w - m - s, h - m - s, s, s, KEY_FIRE}};
+        loadSprites();
         loadProgress();
         startLevel(currentLevel);
+    }
+
+    // The bytes of the asset name.
+    static byte[] readAsset(String name) throws IOException {
+        InputStream in = ResourceLoader.getResourceAsStream(name);
+        if (in == null) {
+            throw new IOException("no asset " + name);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
+    static SpriteData loadSprite(String name) throws IOException {
+        SpriteData sprite = new SpriteData();
+        sprite.load(readAsset("/sprites/" + name + ".spr"));
+        return sprite;
+    }
+
+    /**
+     * The sprite tables from the assets under sprites/: N.spr is sprites[N], uiN.spr uiSprites[N],
+     * bgN.spr backgroundSprites[N] and fxN.spr effectSprites[N]; the dialogue font 66 gets the char
+     * map 66.map (little-endian shorts).
+     */
+    static void loadSprites() {
+        try {
+            for (String file : ResourceLoader.getContext().getAssets().list("sprites")) {
+                String name = file.substring(0, file.length() - 4);
+                SpriteData[] table = name.startsWith("ui") ? uiSprites : name.startsWith("bg") ? backgroundSprites
+                        : name.startsWith("fx") ? effectSprites : sprites;
+                if (file.endsWith(".spr") && name.matches("(ui|bg|fx)?\\d+")) {
+                    table[Integer.parseInt(name.replaceAll("\\D", ""))] = loadSprite(name);
+                }
+            }
+            byte[] map = readAsset("/sprites/66.map");
+            short[] glyphs = new short[map.length / 2];
+            for (int i = 0; i < glyphs.length; i++) {
+                glyphs[i] = readShort(map, 2 * i);
+            }
+            sprites[66].loadGlyphs(glyphs);
+        } catch (IOException e) {
+            log("sprites not loaded: " + e);
+        }
+        for (int i = 0; i < spriteIdMap.length; i++) {
+            spriteIdMap[i] = i;
+        }
+        for (int i = 0; i < SPRITE_IDS.length; i += 2) {
+            spriteIdMap[SPRITE_IDS[i]] = SPRITE_IDS[i + 1];
+        }
     }
 
     /**
@@ -359,7 +425,7 @@ public final class GameUtil extends GameView implements Runnable {
     }
 
     // One frame: time, input, then the state the game is in.
-    private static void frame() {
+    static void frame() {
         frameCounter++;
         frameTime = slowMotion ? FRAME_MS * slowMotionRate / 100 : FRAME_MS;
         currentTime += frameTime;
@@ -395,7 +461,6 @@ public final class GameUtil extends GameView implements Runnable {
      * The level start, a step a frame: the actors' lists and statics are cleared; the level's data
      * are read (its map, layers, scripts and texts into the tables above, its actors into the
      * lists, the hero among them); the camera is made and every actor set up; then play begins.
-     * The build holds no level data yet, so the start waits at the reading step.
      */
     private static void loadLevel() {
         switch (loadStep) {
@@ -413,7 +478,10 @@ public final class GameUtil extends GameView implements Runnable {
                 limitRight = Integer.MAX_VALUE;
                 break;
             case 1:
-                if (PlayerEntity.instance == null) {
+                try {
+                    readLevel(currentLevel);
+                } catch (IOException e) {
+                    log("level " + currentLevel + " not read: " + e);
                     return;
                 }
                 break;
@@ -1092,6 +1160,132 @@ public final class GameUtil extends GameView implements Runnable {
     }
 
     // ---- The level ----
+
+    /**
+     * Reads the level file levels/N.txt into the level's tables and its actors into the lists.
+     * A line is a keyword and its values, apart by spaces; // starts a comment:
+     *   flags F              the level's flag word (levelFlags[N])
+     *   limits LEFT RIGHT    the world's left and right limits in pixels
+     *   legend C CODE ...    map character C stands for physics code CODE
+     *   map COLUMNS ROWS     the physics map: ROWS lines follow, a character a 40 px cell
+     *   layer SLOT Z [TILES] the tileset layer actor of slot 0 to 3 at z order Z; with a tile
+     *                        sprite (sprites/TILES.spr) a line follows for each map row, a character
+     *                        a tile: the frame of the character's code
+     *   actor P0 P1 ...      an actor row, the short[] of Actor.Create: type, id, x, y (pixels), ...
+     *   script ID            a cutscene of that id; its tracks follow
+     *   track V ...          the bytes of a track: N is a byte, sN a little-endian short, iN an int
+     *   text LINE            the next line of the level's text pack (pack N + 1)
+     */
+    static void readLevel(int level) throws IOException {
+        BufferedReader in = new BufferedReader(new InputStreamReader(
+                new ByteArrayInputStream(readAsset("/levels/" + level + ".txt")), StandardCharsets.UTF_8));
+        int[] codes = new int[128];
+        List<List<byte[]>> scenes = new ArrayList<>();
+        List<Short> ids = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        for (int layer = 0; layer < 4; layer++) {
+            AnimPlayer.s_TilesetLayerMap[layer] = null;
+            AnimPlayer.s_TilesetLayerSprite[layer] = null;
+        }
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.startsWith("text ")) {
+                texts.add(line.substring(5));
+                continue;
+            }
+            String[] v = line.replaceAll("//.*", "").trim().split("\\s+");
+            switch (v[0]) {
+                case "flags":
+                    levelFlags[level] = Integer.parseInt(v[1]);
+                    break;
+                case "limits":
+                    setScrollMin(Integer.parseInt(v[1]));
+                    setScrollMax(Integer.parseInt(v[2]));
+                    break;
+                case "legend":
+                    for (int i = 1; i < v.length; i += 2) {
+                        codes[v[i].charAt(0)] = Integer.parseInt(v[i + 1]);
+                    }
+                    break;
+                case "map": {
+                    mapColumns = Integer.parseInt(v[1]);
+                    mapRows = Integer.parseInt(v[2]);
+                    int[] cells = grid(in, codes);
+                    physicsMap = new byte[cells.length];
+                    for (int i = 0; i < cells.length; i++) {
+                        physicsMap[i] = (byte) cells[i];
+                    }
+                    s_TilesetInfo[2] = getMapWidth();
+                    s_TilesetInfo[3] = getMapHeight();
+                    break;
+                }
+                case "layer": {
+                    int slot = Integer.parseInt(v[1]);
+                    Actor.CreateLayerActor(slot, Integer.parseInt(v[2]));
+                    if (v.length > 3) {
+                        int[] cells = grid(in, codes);
+                        short[] tiles = new short[cells.length];
+                        for (int i = 0; i < cells.length; i++) {
+                            tiles[i] = (short) (cells[i] > 0 ? cells[i] + 1 : 0);
+                        }
+                        AnimPlayer.s_TilesetLayerMap[slot] = tiles;
+                        AnimPlayer.s_TilesetLayerSprite[slot] = loadSprite(v[3]);
+                        int[] info = AnimPlayer.s_TilesetLayerInfo[slot];
+                        info[0] = mapColumns;
+                        info[1] = mapRows;
+                        info[2] = TILE;
+                        info[3] = TILE;
+                    }
+                    break;
+                }
+                case "actor": {
+                    short[] row = new short[v.length - 1];
+                    for (int i = 0; i < row.length; i++) {
+                        row[i] = Short.parseShort(v[i + 1]);
+                    }
+                    Actor.Create(row[0], row);
+                    break;
+                }
+                case "script":
+                    ids.add(Short.parseShort(v[1]));
+                    scenes.add(new ArrayList<>());
+                    break;
+                case "track": {
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    for (int i = 1; i < v.length; i++) {
+                        char size = v[i].charAt(0);
+                        int value = Integer.parseInt(size == 's' || size == 'i' ? v[i].substring(1) : v[i]);
+                        for (int b = 0; b < (size == 's' ? 2 : size == 'i' ? 4 : 1); b++) {
+                            bytes.write(value >> 8 * b);
+                        }
+                    }
+                    scenes.get(scenes.size() - 1).add(bytes.toByteArray());
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+        in.close();
+        scripts = new byte[scenes.size()][][];
+        scriptIds = new short[scenes.size()];
+        for (int i = 0; i < scripts.length; i++) {
+            scripts[i] = scenes.get(i).toArray(new byte[0][]);
+            scriptIds[i] = ids.get(i);
+        }
+        textPacks[level + 1] = texts.toArray(new String[0]);
+    }
+
+    // The codes of the grid that follows in the level file: a line a map row, a character a cell.
+    private static int[] grid(BufferedReader in, int[] codes) throws IOException {
+        int[] cells = new int[mapColumns * mapRows];
+        for (int row = 0; row < mapRows; row++) {
+            String line = in.readLine();
+            for (int column = 0; column < mapColumns; column++) {
+                cells[row * mapColumns + column] = codes[line.charAt(column)];
+            }
+        }
+        return cells;
+    }
 
     // The physics code of the cell at column, row; 0 (nothing) outside the map.
     public static int getTileAtCell(int column, int row) {

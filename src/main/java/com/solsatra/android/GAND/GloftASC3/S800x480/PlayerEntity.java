@@ -2274,8 +2274,6 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 
 	private cEntity linkedEntity;
 
-	AnimPlayer weaponEffectAnim;
-
 	int actionFace;
 
 	private int m_nPhyCA;
@@ -2541,18 +2539,18 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 	private void spawnEffect() {
 		if (hasExtraWeapon()) {
 			actionFace = findNextActionFace(actionFace, 0);
-			AnimPlayer anim = weaponEffectAnim;
+			AnimPlayer anim = attachSprite;
 			anim.posX = 30;
 			anim.posY = 63;
-			weaponEffectAnim.SetAnim(10, 1);
+			attachSprite.SetAnim(10, 1);
 		}
 	}
 
 	private void drawEffect() {
-		final SpriteData sprite = weaponEffectAnim.sprite;
-		final int anim_frame = weaponEffectAnim.GetAnimFrame();
-		final int posX = weaponEffectAnim.posX;
-		final int posY = weaponEffectAnim.posY;
+		final SpriteData sprite = attachSprite.sprite;
+		final int anim_frame = attachSprite.GetAnimFrame();
+		final int posX = attachSprite.posX;
+		final int posY = attachSprite.posY;
 		final int n = actionFace;
 		final int count = countActiveWeapons();
 
