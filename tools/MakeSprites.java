@@ -64,10 +64,12 @@ public class MakeSprites {
     /**
      * A box at (x, y) relative to the actor: frame 0 has rect 0 (body, the box) and rect 1 (attack,
      * from the centre to half a box ahead), frame 1 also rect 2 (a mark at the centre); frames 2..
-     * copy frame 0. Each animation plays frame 0, frame 0, frame 1, two time units each.
+     * copy frame 0. Each animation plays frame 0, frame 0, frame 1, two time units each. Its frame
+     * modules carry a palette each (flag 0x4000, palette 0), which the hero and the enemies switch
+     * off for a tinted draw and on again.
      */
     static byte[] boxes(int x, int y, int w, int h, int rgb, int frames) {
-        Sprite s = new Sprite(0x1008000, rgb);
+        Sprite s = new Sprite(0x100C000, rgb);
         s.rect(w, h, rgb);
         int[][] rects = {{x, y, w, h}, {x + w / 2, y + h / 4, w, h / 2}, {x + w / 2 - 4, y + h / 2 - 4, 8, 8}};
         for (int f = 0; f < frames; f++) {
@@ -255,6 +257,9 @@ public class MakeSprites {
                 fmodules.write(part[0]);
                 value(fmodules, part[1]);
                 value(fmodules, part[2]);
+                if ((flags & 0x4000) != 0) {
+                    fmodules.write(0); // palette 0
+                }
                 fmodules.write(0); // no flip
                 fmoduleCount++;
             }

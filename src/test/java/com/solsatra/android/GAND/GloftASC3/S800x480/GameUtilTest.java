@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -110,16 +108,7 @@ public class GameUtilTest {
         assertTrue(GloftASC3.game.getView().isAttachedToWindow());
         assertSame(GloftASC3.game, activity.activeCanvas);
         assertTrue(frames(3));
-        // The window as the screen shows it: the level start's bar, a third filled, on black.
-        View window = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(screen));
-        window.draw(new Canvas(screen));
-        assertEquals(GameUtil.STATE_LEVEL_START, GameUtil.gameState);
-        assertEquals(0xFFFFFFFF, screen.getPixel(400, 232));
-        assertEquals(0xFFFFFFFF, screen.getPixel(250, 240));
-        assertEquals(0xFF000000, screen.getPixel(500, 240));
-        assertEquals(0xFF000000, screen.getPixel(400, 100));
+        // What the screen shows, the first level, LevelsTest looks at.
     }
 
     @Test

@@ -42,7 +42,7 @@ public class SpriteDataTest {
         String[] names = RuntimeEnvironment.getApplication().getAssets().list("sprites");
         int actors = 0;
         for (String name : names) {
-            if (!name.endsWith(".spr") || name.matches("66.*|ui5.*|ui11.*|bg.*")) {
+            if (!name.endsWith(".spr") || name.matches("66.*|ui5.*|ui11.*|bg.*|tiles.*")) {
                 continue;
             }
             actors++;
