@@ -141,7 +141,7 @@ public final class GameUtil extends GameView implements Runnable {
     // bullets, waypoint followers, effects) and the sprite of the kind that draws each.
     public static int[] spriteIdMap = new int[sprites.length];
     private static final int[] SPRITE_IDS = {2, 203, 25, 226, 32, 230, 33, 232, 4, 208, 5, 210, 8, 218, 15, 262,
-            0, 216, 6, 216, 10, 216, 13, 216, 16, 216, 17, 216, 28, 216, 31, 216};
+            0, 216, 6, 216, 10, 216, 13, 216, 16, 216, 17, 216, 26, 216, 28, 216, 31, 216};
     // HUD layout rects (left, top, right, bottom); 13 is the top bar.
     public static short[][][] layoutRects = new short[14][][];
 
@@ -491,7 +491,9 @@ public final class GameUtil extends GameView implements Runnable {
                 Actor.ActorLists_InitAllActor();
                 break;
             default:
+                // Play begins with a frame of it, which lists the actors to draw.
                 gameState = STATE_PLAY;
+                playFrame();
                 return;
         }
         loadStep++;

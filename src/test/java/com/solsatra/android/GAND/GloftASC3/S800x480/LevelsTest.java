@@ -170,28 +170,31 @@ public class LevelsTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
         for (int level = 0; level < GameUtil.LEVEL_COUNT; level++) {
             GameUtil.startLevel(level);
-            while (GameUtil.gameState != GameUtil.STATE_PLAY) {
-                GameUtil.frame();
-            }
-            Set<Actor> placed = new HashSet<>();
-            for (int i = 0; i < Actor.s_actorListIndex; i++) {
-                if (Actor.s_actorList[i].m_uniID >= 0) {
-                    placed.add(Actor.s_actorList[i]);
-                }
-            }
-            assertTrue(placed.contains(PlayerEntity.instance));
+            Set<Actor> placed = null;
             for (int frame = 0; frame < 300; frame++) {
                 GameUtil.frame();
-                for (int i = 0; i < Actor.s_actorUpdateListIndex; i++) {
-                    placed.remove(Actor.s_actorUpdateList[i]);
-                }
-                for (Actor[] kind : new Actor[][] {Actor.s_active_bullet, Actor.s_active_LimitDoors, Actor.s_active_CameraZone}) {
-                    for (Actor actor : kind) {
-                        placed.remove(actor);
+                if (placed == null && GameUtil.loadStep > 1) {
+                    // The level file is read: its actors are listed, the hero among them.
+                    placed = new HashSet<>();
+                    for (int i = 0; i < Actor.s_actorListIndex; i++) {
+                        if (Actor.s_actorList[i].m_uniID >= 0) {
+                            placed.add(Actor.s_actorList[i]);
+                        }
                     }
+                    assertTrue(placed.contains(PlayerEntity.instance));
                 }
-                placed.remove(PlayerEntity.instance);
-                view.render(new CanvasDrawer(canvas));
+                if (GameUtil.gameState == GameUtil.STATE_PLAY) {
+                    for (int i = 0; i < Actor.s_actorUpdateListIndex; i++) {
+                        placed.remove(Actor.s_actorUpdateList[i]);
+                    }
+                    for (Actor[] kind : new Actor[][] {Actor.s_active_bullet, Actor.s_active_LimitDoors, Actor.s_active_CameraZone}) {
+                        for (Actor actor : kind) {
+                            placed.remove(actor);
+                        }
+                    }
+                    placed.remove(PlayerEntity.instance);
+                    view.render(new CanvasDrawer(canvas));
+                }
             }
             assertEquals("level " + level, level, GameUtil.currentLevel);
             assertTrue("level " + level + " left " + placed.size(), placed.isEmpty());
