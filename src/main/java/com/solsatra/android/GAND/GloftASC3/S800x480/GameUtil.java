@@ -126,7 +126,7 @@ public final class GameUtil extends GameView implements Runnable {
     public static int[] s_TilesetInfo = new int[11];
     public static byte[][][] scripts;
     public static short[] scriptIds;
-    // The texts: pack 0 the common texts, pack level + 1 those of the level.
+    // The texts: pack 0 the common texts (the code reads none), pack level + 1 those of the level.
     static String[][] textPacks = new String[LEVEL_COUNT + 1][];
 
     // The sprites: those of the actors (kind T at 200 + T) and their effects, also read as
