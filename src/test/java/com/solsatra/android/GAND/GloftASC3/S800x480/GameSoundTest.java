@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 
 import app.audio.AudioPlayer;
 import app.audio2.GameActivity;
@@ -34,12 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/**
- * The game's sounds and vibration, from Start into the game. The build has no level data yet, so
- * the game stays in its level start, and the tests play what a level plays as its members do: its
- * music as a script's music command (musicLoop, playMusic), a hit's sound (playSound) and its end
- * (endStage).
- */
+/** The game's sounds and vibration, from Start into the first level. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameSoundTest {
@@ -67,7 +63,10 @@ public class GameSoundTest {
         until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("game")));
     }
 
-    /** Launches Start, with sound on or off in the settings, and follows into the game. */
+    /**
+     * Launches Start, with sound on or off in the settings, and follows into the game until the
+     * first level has played a few frames (its music script has run).
+     */
     private void start(boolean sound) throws Exception {
         Robolectric.buildActivity(Start.class).setup();
         GameActivity.useSound = sound;
@@ -75,10 +74,8 @@ public class GameSoundTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         game = Robolectric.buildActivity(GloftASC3.class, intent).setup();
         game.windowFocusChanged(true);
-        frames(1);
-        // The level's music, as its script's music command (109, loop mode 0) plays it.
-        GameUtil.musicLoop = true;
-        GameUtil.playMusic(0);
+        until(() -> GameUtil.gameState == GameUtil.STATE_PLAY);
+        frames(3);
     }
 
     private static void frames(int count) throws Exception {
@@ -110,40 +107,47 @@ public class GameSoundTest {
         return AnimPlayer.s_sndPlayers[id] != null && AnimPlayer.s_sndPlayers[id].getState() == AudioPlayer.STATE_PAUSED;
     }
 
+    /** The hero walks right into the sword enemy until it hits him. */
+    private void walkIntoTheEnemy(BooleanSupplier hit) throws Exception {
+        game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        until(hit);
+    }
+
     @Test
-    public void aHitPlaysItsSoundOnce() throws Exception {
+    public void aHitInPlayPlaysItsSoundOnce() throws Exception {
         start(true);
-        // A blow to the hero plays its hurt sound on the effects channel.
-        GameUtil.playSound(21);
-        until(() -> playing(21));
+        // The enemy's blow plays the hero's hurt sound, 21 or 31, on the effects channel.
+        walkIntoTheEnemy(() -> playing(21) || playing(31));
         halt();
-        assertEquals(21, AnimPlayer.Snd_GetCurrentSoundIndex(1));
-        assertTrue(playing(0));
+        int hurt = playing(21) ? 21 : 31;
+        assertEquals(hurt, AnimPlayer.Snd_GetCurrentSoundIndex(1));
         play(100);
-        assertEquals(AudioPlayer.STATE_UNKNOWN_CODE, AnimPlayer.s_sndPlayers[21].getState());
+        assertEquals(AudioPlayer.STATE_UNKNOWN_CODE, AnimPlayer.s_sndPlayers[hurt].getState());
         assertEquals(-1, AnimPlayer.Snd_GetCurrentSoundIndex(1));
     }
 
     @Test
-    public void theLevelsMusicLoopsAndStopsAtItsEnd() throws Exception {
+    public void theLevelsMusicLoopsFromItsStartAndStopsAtItsEnd() throws Exception {
         start(true);
-        until(() -> playing(0));
+        assertTrue(playing(0));
         play(250);
         assertTrue(playing(0));
         assertEquals(0, AnimPlayer.Snd_GetCurrentSoundIndex(0));
 
-        // The level's end; the next level begins.
-        GameUtil.endStage();
+        // The hero reaches the level's end, whose script ends the level; the next level's music follows.
+        halt();
+        PlayerEntity.instance.setXY(1270 << 8, PlayerEntity.instance.m_y);
+        GameUtil.pauseState = 0;
         until(() -> GameUtil.currentLevel == 1);
         assertEquals(AudioPlayer.STATE_STARTED, AnimPlayer.s_sndPlayers[0].getState());
-        assertEquals(-1, AnimPlayer.Snd_GetCurrentSoundIndex(0));
+        until(() -> playing(1));
     }
 
     @Test
     public void withSoundOffInTheSettingsNothingPlays() throws Exception {
         start(false);
-        GameUtil.playSound(21);
-        frames(2);
+        int blood = PlayerEntity.instance.getBlood();
+        walkIntoTheEnemy(() -> PlayerEntity.instance.getBlood() < blood);
         game.windowFocusChanged(false);
         until(() -> GameUtil.pauseState == 1);
         game.windowFocusChanged(true);
@@ -154,7 +158,6 @@ public class GameSoundTest {
     @Test
     public void theMusicPausesWithTheWindowAndOnceItsLoopIsOffPlaysToItsEnd() throws Exception {
         start(true);
-        until(() -> playing(0));
         game.windowFocusChanged(false);
         until(() -> !playing(0));
         assertEquals(AudioPlayer.STATE_STARTED, AnimPlayer.s_sndPlayers[0].getState());

@@ -134,6 +134,8 @@ public class GameUtilTest {
     @Test
     public void aKeyAndATouchReachTheActorsAsTheKeyMask() throws Exception {
         GloftASC3 activity = launch().get();
+        // The level's music script, which drops the keys held, loads as play begins.
+        assertTrue(until(() -> GameUtil.gameState == GameUtil.STATE_PLAY) && frames(2));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         assertTrue(until(() -> GameUtil.isKeyHeld(8256)));
