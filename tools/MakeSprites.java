@@ -140,12 +140,15 @@ public class MakeSprites {
         return s.bytes();
     }
 
-    /** Dialogue portraits: animation k shows frame k, a 100 x 120 box standing on its origin, one colour per speaker. */
+    /**
+     * Dialogue portraits: animation k shows frame k, a 100 x 120 box standing on its origin, one
+     * colour per speaker; it begins 20 px left of its origin, so that it ends where the box's text begins.
+     */
     static byte[] portraits() {
         Sprite s = new Sprite(0x1000000, 0);
         for (int k = 0; k < 9; k++) {
             s.rect(100, 120, Color.HSBtoRGB(k / 9f, 0.5f, 0.85f));
-            s.frame(new int[] {0, -120, 100, 120}, new int[][] {{k, 0, -120}}, new int[0][]);
+            s.frame(new int[] {-20, -120, 100, 120}, new int[][] {{k, -20, -120}}, new int[0][]);
             s.aframes(new int[][] {{k, 1}});
             s.anim(1, k);
         }

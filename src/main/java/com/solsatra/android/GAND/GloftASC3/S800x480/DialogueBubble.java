@@ -472,6 +472,9 @@ final class DialogueBubble {
 						elapsed = 0;
 					} else if (!isHead()) {
 						free();
+						if (current == this) {
+							current = null;
+						}
 						if (nextBubble != null) {
 							nextBubble.free();
 						}

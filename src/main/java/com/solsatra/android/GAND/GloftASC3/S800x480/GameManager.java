@@ -37,7 +37,7 @@ public final class GameManager {
     private int moveFlags;
     private boolean extraFlag;
     public static GameManager current;
-    static boolean skipAllowed;
+    static boolean skipAllowed = true;
     static boolean resumeRequested;
     static boolean resumePending;
     static boolean resetPending;
@@ -1205,6 +1205,8 @@ public final class GameManager {
         // resumePending holds for one tick at most. It is set only while a script exists and a
         // resume was requested.
         resumePending = false;
+        // A mash QTE shows its prompt for the frames that its update sets this in.
+        GameUtil.mashPromptActive = false;
         isPlaying = current != null && current.isRunning();
         if (current != null) {
             if (current.isRunning()) {

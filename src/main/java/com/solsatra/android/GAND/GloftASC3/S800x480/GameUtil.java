@@ -565,10 +565,38 @@ public final class GameUtil extends GameView implements Runnable {
                 g.fillRect(0, 0, screenWidth, screenHeight / 8);
                 g.fillRect(0, screenHeight - screenHeight / 8, screenWidth, screenHeight / 8);
             }
+            drawCutsceneHud(g);
             if (fadeLevel > 0) {
                 setArgbColor(fadeLevel << 24 | fadeColor);
                 fillRectArgb(g, 0, 0, screenWidth, screenHeight);
             }
+        }
+    }
+
+    /**
+     * The cutscenes' HUD, over the letterbox: the QTE prompts (the hint actors' draw only raises
+     * hitFlag), the button-mash prompt blinking, and the subtitle, white on a black shadow.
+     */
+    private static void drawCutsceneHud(CanvasDrawer g) {
+        if (hitFlag) {
+            hitFlag = false;
+            for (int i = 0; i < Actor.s_actorDrawListIndex; i++) {
+                if (Actor.s_actorDrawList[i].m_type == 61 && !Actor.s_actorDrawList[i].CheckFlag(16)) {
+                    Actor.s_actorDrawList[i].Anim_Render();
+                }
+            }
+        }
+        if (mashPromptActive && (frameCounter & 2) != 0) {
+            sprites[4].paintFrame(g, 0, screenWidth / 2, viewHeight * 2 / 3, 0);
+        }
+        if (subtitleText != null) {
+            SpriteData font = sprites[66];
+            int palette = font.getPaletteIndex();
+            font.selectPalette(1);
+            font.drawText(g, subtitleText, subtitleX + 1, subtitleY + 1, 17);
+            font.selectPalette(0);
+            font.drawText(g, subtitleText, subtitleX, subtitleY, 17);
+            font.selectPalette(palette);
         }
     }
 
