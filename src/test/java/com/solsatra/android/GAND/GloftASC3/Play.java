@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.solsatra.android.GAND.GloftASC3.S800x480.GameUtil;
 import com.solsatra.android.GAND.GloftASC3.S800x480.GloftASC3;
+import com.solsatra.android.wrapper.ResourceLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,12 +43,14 @@ import org.robolectric.shadows.ShadowStatFs;
  *
  * mvn -q test -Dtest=Play [-Dplay.frames=N] [-Dplay.frameMs=MS] [-Dplay.keys=F:KEY[+HOLD];...]
  *     [-Dplay.touches=F:X:Y[+HOLD];...] [-Dplay.shots=F,F,...] [-Dplay.gate=KEYSTORE]
+ *     [-Dplay.level=N]
  *
  * F is a frame number, KEY an Android key name without KEYCODE_ (DPAD_LEFT, BACK, MENU, ...) or a
  * key code, HOLD the frames to hold it down (1 if left out). The last frame is always shot.
  * With play.gate it launches the app's launcher, the licence gate SolsatraDRM, instead of Start, on
  * a device that trusts the licence server whose key is in KEYSTORE (the licence server stand-in's
  * target/licence-server.p12), and runs the frames in real time while the gate asks the server.
+ * With play.level the game's progress says that level N was reached, so the game starts there.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -187,6 +190,14 @@ public class Play {
 
         System.out.println("launching " + launcher.getName());
         current = Robolectric.buildActivity(launcher).setup();
+        String level = System.getProperty("play.level");
+        if (level != null) {
+            // A device where the game has reached that level: its progress is saved before the game
+            // starts, which then plays it.
+            ResourceLoader.setActivity(current.get());
+            GameUtil.currentLevel = Integer.parseInt(level);
+            GameUtil.saveProgress();
+        }
         int frame = 0;
         for (; frame < frames; frame++) {
             send(keys, frame);
