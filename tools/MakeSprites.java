@@ -62,9 +62,10 @@ public class MakeSprites {
     }
 
     /**
-     * A box at (x, y) relative to the actor: frame 0 has rect 0 (body, the box) and rect 1 (attack,
-     * from the centre to half a box ahead), frame 1 also rect 2 (a mark at the centre); frames 2..
-     * copy frame 0. Each animation plays frame 0, frame 0, frame 1, two time units each. Its frame
+     * A box at (x, y) relative to the actor: frame 0 has rect 0 (body, the box), frame 1 also rect 1
+     * (attack, from the centre to half a box ahead) and rect 2 (a mark at the centre); frames 2..
+     * copy frame 0. Each animation plays frame 0 for two time units, frame 1 for one (an attack
+     * lands, or shoots, once a play), then frame 0 for two. Its frame
      * modules carry a palette each (flag 0x4000, palette 0), which the hero and the enemies switch
      * off for a tinted draw and on again.
      */
@@ -73,9 +74,9 @@ public class MakeSprites {
         s.rect(w, h, rgb);
         int[][] rects = {{x, y, w, h}, {x + w / 2, y + h / 4, w, h / 2}, {x + w / 2 - 4, y + h / 2 - 4, 8, 8}};
         for (int f = 0; f < frames; f++) {
-            s.frame(new int[] {x, y, w, h}, new int[][] {{0, x, y}}, java.util.Arrays.copyOf(rects, f == 1 ? 3 : 2));
+            s.frame(new int[] {x, y, w, h}, new int[][] {{0, x, y}}, java.util.Arrays.copyOf(rects, f == 1 ? 3 : 1));
         }
-        s.aframes(new int[][] {{0, 2}, {0, 2}, {1, 2}});
+        s.aframes(new int[][] {{0, 2}, {1, 1}, {0, 2}});
         for (int a = 0; a < ANIMS; a++) {
             s.anim(3, 0);
         }

@@ -120,9 +120,9 @@ public class AnimPlayer {
         return this.curAnim < 0 || this.animOver;
     }
 
-    // The sprite frame that the current animation frame shows.
+    // The sprite frame that the current animation frame shows; -1 with no animation.
     public final int GetAnimFrame() {
-        return this.sprite.getFrameValue(this.curAnim, this.curFrame);
+        return this.curAnim < 0 ? -1 : this.sprite.getFrameValue(this.curAnim, this.curFrame);
     }
 
     public final int GetNbFrame() {

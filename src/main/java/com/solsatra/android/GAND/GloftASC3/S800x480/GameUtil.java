@@ -442,6 +442,7 @@ public final class GameUtil extends GameView implements Runnable {
                 break;
             case STATE_LEVEL_END:
                 startLevel(currentLevel + 1 < levelFlags.length ? currentLevel + 1 : 0);
+                saveProgress();
                 break;
             default:
                 break;
@@ -472,6 +473,7 @@ public final class GameUtil extends GameView implements Runnable {
                 Actor.ActorLists_ClearAll();
                 Actor.WayPoint_FreeAll();
                 PlayerEntity.instance = null;
+                Actor.hasCheckPoint = false;
                 eventCount = 0;
                 levelEndRequested = false;
                 limitLeft = 0;
@@ -524,15 +526,15 @@ public final class GameUtil extends GameView implements Runnable {
     }
 
     // After the hero's death: every actor is set up again, the hero at the last checkpoint if the
-    // level has one.
+    // level has one (his set-up puts him on the ground there and the camera on him).
     private static void restartLevel() {
         GameManager.reset();
         DialogueBubble.current = null;
         Actor.ActorLists_ReloadAll();
-        Actor.ActorLists_InitAllActor();
         if (Actor.hasCheckPoint) {
             PlayerEntity.instance.setXY(Actor.xCheckPoint, Actor.yCheckPoint);
         }
+        Actor.ActorLists_InitAllActor();
         gameState = STATE_PLAY;
     }
 
@@ -549,6 +551,7 @@ public final class GameUtil extends GameView implements Runnable {
                 if (DialogueBubble.current != null) {
                     DialogueBubble.current.render();
                 }
+                drawHud(g);
             } else {
                 // The level start: a bar that fills a step at a time.
                 int x = screenWidth / 4;
@@ -568,6 +571,26 @@ public final class GameUtil extends GameView implements Runnable {
                 fillRectArgb(g, 0, 0, screenWidth, screenHeight);
             }
         }
+    }
+
+    /**
+     * The HUD in its top bar (layoutRects[13]), while it shows: the hero's health, red out of his
+     * most, and the special gauge under it, amber up to 200, white at 200 (the special move can
+     * start).
+     */
+    private static void drawHud(CanvasDrawer g) {
+        PlayerEntity hero = PlayerEntity.instance;
+        if (!hudVisible) {
+            return;
+        }
+        int x = layoutRects[13][0][0] + 12;
+        int y = layoutRects[13][0][1] + 10;
+        g.setColor(0);
+        g.fillRect(x, y, 204, 28);
+        g.setColor(0xE74C3C);
+        g.fillRect(x + 2, y + 2, 200 * Math.max(0, hero.getBlood()) / hero.getMaxBlood(), 14);
+        g.setColor(specialGauge >= 200 ? 0xFFFFFF : 0xF39C12);
+        g.fillRect(x + 2, y + 19, 200 * Math.min(specialGauge, 200) / 200, 7);
     }
 
     // ---- Input ----
@@ -1360,13 +1383,17 @@ public final class GameUtil extends GameView implements Runnable {
 
     // ---- Level events ----
 
-    // The hero's death animation ended, a chaser caught him, or he left the screen falling: the
-    // level restarts.
+    // The hero's death animation ended, a chaser (a wolf, the bear) caught him, or he left the
+    // screen falling: the level restarts.
     public static void handleDeath() {
         gameState = STATE_RESTART;
     }
 
     public static void heroCaught() {
+        gameState = STATE_RESTART;
+    }
+
+    public static void onBearCollision() {
         gameState = STATE_RESTART;
     }
 
@@ -1405,10 +1432,6 @@ public final class GameUtil extends GameView implements Runnable {
         postEvent(-3, 0, 0, 0);
     }
 
-    public static void onBearCollision() {
-        postEvent(-4, 0, 0, 0);
-    }
-
     public static void onSpecialHit() {
         postEvent(-5, 0, 0, 0);
     }
@@ -1417,7 +1440,9 @@ public final class GameUtil extends GameView implements Runnable {
         postEvent(-6, 0, 0, 0);
     }
 
+    // The hero passed a checkpoint (Actor.xCheckPoint, yCheckPoint): a death restarts there.
     public static void saveCheckPoint() {
+        Actor.hasCheckPoint = true;
         saveProgress();
     }
 

@@ -9739,7 +9739,8 @@ public class cEntity extends Actor {
 						SetAnim(m_params[5], -1);
 						break;
 					case 1:
-						// Assumes the player's link 4 is set when this substate is entered.
+						// The player's link 4 is the chain he holds (update case 0 enters this
+						// sub-state only then).
 						linkedActor = PlayerEntity.instance.m_links[4];
 						linkedActor.addExFlag(2);
 						linkedActor.removeExFlag(1);
@@ -9768,7 +9769,8 @@ public class cEntity extends Actor {
 				switch (m_subState)
 				{
 				case 0:
-					if (IsPointInRect(PlayerEntity.instance.m_x, PlayerEntity.instance.m_y, m_gfxRect))
+					// Reached by the player on its chain; one who jumped off it passes.
+					if (PlayerEntity.instance.m_links[4] != null && IsPointInRect(PlayerEntity.instance.m_x, PlayerEntity.instance.m_y, m_gfxRect))
 						switchSubState(1);
 					break;
 				case 2:

@@ -25,12 +25,12 @@ public class AnimPlayerTest {
         try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("sprites/200.spr")) {
             sprite.load(in.readAllBytes());
         }
-        // Each animation of the hero's placeholder: three frames of two steps each.
+        // Each animation of the hero's placeholder: three frames of two, one and two steps.
         AnimPlayer player = new AnimPlayer(sprite, 0, 0);
         player.SetAnim(5, 2);
         frames(player, 3);
         assertEquals(1, player.curFrame);
-        frames(player, 9);
+        frames(player, 7);
         assertEquals(2, player.curFrame);
         assertFalse(player.IsAnimOver());
         frames(player, 1);
@@ -45,5 +45,10 @@ public class AnimPlayerTest {
         assertEquals(1, player.curFrame);
         frames(player, 100);
         assertFalse(player.IsAnimOver());
+
+        // No animation (-1): no frame shows, and it is over.
+        player.SetAnim(-1, -1);
+        assertEquals(-1, player.GetAnimFrame());
+        assertTrue(player.IsAnimOver());
     }
 }

@@ -155,8 +155,9 @@ public class LevelsTest {
         assertTrue(until(() -> heroY() == ground && PlayerEntity.instance.m_state == 1));
         assertTrue(cEntity.isSolidTile(GameUtil.getTileAtPixel(heroX(), ground + 1)));
 
-        // Fire: the attack plays (sub-state 67), then he stands again.
-        frames(20);
+        // Fire once he stands (before the alerted sword enemy's next shot): the attack plays
+        // (sub-state 67), then he stands again.
+        assertTrue(until(() -> PlayerEntity.instance.m_subState == 0));
         key(KeyEvent.KEYCODE_DPAD_CENTER, 1);
         assertTrue(until(() -> PlayerEntity.instance.m_subState == 67));
         assertTrue(until(() -> PlayerEntity.instance.m_subState == 0));

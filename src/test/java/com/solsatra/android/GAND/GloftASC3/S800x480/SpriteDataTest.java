@@ -59,7 +59,7 @@ public class SpriteDataTest {
         // ahead facing left, and not one 200 px ahead.
         int[] attack = new int[4];
         int[] body = new int[4];
-        Actor.GetSpriteAFrameRect(sprite("200.spr"), 3, 0, 1, attack, 0);
+        Actor.GetSpriteAFrameRect(sprite("200.spr"), 3, 1, 1, attack, 0);
         Actor.GetSpriteAFrameRect(sprite("203.spr"), 3, 0, 0, body, 1);
         assertEquals(0, body[3]); // standing on its position
         body[0] += 60;
