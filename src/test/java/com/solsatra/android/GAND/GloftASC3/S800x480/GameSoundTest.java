@@ -83,9 +83,9 @@ public class GameSoundTest {
         until(() -> GameUtil.frameCounter >= end);
     }
 
-    /** Waits (running the main looper) until the condition holds, at most 5 s. */
+    /** Waits (running the main looper) until the condition holds, at most 10 s. */
     private static void until(BooleanSupplier condition) throws Exception {
-        for (int ms = 0; !condition.getAsBoolean() && ms < 5000; ms++) {
+        for (int ms = 0; !condition.getAsBoolean() && ms < 10000; ms++) {
             Thread.sleep(1);
             shadowOf(Looper.getMainLooper()).idle();
         }

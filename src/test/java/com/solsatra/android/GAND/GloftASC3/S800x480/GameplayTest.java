@@ -120,8 +120,12 @@ public class GameplayTest {
         frames(1);
         assertEquals(200, heroX());
 
-        // Past the checkpoint (x 440), at one point of health, into the sword enemy's blows.
+        // Past the checkpoint (x 440), at one point of health, into the sword enemy's blows (the
+        // level's music script, started again, made him let go of the key).
         Actor enemy = Actor.ActorLists_GetActorInAll(10);
+        frames(1);
+        hold(KeyEvent.KEYCODE_DPAD_RIGHT, false);
+        hold(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         frames(15);
         assertTrue(Actor.hasCheckPoint);
         hero().setBlood(1);
