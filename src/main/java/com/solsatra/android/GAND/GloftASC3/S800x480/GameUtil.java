@@ -528,7 +528,8 @@ public final class GameUtil extends GameView implements Runnable {
     }
 
     // After the hero's death: every actor is set up again, the hero at the last checkpoint if the
-    // level has one (his set-up puts him on the ground there and the camera on him).
+    // level has one (his set-up puts him on the ground there and the camera on him); play begins
+    // again with a frame of it, as at the level's start.
     private static void restartLevel() {
         GameManager.reset();
         DialogueBubble.current = null;
@@ -538,6 +539,7 @@ public final class GameUtil extends GameView implements Runnable {
         }
         Actor.ActorLists_InitAllActor();
         gameState = STATE_PLAY;
+        playFrame();
     }
 
     @Override

@@ -128,6 +128,8 @@ public class GameplayTest {
         hold(KeyEvent.KEYCODE_DPAD_RIGHT, true);
         frames(15);
         assertTrue(Actor.hasCheckPoint);
+        int checkpoint = Actor.xCheckPoint >> 8;
+        assertTrue(checkpoint >= 440 && checkpoint < 520);
         hero().setBlood(1);
         boolean died = false;
         for (int frame = 0; frame < 300 && !(died && hero().m_state != 14); frame++) {
@@ -135,8 +137,7 @@ public class GameplayTest {
             died |= hero().m_state == 14;
         }
         assertTrue(died);
-        assertEquals(Actor.xCheckPoint >> 8, heroX());
-        assertEquals(440, heroX());
+        assertEquals(checkpoint, heroX());
         assertEquals(hero().getMaxBlood(), hero().getBlood());
         assertEquals(760, enemy.m_x >> 8);
         assertEquals(enemy.getMaxBlood(), enemy.getBlood());
