@@ -242,8 +242,8 @@ final class DialogueBubble {
 			m_Sprite.SetAnim(0, 1);
 
 			finished = true;
-			// Key-driven boxes announce the dialogue; onDialogueEnd follows when the bubble is
-			// freed with duration still 0.
+			// A key-driven box holds the running script back; it goes on once the bubble is freed
+			// with duration still 0.
 			if ((duration == 0) && (GameManager.current != null)) {
 				GameManager.current.pause();
 			}
