@@ -172,8 +172,9 @@ public class Play {
         List<String> shots = List.of(System.getProperty("play.shots", "").split(","));
         // The device's storage: plenty of room.
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
-        // The device's media player plays every sound, 100 ms each.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // The device's media player plays every sound, a minute each: Robolectric's player doubles
+        // its pending events at each turn of a looping sound, which a short loop would soon swamp.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 
         String gate = System.getProperty("play.gate");
         Class<? extends Activity> launcher = Start.class;
