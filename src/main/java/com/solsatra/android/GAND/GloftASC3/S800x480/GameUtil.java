@@ -508,6 +508,7 @@ public final class GameUtil extends GameView implements Runnable {
     private static void playFrame() {
         Actor.PrepareKeys();
         Actor.ActorLists_UpdateAll();
+        cinematicSkipRequested = false;
         if (DialogueBubble.current != null) {
             DialogueBubble.current.update();
         }
@@ -1644,7 +1645,7 @@ public final class GameUtil extends GameView implements Runnable {
         cinematicMode = false;
     }
 
-    // The skip key ended a cutscene: the next one to start is skipped too.
+    // The skip key ended a cutscene: one that starts in the same frame is skipped too.
     public static void onCutsceneSkipped() {
         cinematicSkipRequested = true;
     }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.KeyEvent;
 
+import app.audio2.GameActivity;
 import app.ui.CanvasDrawer;
 import app.ui.DisplayManager;
 import app.ui.GameView;
@@ -126,6 +127,13 @@ public class CutscenesTest {
         screen();
         assertNotEquals(BLACK, screen.getPixel(400, 20));
         assertFalse(shows(WHITE, screenX(PlayerEntity.instance) - 60, 200, 40, 100));
+
+        // The skip ends this cutscene alone: after a death the level's music script plays again.
+        GameActivity.useSound = true;
+        GameUtil.handleDeath();
+        frames(3);
+        GameActivity.useSound = false;
+        assertEquals(0, AnimPlayer.s_sndCurrent[0]);
     }
 
     @Test

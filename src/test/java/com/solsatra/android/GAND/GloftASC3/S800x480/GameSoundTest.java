@@ -107,10 +107,20 @@ public class GameSoundTest {
         return AnimPlayer.s_sndPlayers[id] != null && AnimPlayer.s_sndPlayers[id].getState() == AudioPlayer.STATE_PAUSED;
     }
 
-    /** The hero walks right into the sword enemy until it hits him. */
+    /** The hero walks right into the sword enemy until it hits him, skipping the cutscene on the way. */
     private void walkIntoTheEnemy(BooleanSupplier hit) throws Exception {
-        game.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
+        until(() -> DialogueBubble.current != null);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        until(() -> GameManager.current == null || !GameManager.current.isRunning());
+        key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT);
         until(hit);
+    }
+
+    private void key(int action, int keyCode) {
+        game.get().dispatchKeyEvent(new KeyEvent(action, keyCode));
     }
 
     @Test

@@ -89,11 +89,18 @@ public class GameplayTest {
         return hero().m_x >> 8;
     }
 
-    /** The hero walks at the sword enemy and strikes while it is within reach. */
+    /**
+     * The hero walks at the sword enemy and strikes while it is within reach; on the way, fire
+     * moves the cutscene's dialogue on.
+     */
     private void fight(Actor enemy, int frame) {
         int gap = (enemy.m_x - hero().m_x) >> 8;
-        hold(KeyEvent.KEYCODE_DPAD_RIGHT, gap > 50);
-        hold(KeyEvent.KEYCODE_DPAD_CENTER, gap <= 50 && frame % 4 == 0);
+        boolean talk = DialogueBubble.current != null;
+        hold(KeyEvent.KEYCODE_DPAD_RIGHT, gap > 50 && !talk);
+        hold(KeyEvent.KEYCODE_DPAD_CENTER, talk || gap <= 50 && frame % 4 == 0);
+        if (talk) {
+            hold(KeyEvent.KEYCODE_DPAD_CENTER, false);
+        }
         GameUtil.frame();
     }
 
