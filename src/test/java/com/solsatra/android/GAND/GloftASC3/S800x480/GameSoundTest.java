@@ -176,7 +176,8 @@ public class GameSoundTest {
 
         // Loop off (the scripts' sound command 1): this play is the last.
         GameUtil.musicLoop = false;
-        frames(1);
+        // A whole frame: its sound update, at its end, takes the loop off.
+        frames(2);
         play(100);
         assertEquals(AudioPlayer.STATE_UNKNOWN_CODE, AnimPlayer.s_sndPlayers[0].getState());
         // Music that has ended stays over when the window comes back.
