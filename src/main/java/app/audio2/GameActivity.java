@@ -61,17 +61,14 @@ public class GameActivity extends Activity {
     public static boolean gameLaunched = false;
     /** True between onPause and onResume: GameView draws nothing then. */
     public static boolean sSuspended = false;
-    /** The running game activity: immersive mode and the cheat monitor act on it. */
+    /**
+     * The running game activity: immersive mode and the cheat monitor act on it, and the focus
+     * worker of GameView resumes and pauses it.
+     */
     public static GameActivity CheatResponder;
-    /** The same activity, resumed and paused by the focus worker of GameView. */
-    public static GameActivity sCheatResponder;
 
     /** The canvas on screen, set by CanvasLayoutTask; key events go to it. */
     public GameCanvas activeCanvas;
-
-    public static String getConfigValue(Context context, String key) {
-        return getProperty(context, key);
-    }
 
     /**
      * A property of the app, or null when it has none.
@@ -119,7 +116,6 @@ public class GameActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         CheatResponder = this;
-        sCheatResponder = this;
         ResourceLoader.setActivity(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (WrapperConfig.keepScreenOn) {

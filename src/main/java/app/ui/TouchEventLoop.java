@@ -30,7 +30,7 @@ final class TouchEventLoop implements Runnable {
                     }
                     continue;
                 }
-                GameActivity.sCheatResponder.onResume();
+                GameActivity.CheatResponder.onResume();
                 mView.onResumeGame();
                 mView.postInvalidate();
                 // State 1 makes the next back-buffered onDraw skip render once.
@@ -45,7 +45,7 @@ final class TouchEventLoop implements Runnable {
                 }
             } else {
                 mView.onSuspend();
-                GameActivity.sCheatResponder.onPause();
+                GameActivity.CheatResponder.onPause();
                 GameView.sRenderState = 0;
                 mView.mFocusQueue.remove(0);
                 if ((mView.mFocusQueue.size() > 0)

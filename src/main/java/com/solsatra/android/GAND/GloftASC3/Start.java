@@ -134,7 +134,7 @@ public class Start extends WrapperActivity
 
         com.solsatra.android.wrapper.WrapperConfig.platformCode = com.solsatra.android.wrapper.WrapperConfig.platformCode;
 
-        GameActivity.igpCode = GameActivity.getConfigValue(this, "GAME-IGP-CODE");
+        GameActivity.igpCode = GameActivity.getProperty(this, "GAME-IGP-CODE");
 
         GameActivity.VERSION = "200";
 

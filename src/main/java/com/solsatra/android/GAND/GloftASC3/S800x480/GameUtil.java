@@ -1515,10 +1515,6 @@ public final class GameUtil extends GameView implements Runnable {
 
     // ---- Game state ----
 
-    public static boolean testFlag(int bit) {
-        return (gameFlags & bit) != 0;
-    }
-
     public static boolean hasGameFlag(int bit) {
         return (gameFlags & bit) != 0;
     }

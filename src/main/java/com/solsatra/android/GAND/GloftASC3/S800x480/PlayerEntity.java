@@ -1179,7 +1179,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
     }
 
     private void Actor_SetupActor(int lastSlot) {
-        if (GameUtil.testFlag(32768)) {
+        if (GameUtil.hasGameFlag(32768)) {
             this.playerChargingUp = true;
         } else {
             this.playerChargingUp = false;
@@ -1222,7 +1222,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             if (lastSlot == -1) {
 
                 m_ex_flags = 0;
-                if (GameUtil.testFlag(128)) {
+                if (GameUtil.hasGameFlag(128)) {
                     addExFlag(1048576);
                 }
 
@@ -1232,7 +1232,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 // Flag bits 8 to 11 map to slots 0 to 3. A clear bit clears the slot's low two
                 // bits, since -4 masks them off.
                 for (int i = 8; i <= 11; ++i) {
-                    boolean bk = GameUtil.testFlag(1 << i);
+                    boolean bk = GameUtil.hasGameFlag(1 << i);
                     if (bk) {
                         setSlotFlags(slot);
                     } else {
@@ -1255,13 +1255,13 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 
                 spawnEffect();
 
-                if (GameUtil.testFlag(4096)) {
+                if (GameUtil.hasGameFlag(4096)) {
                     Actor.AddGlobeFlag(2);
                 } else {
                     Actor.RemoveGlobeFlag(2);
                 }
 
-                if (GameUtil.testFlag(8192)) {
+                if (GameUtil.hasGameFlag(8192)) {
                     Actor.AddGlobeFlag(1024);
                 } else {
                     Actor.RemoveGlobeFlag(1024);
