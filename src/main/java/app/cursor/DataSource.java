@@ -109,12 +109,6 @@ public class DataSource {
         }
     }
 
-    public void deleteRecord(int id) throws CursorException {
-        if (!file(name + "_" + id).delete()) {
-            throw new CursorException();
-        }
-    }
-
     private void writeLastId() throws IOException {
         DataOutputStream out = new DataOutputStream(new FileOutputStream(file(name)));
         out.writeInt(lastId);

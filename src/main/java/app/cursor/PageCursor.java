@@ -121,7 +121,8 @@ public class PageCursor {
     }
 
     public void reset() {
-        // currentIndex is kept; only the step count restarts.
+        // Back before the first entry: the enumeration starts again.
+        currentIndex = 0;
         readCount = 0;
     }
 }

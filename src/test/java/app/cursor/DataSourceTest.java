@@ -44,13 +44,10 @@ public class DataSourceTest {
         assertFalse(cursor.hasNext());
 
         store.setRecord(1, bytes("changed"), 0, 7);
-        store.deleteRecord(2);
-        assertEquals(1, store.getRecordCount());
         DataSource.closeRecordStores();
 
         DataSource reopened = DataSource.openRecordStore("save", false);
         assertArrayEquals(bytes("changed"), reopened.readRecord(1));
-        assertFalse(DataSource.recordExists("save_2"));
         assertEquals(3, reopened.addRecord(bytes("third"), 0, 5));
         assertTrue(new File(activity.getFilesDir(), "save_3").exists());
     }
@@ -61,27 +58,23 @@ public class DataSourceTest {
     }
 
     @Test
-    public void theCursorSkipsDeletedRecordsAndStopsAtTheLast() throws Exception {
-        DataSource store = DataSource.openRecordStore("gaps", true);
+    public void aRewoundCursorReadsTheRecordsAgainFromTheFirstAndStopsAtTheLast() throws Exception {
+        DataSource store = DataSource.openRecordStore("again", true);
         store.addRecord(bytes("a"), 0, 1);
         store.addRecord(bytes("b"), 0, 1);
-        store.addRecord(bytes("c"), 0, 1);
-        store.deleteRecord(1);
 
         PageCursor cursor = new PageCursor(store, null, null);
-        assertEquals(2, cursor.getCount());
-        assertEquals(2, cursor.nextIndex());
-        assertArrayEquals(bytes("c"), cursor.getNextData());
+        cursor.getNextData();
+        cursor.getNextData();
         assertFalse(cursor.hasNext());
         try {
             cursor.nextIndex();
             fail();
         } catch (CursorException e) {
         }
-        try {
-            store.readRecord(1);
-            fail();
-        } catch (CursorException e) {
-        }
+        cursor.rewind();
+        assertTrue(cursor.hasNext());
+        assertArrayEquals(bytes("a"), cursor.getNextData());
+        assertArrayEquals(bytes("b"), cursor.getNextData());
     }
 }

@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowStatFs;
  *     [-Dplay.touches=F:X:Y[+HOLD];...] [-Dplay.shots=F,F,...] [-Dplay.gate=KEYSTORE]
  *     [-Dplay.level=N]
  *
- * F is a frame number, KEY an Android key name without KEYCODE_ (DPAD_LEFT, BACK, MENU, ...) or a
- * key code, HOLD the frames to hold it down (1 if left out). The last frame is always shot.
+ * F is a frame number, KEY an Android key name without KEYCODE_ (DPAD_LEFT, BACK, MENU, 5, ...) or,
+ * where no key has that name, a key code, HOLD the frames to hold it down (1 if left out). The last frame is always shot.
  * With play.gate it launches the app's launcher, the licence gate SolsatraDRM, instead of Start, on
  * a device that trusts the licence server whose key is in KEYSTORE (the licence server stand-in's
  * target/licence-server.p12), and runs the frames in real time while the gate asks the server.
@@ -84,7 +84,11 @@ public class Play {
                 input.x = Integer.parseInt(parts[1]);
                 input.y = Integer.parseInt(parts[2]);
             } else {
-                input.key = parts[1].matches("-?\\d+") ? Integer.parseInt(parts[1]) : KeyEvent.keyCodeFromString("KEYCODE_" + parts[1]);
+                // A key's name first (5 is the keypad's 5), a key code where no key has that name.
+                input.key = KeyEvent.keyCodeFromString("KEYCODE_" + parts[1]);
+                if (input.key == KeyEvent.KEYCODE_UNKNOWN && parts[1].matches("-?\\d+")) {
+                    input.key = Integer.parseInt(parts[1]);
+                }
             }
             list.add(input);
         }

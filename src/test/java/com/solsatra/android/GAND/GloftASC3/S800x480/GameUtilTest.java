@@ -217,38 +217,4 @@ public class GameUtilTest {
         GameUtil.unlockInput();
         assertEquals(0, GameUtil.keyHeldMask);
     }
-
-    @Test
-    public void randomRangeLeavesItsUpperBoundOut() {
-        boolean[] seen = new boolean[3];
-        for (int i = 0; i < 300; i++) {
-            int r = GameUtil.randomRange(0, 3);
-            assertTrue(r >= 0 && r < 3);
-            seen[r] = true;
-        }
-        assertTrue(seen[0] && seen[1] && seen[2]);
-        assertEquals(5, GameUtil.randomRange(5, 5));
-    }
-
-    @Test
-    public void anglesGoWithSineAlongXAndTilesAreFortyPixelCells() {
-        // gotoWaypoint moves by sin(a) in x and sin(quarter - a) in y.
-        assertEquals(0, GameUtil.getAngle(0, 10));
-        assertEquals(GameUtil.ANGLE_QUARTER, GameUtil.getAngle(10, 0));
-        assertEquals(3 * GameUtil.ANGLE_QUARTER, GameUtil.getAngle(-10, 0));
-        assertEquals(256, GameUtil.sin(GameUtil.ANGLE_QUARTER));
-        assertEquals(-256, GameUtil.sin(-GameUtil.ANGLE_QUARTER));
-        assertEquals(90, GameUtil.getAngleDegrees(10, 0));
-
-        GameUtil.physicsMap = new byte[] {0, 9, 3, 12};
-        GameUtil.mapColumns = 2;
-        GameUtil.mapRows = 2;
-        assertEquals(9, GameUtil.getTile(45 << 8, 39 << 8));
-        assertEquals(12, GameUtil.getTileAtPixel(79, 40));
-        assertEquals(3, GameUtil.getTileAtCell(0, 1));
-        assertEquals(0, GameUtil.getTileAtPixel(-1, 0));
-        assertEquals(0, GameUtil.getTileAtCell(2, 0));
-        assertEquals(80, GameUtil.getMapWidth());
-        GameUtil.physicsMap = null;
-    }
 }

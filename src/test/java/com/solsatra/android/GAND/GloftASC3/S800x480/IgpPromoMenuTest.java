@@ -34,9 +34,14 @@ public class IgpPromoMenuTest {
 
         @Override
         protected void render(CanvasDrawer g) {
-            left |= IgpPromoMenu.handleKey(action);
+            if (left) {
+                return; // the game's own frame
+            }
+            left = IgpPromoMenu.handleKey(action);
             action = 0;
-            IgpPromoMenu.paint(g);
+            if (!left) {
+                IgpPromoMenu.paint(g);
+            }
         }
 
         @Override
@@ -122,7 +127,7 @@ public class IgpPromoMenuTest {
 
         assertFalse(view.left);
         key(game, KeyEvent.KEYCODE_BACK);
-        frames(view, 2);
+        frames(view, 3);
         assertTrue(view.left);
     }
 }
