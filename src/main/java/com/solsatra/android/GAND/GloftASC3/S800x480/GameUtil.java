@@ -55,9 +55,10 @@ public final class GameUtil extends GameView implements Runnable {
     static final int DOUBLE_TAP_FRAMES = 6;
     /**
      * The touch buttons: x, y, width, height and key bits each, at 800 x 480, sized by the
-     * launcher's touch area and margin. Button 6 is attack.
+     * launcher's touch area and margin, and the word on each. Button 6 is attack.
      */
     static int[][] touchButtons;
+    static final String[] TOUCH_WORDS = {"Skip", "Menu", "Left", "Right", "Up", "Down", "Attack"};
 
     // Ids below this are music, played on sound channel 0; the others are effects on channel 1.
     static final int MUSIC_COUNT = 14;
@@ -124,7 +125,8 @@ public final class GameUtil extends GameView implements Runnable {
     public static int[] s_TilesetInfo = new int[11];
     public static byte[][][] scripts;
     public static short[] scriptIds;
-    // The texts: pack 0 the common texts (the code reads none), pack level + 1 those of the level.
+    // The texts: pack 0 the common texts (the asset texts/0.txt, a line a text: the soft keys'
+    // labels), pack level + 1 those of the level.
     static String[][] textPacks = new String[LEVEL_COUNT + 1][];
 
     // The sprites: those of the actors (kind T at 200 + T) and their effects, also read as
@@ -170,8 +172,12 @@ public final class GameUtil extends GameView implements Runnable {
     static int collectedCount;
     public static int extraBlood;
     public static int attackPower;
+    // The special gauge, full at SPECIAL_FULL; a blow that lands and an enemy's death fill it.
     public static int specialGauge;
     public static boolean specialGaugeReady;
+    static final int SPECIAL_FULL = 200;
+    static final int SPECIAL_PER_BLOW = 40;
+    static final int SPECIAL_PER_KILL = 80;
     public static int[] killCounts = new int[8];
     public static int scoreCounter;
     public static boolean playerHurt;
@@ -189,8 +195,11 @@ public final class GameUtil extends GameView implements Runnable {
     public static int pauseTimer;
     public static boolean cinematicMode;
     public static boolean cinematicSkipRequested;
+    // The scripts' looks of the play: dimmed, blurred (the play, drawn into playImage, shows again
+    // 2 px off at half alpha).
     public static boolean screenDimmed;
     public static boolean blurEnabled;
+    private static BitmapHolder playImage;
     public static boolean mashPromptActive;
     public static int qteBonus;
     private static boolean hudVisible = true;
@@ -281,6 +290,11 @@ public final class GameUtil extends GameView implements Runnable {
                 {m + (m + s) / 2, h - 2 * m - 2 * s, s, s, KEY_DOWN},
                 {w - m - s, h - m - s, s, s, KEY_FIRE}};
         loadSprites();
+        try {
+            textPacks[0] = new String(readAsset("/texts/0.txt"), StandardCharsets.UTF_8).split("\n");
+        } catch (IOException e) {
+            log("common texts not read: " + e);
+        }
         loadProgress();
         startLevel(currentLevel);
     }
@@ -508,6 +522,10 @@ public final class GameUtil extends GameView implements Runnable {
     private static void playFrame() {
         Actor.PrepareKeys();
         Actor.ActorLists_UpdateAll();
+        // A mode-8 trigger started the special (it took the ready flag): the gauge is used up.
+        if (specialGauge == SPECIAL_FULL && !specialGaugeReady) {
+            specialGauge = 0;
+        }
         cinematicSkipRequested = false;
         if (DialogueBubble.current != null) {
             DialogueBubble.current.update();
@@ -552,7 +570,7 @@ public final class GameUtil extends GameView implements Runnable {
             g.setColor(0);
             g.fillRect(0, 0, screenWidth, screenHeight);
             if (gameState == STATE_PLAY) {
-                Actor.ActorLists_DrawAll();
+                drawPlay(g);
                 if (DialogueBubble.current != null) {
                     DialogueBubble.current.render();
                 }
@@ -576,6 +594,30 @@ public final class GameUtil extends GameView implements Runnable {
                 setArgbColor(fadeLevel << 24 | fadeColor);
                 fillRectArgb(g, 0, 0, screenWidth, screenHeight);
             }
+            drawControls(g);
+        }
+    }
+
+    // The actors, blurred and dimmed while the scripts say so.
+    private static void drawPlay(CanvasDrawer g) {
+        if (blurEnabled) {
+            if (playImage == null) {
+                playImage = BitmapHolder.createBlank(screenWidth, screenHeight);
+            }
+            graphics = playImage.obtainCanvas();
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, screenWidth, screenHeight);
+        }
+        Actor.ActorLists_DrawAll();
+        if (blurEnabled) {
+            graphics = g;
+            g.canvas.drawBitmap(playImage.bitmap, 0, 0, null);
+            argbPaint.setShader(null);
+            argbPaint.setColor(0x80000000);
+            g.canvas.drawBitmap(playImage.bitmap, 2, 2, argbPaint);
+        }
+        if (screenDimmed) {
+            shadeRect(g, 0, 0, screenWidth, screenHeight);
         }
     }
 
@@ -595,8 +637,44 @@ public final class GameUtil extends GameView implements Runnable {
         g.fillRect(x, y, 204, 28);
         g.setColor(0xE74C3C);
         g.fillRect(x + 2, y + 2, 200 * Math.max(0, hero.getBlood()) / hero.getMaxBlood(), 14);
-        g.setColor(specialGauge >= 200 ? 0xFFFFFF : 0xF39C12);
-        g.fillRect(x + 2, y + 19, 200 * Math.min(specialGauge, 200) / 200, 7);
+        g.setColor(specialGauge >= SPECIAL_FULL ? 0xFFFFFF : 0xF39C12);
+        g.fillRect(x + 2, y + 19, 200 * Math.min(specialGauge, SPECIAL_FULL) / SPECIAL_FULL, 7);
+        // After a weapon switch, for a while, the weapon chosen and the next under the bar.
+        hero.updateAttack();
+    }
+
+    /**
+     * Over all: while the touchscreen is in use, each touch button, an outline with its word
+     * (amber and filled while touched), and the soft keys' labels (common texts) in the bottom
+     * corners while they are set.
+     */
+    private static void drawControls(CanvasDrawer g) {
+        for (int i = 0; GameActivity.useTouchscreen && i < touchButtons.length; i++) {
+            int[] b = touchButtons[i];
+            if (i == touchedButton) {
+                setArgbColor(0x80F39C12);
+                fillRectArgb(g, b[0], b[1], b[2], b[3]);
+            }
+            drawRectArgb(g, b[0], b[1], b[2] - 1, b[3] - 1, i == touchedButton ? 0xFFF39C12 : 0xC0FFFFFF);
+            drawWord(g, TOUCH_WORDS[i], b[0] + b[2] / 2, b[1] + b[3] / 2, 3);
+        }
+        if (softKeyLeft >= 0) {
+            drawWord(g, getText(0, softKeyLeft), 8, screenHeight - 8, 36);
+        }
+        if (softKeyRight >= 0) {
+            drawWord(g, getText(0, softKeyRight), screenWidth - 8, screenHeight - 8, 40);
+        }
+    }
+
+    // A line in the font 66, white on a black shadow.
+    private static void drawWord(CanvasDrawer g, String text, int x, int y, int anchor) {
+        SpriteData font = sprites[66];
+        int palette = font.getPaletteIndex();
+        font.selectPalette(1);
+        font.drawText(g, text, x + 1, y + 1, anchor);
+        font.selectPalette(0);
+        font.drawText(g, text, x, y, anchor);
+        font.selectPalette(palette);
     }
 
     /**
@@ -616,13 +694,7 @@ public final class GameUtil extends GameView implements Runnable {
             sprites[4].paintFrame(g, 0, screenWidth / 2, viewHeight * 2 / 3, 0);
         }
         if (subtitleText != null) {
-            SpriteData font = sprites[66];
-            int palette = font.getPaletteIndex();
-            font.selectPalette(1);
-            font.drawText(g, subtitleText, subtitleX + 1, subtitleY + 1, 17);
-            font.selectPalette(0);
-            font.drawText(g, subtitleText, subtitleX, subtitleY, 17);
-            font.selectPalette(palette);
+            drawWord(g, subtitleText, subtitleX, subtitleY, 17);
         }
     }
 
@@ -1223,6 +1295,7 @@ public final class GameUtil extends GameView implements Runnable {
      * Reads the level file levels/N.txt into the level's tables and its actors into the lists.
      * A line is a keyword and its values, apart by spaces; // starts a comment:
      *   flags F              the level's flag word (levelFlags[N])
+     *   grants F             game flags that the level gives (ORed into gameFlags, kept in the progress)
      *   limits LEFT RIGHT    the world's left and right limits in pixels
      *   legend C CODE ...    map character C stands for physics code CODE
      *   map COLUMNS ROWS     the physics map: ROWS lines follow, a character a 40 px cell
@@ -1254,6 +1327,9 @@ public final class GameUtil extends GameView implements Runnable {
             switch (v[0]) {
                 case "flags":
                     levelFlags[level] = Integer.parseInt(v[1]);
+                    break;
+                case "grants":
+                    gameFlags |= Integer.parseInt(v[1]);
                     break;
                 case "limits":
                     setScrollMin(Integer.parseInt(v[1]));
@@ -1544,6 +1620,13 @@ public final class GameUtil extends GameView implements Runnable {
         return collectedCount;
     }
 
+    // A blow of the hero's that lands, or an enemy's death, fills the special gauge; full, the
+    // special is ready, and the mode-8 trigger that starts it takes the ready flag.
+    public static void addSpecialGauge(int amount) {
+        specialGauge = Math.min(SPECIAL_FULL, specialGauge + amount);
+        specialGaugeReady |= specialGauge == SPECIAL_FULL;
+    }
+
     // Global flags 1 and 256 show only the marked actors: the screen darkens behind them.
     public static void applyActorHighlight() {
         screenDimmed = true;
@@ -1608,12 +1691,14 @@ public final class GameUtil extends GameView implements Runnable {
         cEntity.Camera_setShake(2, 2, frames);
     }
 
-    // A screen effect of the hero (15: he turns on ivy), shown by the HUD.
+    // A screen effect that the hero asks for (15: he turns on ivy); the game has none to show, so
+    // it is only kept.
     public static void triggerEffect(int effect) {
         screenEffect = effect;
     }
 
-    // Shows the key hint (id, and its keys) over the hero; resetHint hides it.
+    // A key hint (its id, and its keys) that the hero or an enemy raises, kept until resetHint;
+    // nothing draws it (the QTE prompts are the hint actors').
     public static void triggerEvent(int hint, int hint2, int keys) {
         hintAnim = hint;
         hintKeys = keys;
@@ -1639,6 +1724,8 @@ public final class GameUtil extends GameView implements Runnable {
         hudVisible = true;
         letterbox = false;
         cinematicMode = false;
+        screenDimmed = false;
+        blurEnabled = false;
     }
 
     // The skip key ended a cutscene: one that starts in the same frame is skipped too.
@@ -1647,7 +1734,7 @@ public final class GameUtil extends GameView implements Runnable {
     }
 
     // The hero's quick-time events: armed for a number of frames, over when they run out or it
-    // is closed.
+    // is closed. Their mode and target are only kept; their prompts are the hint actors'.
     public static void setQteTimer(int frames) {
         qteTimer = frames;
         qteActive = true;
@@ -1762,7 +1849,9 @@ public final class GameUtil extends GameView implements Runnable {
     }
 
     public static void vibrate(int ms) {
-        DisplayManager.vibrate(ms);
+        if (GameActivity.useVibration) {
+            DisplayManager.vibrate(ms);
+        }
     }
 
     // ---- Diagnostics ----

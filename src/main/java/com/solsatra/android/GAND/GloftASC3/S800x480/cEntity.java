@@ -876,6 +876,7 @@ public class cEntity extends Actor {
                         if (!PlayerEntity.instance.isInFinisher()) {
                             GameUtil.playSound(20);
                             addBloodMode((short) -m_current_msg_param);
+                            GameUtil.addSpecialGauge(GameUtil.SPECIAL_PER_BLOW);
                             if (getBlood() <= 0) {
                                 switchSubState(20);
                                 return;
@@ -1682,6 +1683,7 @@ public class cEntity extends Actor {
     private void SetEnemyKilled()
     {
         GameUtil.killCounts[ 0 ]++;
+        GameUtil.addSpecialGauge( GameUtil.SPECIAL_PER_KILL );
         Remove();
     }
 

@@ -39,6 +39,8 @@ public class CutscenesTest {
     // box (ui11.spr) and the portraits of speakers 1 and 2 (ui5.spr).
     private static final int BLACK = 0xFF000000;
     private static final int WHITE = 0xFFFFFFFF;
+    private static final int SKY = 0xFF5DADE2;
+    private static final int SOLID = 0xFF8B5A2B;
     private static final int QTE_PROMPT = 0xFFF1C40F;
     private static final int BOX = 0xFF1B2631;
     private static final int[] PORTRAIT = {0, Color.HSBtoRGB(1 / 9f, 0.5f, 0.85f), Color.HSBtoRGB(2 / 9f, 0.5f, 0.85f)};
@@ -51,6 +53,7 @@ public class CutscenesTest {
         GloftASC3 activity = Robolectric.buildActivity(GloftASC3.class).create().get();
         view = new GameUtil(activity, DisplayManager.attach(activity));
         view.init();
+        GameUtil.specialGauge = 0;
     }
 
     /** Starts the level and runs it until play has begun and its music's script has run. */
@@ -118,6 +121,8 @@ public class CutscenesTest {
         assertEquals("The guard has seen you.", GameUtil.subtitleText);
         screen();
         assertTrue(shows(WHITE, 300, 420, 200, 30));
+        // The left soft key's label, Skip (common text 5), at the bottom left while it may be skipped.
+        assertTrue(shows(WHITE, 8, 445, 60, 27));
 
         press(GameView.getLeftKeyCode());
         // Skipped: the script ran to its end at once, the line is gone, the letterbox too.
@@ -127,6 +132,7 @@ public class CutscenesTest {
         screen();
         assertNotEquals(BLACK, screen.getPixel(400, 20));
         assertFalse(shows(WHITE, screenX(PlayerEntity.instance) - 60, 200, 40, 100));
+        assertFalse(shows(WHITE, 8, 445, 60, 27));
 
         // The skip ends this cutscene alone: after a death the level's music script plays again.
         GameActivity.useSound = true;
@@ -191,6 +197,29 @@ public class CutscenesTest {
         }
         view.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, GameUtil.currentLevel);
+    }
+
+    @Test
+    public void theSpecialsScriptDimsThePlayThenBlursIt() {
+        play(0);
+        GameUtil.addSpecialGauge(GameUtil.SPECIAL_FULL);
+        enter(1180);
+        frames(3);
+        // Dimmed: the sky at half its light.
+        assertTrue(GameUtil.screenDimmed);
+        assertEquals(0xE2 / 2, screen().getPixel(400, 60) & 0xFF, 2);
+        frames(8);
+        // Blurred: at the left edge of the right wall, the sky shows through the wall, drawn again
+        // 2 px off at half alpha.
+        assertTrue(GameUtil.blurEnabled);
+        int wall = 1320 - cEntity.s_camx;
+        screen();
+        assertEquals(SKY, screen.getPixel(wall - 4, 60));
+        assertEquals(SOLID, screen.getPixel(wall + 4, 60));
+        assertTrue(screen.getPixel(wall + 1, 60) != SOLID && screen.getPixel(wall + 1, 60) != SKY);
+        frames(10);
+        assertFalse(GameUtil.blurEnabled || GameUtil.screenDimmed);
+        assertEquals(SOLID, screen().getPixel(1320 - cEntity.s_camx + 1, 60));
     }
 
     /** A track as the level files write it: N a byte, sN a little-endian short, iN an int. */

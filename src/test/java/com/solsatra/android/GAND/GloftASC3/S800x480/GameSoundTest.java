@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftASC3.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,10 +190,14 @@ public class GameSoundTest {
     }
 
     @Test
-    public void vibrateRunsTheDeviceVibrator() throws Exception {
+    public void vibrateRunsTheDeviceVibratorOnlyWithVibrationOnInTheSettings() throws Exception {
         start(true);
-        GameUtil.vibrate(20);
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        // Start turns vibration off.
+        GameUtil.vibrate(20);
+        assertFalse(shadowOf(vibrator).isVibrating());
+        GameActivity.useVibration = true;
+        GameUtil.vibrate(20);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(20, shadowOf(vibrator).getMilliseconds());
     }

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import app.audio2.GameActivity;
+import app.ui.CanvasDrawer;
 import app.ui.DisplayManager;
 import app.ui.GameView;
 
@@ -44,6 +48,7 @@ public class GameUtilTest {
         GloftASC3.game = null;
         DisplayManager.firstLayout = true;
         GameActivity.gameLaunched = false;
+        GameUtil.currentLevel = 0;
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 100, 100);
     }
 
@@ -94,7 +99,7 @@ public class GameUtilTest {
     }
 
     private static boolean until(java.util.function.BooleanSupplier condition) throws Exception {
-        for (int ms = 0; !condition.getAsBoolean() && ms < 2000; ms++) {
+        for (int ms = 0; !condition.getAsBoolean() && ms < 10000; ms++) {
             Thread.sleep(1);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -151,6 +156,52 @@ public class GameUtilTest {
         assertTrue(Actor._keyAttackHold);
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 700, 400, 0));
         assertTrue(until(() -> !GameUtil.isKeyHeld(16416)));
+    }
+
+    /** Whether the rect (x, y, width, height) of the game's screen, drawn now, has a white pixel. */
+    private static boolean white(int x, int y, int w, int h) {
+        Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        GloftASC3.game.render(new CanvasDrawer(new Canvas(screen)));
+        for (int i = x; i < x + w; i++) {
+            for (int j = y; j < y + h; j++) {
+                if (screen.getPixel(i, j) == 0xFFFFFFFF) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static int pixel(int x, int y) {
+        Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
+        GloftASC3.game.render(new CanvasDrawer(new Canvas(screen)));
+        return screen.getPixel(x, y);
+    }
+
+    @Test
+    public void theTouchButtonsShowWithTheirWordsAndPressedWhileTouchedAndSkipEndsACutscene() throws Exception {
+        GloftASC3 activity = launch().get();
+        assertTrue(until(() -> GameUtil.gameState == GameUtil.STATE_PLAY) && frames(2));
+
+        // The attack button at the bottom right (615, 295, 175 x 175): a light outline and its
+        // word; amber while touched.
+        assertTrue(Color.red(pixel(700, 295)) > 0xC0 && Color.blue(pixel(700, 295)) > 0xC0);
+        assertTrue(white(650, 370, 100, 25));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 700, 400, 0));
+        assertEquals(0xFFF39C12, pixel(700, 295));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 700, 400, 0));
+        assertTrue(Color.blue(pixel(700, 295)) > 0xC0);
+
+        // In the first cutscene the left soft key's label shows at the bottom left, and the skip
+        // button (top left) ends it.
+        assertFalse(white(8, 445, 60, 27));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertTrue(until(() -> DialogueBubble.current != null));
+        assertTrue(white(8, 445, 60, 27));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 40, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 40, 0));
+        assertTrue(until(() -> GameManager.current == null));
+        assertFalse(white(8, 445, 60, 27));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solsatra.android.GAND.GloftASC3.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -34,15 +36,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowStatFs;
 
 /**
- * Play from the first level, a frame at a time: combat, a death and the checkpoint, the level's
- * end and the saved progress, the HUD.
+ * Play from the first level, a frame at a time: combat and the special gauge, a death and the
+ * checkpoint, the level's end and the saved progress, the HUD, eagle vision and the weapons.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameplayTest {
+    // The weapons' colours under the HUD (ui7.spr), slot 0 to 3.
+    private static final int[] WEAPON = {0xFFE67E22, 0xFF27AE60, 0xFF2980B9, 0xFF8E44AD};
+
     private GameUtil view;
     private ActivityController<GloftASC3> game;
+    private final Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 
     @Before
     public void firstLevel() {
@@ -50,6 +56,7 @@ public class GameplayTest {
         DataSource.closeRecordStores();
         GameUtil.random = new Random(1);
         GameUtil.currentLevel = 0;
+        GameUtil.specialGauge = 0;
         GloftASC3 activity = Robolectric.buildActivity(GloftASC3.class).create().get();
         view = new GameUtil(activity, DisplayManager.attach(activity));
         view.init();
@@ -81,6 +88,18 @@ public class GameplayTest {
         }
     }
 
+    /** A key pressed for a frame. */
+    private void press(int keyCode) {
+        hold(keyCode, true);
+        GameUtil.frame();
+        hold(keyCode, false);
+    }
+
+    private Bitmap screen() {
+        view.render(new CanvasDrawer(new Canvas(screen)));
+        return screen;
+    }
+
     private static PlayerEntity hero() {
         return PlayerEntity.instance;
     }
@@ -105,18 +124,32 @@ public class GameplayTest {
     }
 
     @Test
-    public void theHerosBlowsKillTheSwordEnemyAndItsBlowsTakeHisHealth() {
+    public void theHerosBlowsKillTheSwordEnemyAndFillTheSpecialGaugeWhichTheSpecialUsesUp() {
         Actor enemy = Actor.ActorLists_GetActorInAll(10);
         int kills = GameUtil.killCounts[0];
         int health = hero().getBlood();
         int least = health;
+        int gaugeBeforeTheKill = 0;
         for (int frame = 0; frame < 600 && GameUtil.killCounts[0] == kills; frame++) {
             fight(enemy, frame);
             least = Math.min(least, hero().getBlood());
+            gaugeBeforeTheKill = enemy.getBlood() > 0 ? GameUtil.specialGauge : gaugeBeforeTheKill;
         }
         assertEquals(kills + 1, GameUtil.killCounts[0]);
         assertTrue(enemy.getBlood() <= 0);
         assertTrue(least < health);
+
+        // The blows that landed filled the gauge, the enemy's death filled it up: it shows white.
+        assertTrue(gaugeBeforeTheKill > 0);
+        assertEquals(GameUtil.SPECIAL_FULL, GameUtil.specialGauge);
+        assertEquals(0xFFFFFFFF, screen().getPixel(14 + 198, 31));
+        // Past the area trigger at x 1160 the special's trigger (mode 8) starts script 2 and uses
+        // the gauge up.
+        hero().setXY(1180 << 8, hero().m_y);
+        frames(2);
+        assertEquals(2, GameUtil.scriptIds[GameManager.current.sceneId]);
+        assertEquals(0, GameUtil.specialGauge);
+        assertEquals(0xFF000000, screen().getPixel(14 + 2, 31));
     }
 
     @Test
@@ -162,9 +195,11 @@ public class GameplayTest {
         assertEquals(GameUtil.STATE_PLAY, GameUtil.gameState);
         assertEquals(100, heroX());
 
-        // The next start, as a new process: Start, then the game that it starts reads the level.
+        // The next start, as a new process: Start, then the game that it starts reads the level;
+        // the game flags that the first level gave come back with the progress.
         DataSource.closeRecordStores();
         GameUtil.currentLevel = 0;
+        GameUtil.gameFlags = 0;
         GloftASC3.game = null;
         DisplayManager.firstLayout = true;
         GameActivity.gameLaunched = false;
@@ -180,6 +215,29 @@ public class GameplayTest {
         }
         assertEquals(1, GameUtil.currentLevel);
         assertEquals(GameUtil.STATE_PLAY, GameUtil.gameState);
+        assertTrue(GameUtil.hasGameFlag(128) && GameUtil.hasGameFlag(2048));
+        assertTrue(hero().hasExFlag(1048576));
+    }
+
+    @Test
+    public void inTheFirstLevelStarTurnsEagleVisionOnAndOffAndPoundSwitchesTheWeapon() {
+        // Eagle vision: time stands still around the hero, the screen dark behind him.
+        press(KeyEvent.KEYCODE_STAR);
+        frames(1);
+        assertTrue(hero().hasExFlag(32));
+        assertTrue(Color.blue(screen().getPixel(400, 60)) < 0x40);
+        press(KeyEvent.KEYCODE_STAR);
+        frames(1);
+        assertFalse(hero().hasExFlag(32));
+        assertEquals(0xFF5DADE2, screen().getPixel(400, 60));
+
+        // The first press shows the weapon under the HUD, the next switches to the next slot.
+        press(KeyEvent.KEYCODE_POUND);
+        int weapon = hero().actionFace;
+        assertEquals(WEAPON[weapon], screen().getPixel(80, 143));
+        press(KeyEvent.KEYCODE_POUND);
+        assertEquals((weapon + 1) % 4, hero().actionFace);
+        assertEquals(WEAPON[hero().actionFace], screen().getPixel(80, 143));
     }
 
     @Test
@@ -202,10 +260,9 @@ public class GameplayTest {
 
     @Test
     public void theHudShowsTheHerosHealthAndTheSpecialGauge() {
-        Bitmap screen = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
         hero().setBlood(hero().getMaxBlood() / 2);
         GameUtil.specialGauge = 50;
-        view.render(new CanvasDrawer(new Canvas(screen)));
+        screen();
         // The bars start at (14, 12) and (14, 29); full, they are 200 px long.
         assertEquals(0xFFE74C3C, screen.getPixel(14 + 98, 18));
         assertEquals(0xFF000000, screen.getPixel(14 + 102, 18));
@@ -213,11 +270,11 @@ public class GameplayTest {
         assertEquals(0xFF000000, screen.getPixel(14 + 52, 31));
 
         GameUtil.specialGauge = 200;
-        view.render(new CanvasDrawer(new Canvas(screen)));
+        screen();
         assertEquals(0xFFFFFFFF, screen.getPixel(14 + 198, 31));
 
         GameUtil.hideHud();
-        view.render(new CanvasDrawer(new Canvas(screen)));
+        screen();
         assertNotEquals(0xFFE74C3C, screen.getPixel(14 + 50, 18));
         GameUtil.showHud();
         GameUtil.specialGauge = 0;

@@ -175,10 +175,11 @@ public class LevelsTest {
             for (int frame = 0; frame < 300; frame++) {
                 GameUtil.frame();
                 if (placed == null && GameUtil.loadStep > 1) {
-                    // The level file is read: its actors are listed, the hero among them.
+                    // The level file is read: its actors are listed, the hero among them, but those
+                    // that wait to be made active (flag 32: level 0's special).
                     placed = new HashSet<>();
                     for (int i = 0; i < Actor.s_actorListIndex; i++) {
-                        if (Actor.s_actorList[i].m_uniID >= 0) {
+                        if (Actor.s_actorList[i].m_uniID >= 0 && !Actor.s_actorList[i].CheckFlag(32)) {
                             placed.add(Actor.s_actorList[i]);
                         }
                     }
