@@ -6,16 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 
 import app.audio.AudioPlayer;
 import app.audio2.GameActivity;
-import app.ui.DisplayManager;
-
-import com.solsatra.android.GAND.GloftASC3.Start;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,14 +23,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The game's sounds and vibration, from Start into the first level. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +40,8 @@ public class GameSoundTest {
 
     @Before
     public void freshProcess() {
-        GloftASC3.game = null;
-        DisplayManager.firstLayout = true;
-        GameActivity.gameLaunched = false;
-        GameUtil.currentLevel = 0;
         Arrays.fill(AnimPlayer.s_sndPlayers, null);
         Arrays.fill(AnimPlayer.s_sndCurrent, -1);
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 100, 100);
         // Every sound lasts 100 ms on the device.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> media.add(shadow));
@@ -69,12 +58,7 @@ public class GameSoundTest {
      * first level has played a few frames (its music script has run).
      */
     private void start(boolean sound) throws Exception {
-        Robolectric.buildActivity(Start.class).setup();
-        GameActivity.useSound = sound;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.launchDelay));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        game = Robolectric.buildActivity(GloftASC3.class, intent).setup();
-        game.windowFocusChanged(true);
+        game = NewStart.launch(() -> GameActivity.useSound = sound);
         until(() -> GameUtil.gameState == GameUtil.STATE_PLAY);
         frames(3);
     }

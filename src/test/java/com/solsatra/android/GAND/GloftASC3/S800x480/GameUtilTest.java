@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,14 +14,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.audio2.GameActivity;
 import app.ui.CanvasDrawer;
 import app.ui.DisplayManager;
 import app.ui.GameView;
-
-import com.solsatra.android.GAND.GloftASC3.Start;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,15 +34,6 @@ import org.robolectric.shadows.ShadowViewConfiguration;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GameUtilTest {
     private ActivityController<GloftASC3> game;
-
-    @Before
-    public void freshProcess() {
-        GloftASC3.game = null;
-        DisplayManager.firstLayout = true;
-        GameActivity.gameLaunched = false;
-        GameUtil.currentLevel = 0;
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 100, 100);
-    }
 
     @After
     public void endGame() throws Exception {
@@ -73,11 +56,7 @@ public class GameUtilTest {
 
     /** Launches Start and follows into the game activity it starts, whose window gets the focus. */
     private ActivityController<GloftASC3> launch() {
-        Robolectric.buildActivity(Start.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.launchDelay));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        game = Robolectric.buildActivity(GloftASC3.class, intent).setup();
-        game.windowFocusChanged(true);
+        game = NewStart.launch(() -> { });
         return game;
     }
 

@@ -6,21 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import app.audio2.GameActivity;
 import app.cursor.DataSource;
 import app.ui.CanvasDrawer;
 import app.ui.DisplayManager;
 
-import com.solsatra.android.GAND.GloftASC3.Start;
-
-import java.time.Duration;
 import java.util.Random;
 
 import org.junit.After;
@@ -29,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Play from the first level, a frame at a time: combat and the special gauge, a death and the
@@ -197,18 +190,7 @@ public class GameplayTest {
 
         // The next start, as a new process: Start, then the game that it starts reads the level;
         // the game flags that the first level gave come back with the progress.
-        DataSource.closeRecordStores();
-        GameUtil.currentLevel = 0;
-        GameUtil.gameFlags = 0;
-        GloftASC3.game = null;
-        DisplayManager.firstLayout = true;
-        GameActivity.gameLaunched = false;
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 100, 100);
-        Robolectric.buildActivity(Start.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.launchDelay));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        game = Robolectric.buildActivity(GloftASC3.class, intent).setup();
-        game.windowFocusChanged(true);
+        game = NewStart.launch(() -> { });
         for (int ms = 0; GameUtil.gameState != GameUtil.STATE_PLAY && ms < 3000; ms++) {
             Thread.sleep(1);
             shadowOf(Looper.getMainLooper()).idle();

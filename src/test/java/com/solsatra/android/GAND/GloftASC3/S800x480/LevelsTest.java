@@ -4,20 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import app.audio2.GameActivity;
 import app.ui.CanvasDrawer;
 import app.ui.DisplayManager;
 
-import com.solsatra.android.GAND.GloftASC3.Start;
-
 import java.awt.Color;
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
@@ -27,11 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The levels (assets levels/N.txt, read in GameUtil's level start): the first from Start, then each. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,16 +64,7 @@ public class LevelsTest {
 
     /** Launches Start, follows into the game it starts and waits until the first level plays. */
     private void start() throws Exception {
-        GloftASC3.game = null;
-        DisplayManager.firstLayout = true;
-        GameActivity.gameLaunched = false;
-        GameUtil.currentLevel = 0;
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 100, 100);
-        Robolectric.buildActivity(Start.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.launchDelay));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        game = Robolectric.buildActivity(GloftASC3.class, intent).setup();
-        game.windowFocusChanged(true);
+        game = NewStart.launch(() -> { });
         assertTrue(until(() -> GameUtil.gameState == GameUtil.STATE_PLAY));
     }
 
