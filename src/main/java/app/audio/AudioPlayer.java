@@ -37,14 +37,17 @@ public class AudioPlayer implements Player, ControlSource {
       try {
          file = File.createTempFile("snd", null, ResourceLoader.getContext().getCacheDir());
          FileOutputStream out = new FileOutputStream(file);
-         byte[] buffer = new byte[4096];
-         int left = size < 0 ? Integer.MAX_VALUE : size;
-         int n;
-         while (left > 0 && (n = stream.read(buffer, 0, Math.min(buffer.length, left))) > 0) {
-            out.write(buffer, 0, n);
-            left -= n;
+         try {
+            byte[] buffer = new byte[4096];
+            int left = size < 0 ? Integer.MAX_VALUE : size;
+            int n;
+            while (left > 0 && (n = stream.read(buffer, 0, Math.min(buffer.length, left))) > 0) {
+               out.write(buffer, 0, n);
+               left -= n;
+            }
+         } finally {
+            out.close();
          }
-         out.close();
          mediaPlayer = new MediaPlayer();
          mediaPlayer.setDataSource(file.getPath());
          mediaPlayer.setOnCompletionListener(new CompletionListener(this));
