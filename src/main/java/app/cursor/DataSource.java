@@ -35,8 +35,11 @@ public class DataSource {
             try {
                 if (file(name).exists()) {
                     DataInputStream in = new DataInputStream(new FileInputStream(file(name)));
-                    store.lastId = in.readInt();
-                    in.close();
+                    try {
+                        store.lastId = in.readInt();
+                    } finally {
+                        in.close();
+                    }
                 } else if (create) {
                     store.writeLastId();
                 } else {
