@@ -9,16 +9,16 @@ public final class EnvelopeData {
 	private String subject;
 
 	public EnvelopeData() {
-		((Envelope) (Object) this).address = "";
-		((Envelope) (Object) this).subject = "";
+		this.address = "";
+		this.subject = "";
 	}
 
 	public final void setSubject(final String subject) {
-		((Envelope) (Object) this).subject = subject;
+		this.subject = subject;
 	}
 
 	public final String getAddress() {
-		return ((Envelope) (Object) this).address;
+		return this.address;
 	}
 
 	public final Date getTimestamp() {
@@ -26,10 +26,10 @@ public final class EnvelopeData {
 	}
 
 	public final String getSubject() {
-		return ((Envelope) (Object) this).subject;
+		return this.subject;
 	}
 
 	public final void setAddress(final String address) {
-		((Envelope) (Object) this).address = address.substring(address.lastIndexOf("/") + 1);
+		this.address = address.substring(address.lastIndexOf("/") + 1);
 	}
 }
