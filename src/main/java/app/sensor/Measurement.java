@@ -11,17 +11,17 @@ public final class Measurement {
     private String label;
 
     private Measurement(double value, String label) {
-        // state is accessed through the HttpConnection view of this object
-        ((HttpConnection) (Object) this).number = value;
-        ((HttpConnection) (Object) this).text = label;
+        // state is kept in this object's own fields
+        this.value = value;
+        this.label = label;
     }
 
     public final double getValue() {
-        return ((HttpConnection) (Object) this).number;
+        return value;
     }
 
     public final String getLabel() {
-        return ((HttpConnection) (Object) this).text;
+        return label;
     }
 
     /**
