@@ -51,8 +51,7 @@ public final class MotionSensorProvider implements SensorProvider {
             sensorManager.registerListener(defaultListener, SensorManager.SENSOR_ACCELEROMETER,
                     SensorManager.SENSOR_DELAY_GAME);
         }
-        // An interrupt only shortens one 10 ms sleep. The loop continues, and the interrupt is not
-        // re-asserted.
+        // An interrupt ends the wait, and the interrupt is re-asserted for the caller.
         int counter = 0;
         while (true) {
             if (axisReadings != null || counter >= 100)
@@ -60,6 +59,8 @@ public final class MotionSensorProvider implements SensorProvider {
             try {
                 Thread.sleep(10L);
             } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+                break;
             }
             ++counter;
         }
@@ -91,6 +92,9 @@ public final class MotionSensorProvider implements SensorProvider {
     public final void startListening(MediaPlayerApi jar) {
         // Only the listener from the latest startListening or beginListening call is kept for
         // stopListening to unregister.
+        if (this.listener != null) {
+            sensorManager.unregisterListener(this.listener);
+        }
         this.listener = new SensorDataListener(jar);
         sensorManager.registerListener(this.listener, SensorManager.SENSOR_ACCELEROMETER,
                 SensorManager.SENSOR_DELAY_GAME);
@@ -99,13 +103,23 @@ public final class MotionSensorProvider implements SensorProvider {
 
     @Override
     public final void close() {
-        // Only the state changes; listeners stay registered.
+        // Listeners are unregistered and the state changes.
+        if (this.listener != null) {
+            sensorManager.unregisterListener(this.listener);
+        }
+        if (defaultListener != null) {
+            sensorManager.unregisterListener(defaultListener);
+            defaultListener = null;
+        }
         state = SensorProvider.STATE_CLOSED;
     }
 
     @Override
     public final void beginListening(MediaPlayerApi jar) {
         // Same effect as startListening.
+        if (this.listener != null) {
+            sensorManager.unregisterListener(this.listener);
+        }
         this.listener = new SensorDataListener(jar);
         sensorManager.registerListener(this.listener, SensorManager.SENSOR_ACCELEROMETER,
                 SensorManager.SENSOR_DELAY_GAME);
