@@ -11,8 +11,8 @@ public final class ObjectHolder {
     private Object value;
 
     private ObjectHolder(Object value) {
-        // state is accessed through the SharedDataHolder view of this object
-        ((SharedDataHolder) (Object) this).payload = value;
+        // state is held in this object's own field
+        this.value = value;
     }
 
     public final boolean isPending() {
@@ -24,6 +24,6 @@ public final class ObjectHolder {
     }
 
     public final Object getObject() {
-        return ((SharedDataHolder) (Object) this).payload;
+        return value;
     }
 }
