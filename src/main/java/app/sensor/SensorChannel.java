@@ -1,5 +1,6 @@
 package app.sensor;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.solsatra.android.GAND.GloftASC3.S800x480.MediaPlayerApi;
@@ -10,7 +11,7 @@ import com.solsatra.android.GAND.GloftASC3.S800x480.MediaPlayerApi;
  */
 public final class SensorChannel {
 
-    private List listeners;
+    private List listeners = new ArrayList();
 
     private Condition currentListener;
 
@@ -31,32 +32,34 @@ public final class SensorChannel {
      * the same instance.
      */
     public final void removeListener(MediaPlayerApi api, Condition condition) {
-        Condition cl = ((SensorSession) (Object) this).currentListener;
+        Condition cl = this.currentListener;
         
         if (listeners.size() > 0) {
             for (int i = 0; i < listeners.size(); i++) {
-                ((SensorSession) (Object) this).currentListener = (Condition) listeners.get(i);
+                this.currentListener = (Condition) listeners.get(i);
 
-                if (((SensorSession) (Object) this).currentListener.equals(condition)) {
-                    listeners.remove(((SensorSession) (Object) this).currentListener);
+                if (this.currentListener.equals(condition)) {
+                    listeners.remove(this.currentListener);
+                    i--;
                 }
             }
         }
     }
 
     public final void removeAll(MediaPlayerApi api) {
-        Condition previous = ((SensorSession) (Object) this).currentListener;
+        Condition previous = this.currentListener;
         
         if (listeners.size() > 0) {
             for (int i = 0; i < listeners.size(); ++i) {
-                ((SensorSession) (Object) this).currentListener = (Condition) listeners.get(i);
-                listeners.remove(((SensorSession) (Object) this).currentListener);
+                this.currentListener = (Condition) listeners.get(i);
+                listeners.remove(this.currentListener);
+                i--;
             }
         }
     }
 
     public final SensorInfo getSensorInfo() {
-        return ((SensorSession) (Object) this).sensorInfo;
+        return this.sensorInfo;
     }
 
     /**
@@ -85,14 +88,15 @@ public final class SensorChannel {
     public final void clearListeners() {
         if (listeners.size() > 0) {
             for (int i = 0; i < listeners.size(); i++) {
-                ((SensorSession) (Object) this).currentListener = (Condition) listeners.get(i);
-                listeners.remove(((SensorSession) (Object) this).currentListener);
+                this.currentListener = (Condition) listeners.get(i);
+                listeners.remove(this.currentListener);
+                i--;
             }
         }
     }
 
     public SensorChannel(SensorInfo sensorInfo) {
-        // state is accessed through the SensorSession view of this object
-        ((SensorSession) (Object) this).sensorInfo = sensorInfo;
+        // state is held directly on this object
+        this.sensorInfo = sensorInfo;
     }
 }
