@@ -38,6 +38,7 @@ public class SensorSession {
                 
                 if (currentListener.equals(c)) {
                     listeners.remove(currentListener);
+                    i--;
                 }
             }
         }
@@ -50,6 +51,7 @@ public class SensorSession {
             for (int i = 0; i < listeners.size(); i++) {
                 currentListener = (Condition) listeners.get(i);
                 listeners.remove(currentListener);
+                i--;
             }
         }
     }
@@ -76,6 +78,7 @@ public class SensorSession {
             for (int i = 0; i < listeners.size(); i++) {
                 currentListener = (Condition) listeners.get(i);
                 listeners.remove(currentListener);
+                i--;
             }
         }
     }
