@@ -17,23 +17,23 @@ public final class SensorSpec {
      * two doubles inverts the range without any error.
      */
     private SensorSpec(double minValue, String unitName, double maxValue, String vendorName) {
-        // state is accessed through the MenuItem view of this object
-        ((MenuItem) (Object) this).amount = minValue;
-        ((MenuItem) (Object) this).unit = unitName;
-        ((MenuItem) (Object) this).rate = maxValue;
-        ((MenuItem) (Object) this).note = vendorName;
+        // state is held in this object's own fields
+        this.minValue = minValue;
+        this.unitName = unitName;
+        this.maxValue = maxValue;
+        this.vendorName = vendorName;
     }
 
     public final double getMinValue() {
-        return ((MenuItem) (Object) this).amount;
+        return minValue;
     }
 
     public final double getMaxValue() {
-        return ((MenuItem) (Object) this).rate;
+        return maxValue;
     }
 
     public final String getUnitName() {
-        return ((MenuItem) (Object) this).unit;
+        return unitName;
     }
 
     /**
@@ -44,7 +44,7 @@ public final class SensorSpec {
     }
 
     public final String getVendorName() {
-        return ((MenuItem) (Object) this).note;
+        return vendorName;
     }
 
     public final boolean isEmpty() {
