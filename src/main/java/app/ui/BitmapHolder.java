@@ -60,7 +60,11 @@ public final class BitmapHolder
 
   public static BitmapHolder decodeBytes(byte[] data, int offset, int length)
   {
-    return new BitmapHolder(BitmapFactory.decodeByteArray (data, offset, length));
+    Bitmap decoded = BitmapFactory.decodeByteArray (data, offset, length);
+    if (decoded == null) {
+      throw new IllegalArgumentException("Image data could not be decoded");
+    }
+    return new BitmapHolder(decoded);
   }
   
   private static BitmapHolder decodeStream(InputStream in)
