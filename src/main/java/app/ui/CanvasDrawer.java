@@ -2,6 +2,7 @@ package app.ui;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
@@ -734,7 +735,7 @@ public final class CanvasDrawer
   {
     Paint paint = preparePaint(MODE_FILL);
     RectF arcRect = new RectF(x, y, x + width, y + height);
-    canvas.drawArc(arcRect, startAngle, -deltaAngle, true, paint);
+    canvas.drawArc(arcRect, 360 - startAngle, -deltaAngle, true, paint);
   }
 
   public final void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3)
@@ -767,7 +768,7 @@ public final class CanvasDrawer
   {
     RectF rect = this.tempRect;
     rect.set(x + 0.5f, y + 0.5f, x + width + 0.5f, y + height + 0.5f);
-    canvas.drawRoundRect(rect, 6.5f, 6.5f, preparePaint(MODE_FILL));
+    canvas.drawRoundRect(rect, arcW * 0.5f, arcH * 0.5f, preparePaint(MODE_FILL));
   }
 
   public final void drawLine(int x1, int y1, int x2, int y2)
@@ -851,10 +852,12 @@ public final class CanvasDrawer
       this.clipWidth = width;
       this.clipHeight = height;
 
+      Matrix matrix = this.canvas.getMatrix();
+
       try
       {
           // Returning to the previous setClip save before saving again keeps saves from piling up.
-          // REPLACE discards any earlier clip rather than intersecting with it.
+          // Restoring discards any earlier setClip clip, so the new clip is not narrowed by it.
           if (clipSaveCount > 0)
           {
               this.canvas.restoreToCount(clipSaveCount);
@@ -865,8 +868,9 @@ public final class CanvasDrawer
       }
 
       clipSaveCount = this.canvas.save();
+      this.canvas.setMatrix(matrix);
 
-      this.canvas.clipRect(clipLeft, clipTop, clipLeft + clipWidth, clipTop + clipHeight, Region.Op.REPLACE);
+      this.canvas.clipRect(clipLeft, clipTop, clipLeft + clipWidth, clipTop + clipHeight);
     }
     catch (Exception e)
     {
