@@ -82,7 +82,7 @@ public final class FontCache {
    private int measureChars(char[] chars, int offset, int length) {
       Paint paint = sPaint;
       paint = applyStyle(sPaint);
-      return Math.round(paint.measureText(chars, 0, 1));
+      return Math.round(paint.measureText(chars, offset, length));
    }
 
    private int measureChar(char ch) {
@@ -105,7 +105,7 @@ public final class FontCache {
    private int measureSubstring(String str, int offset, int length) {
       Paint paint = sPaint;
       paint = applyStyle(sPaint);
-      return Math.round(paint.measureText(str, 0, length));
+      return Math.round(paint.measureText(str, offset, offset + length));
    }
 
    private int getSize() {
@@ -170,7 +170,7 @@ public final class FontCache {
    }
 
    public static FontCache create(int flags, int style, int size) {
-      FontCache font = new FontCache(0, 0, 8);
+      FontCache font = new FontCache(flags, style, size);
       return font;
    }
 
