@@ -21,6 +21,12 @@ public final class GameCanvasView extends View {
 		mDelegate.onSizeChanged(w, h);
 	}
 
+	@Override
+	protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		resizeDelegate(w, h);
+	}
+
 	public GameCanvasView(final Context c, final GameCanvas delegate) {
 		super(c);
 		mDelegate = delegate;
