@@ -271,10 +271,12 @@ public abstract class GameView extends GameCanvas {
                     + sScreenWidth + "x" + sScreenHeight;
         }
 
-        // The buffer is rebuilt only when none exists or its size differs from the screen size.
+        // The buffer is rebuilt only when none exists or its size differs from the wanted size:
+        // the size set by setBlitRect if one was set, otherwise the screen size.
         if (sUseBackBuffer
                 && (sBackBuffer == null
-                        || sScreenWidth != sBackBuffer.getWidth() || sScreenHeight != sBackBuffer
+                        || (sUseBuffer ? sBufferWidth : sScreenWidth) != sBackBuffer.getWidth()
+                        || (sUseBuffer ? sBufferHeight : sScreenHeight) != sBackBuffer
                         .getHeight())) {
             if ((sScreenWidth > 0) && (sScreenHeight > 0)) {
                 bufferState = "Creating buffer " + sScreenWidth + ", "
