@@ -171,6 +171,7 @@ public class LegacyTouchHandler implements TouchOverlay {
             }
 
             // mark touch end
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 // The release uses the last stored position, not the event's. Without window focus
                 // it reports (-1,-1).
