@@ -118,7 +118,7 @@ public class PointerTouchHandler implements TouchOverlay {
 
                 if(pointerCount > 1) {
                     for(int i = 0; i < pointerCount; i++) {
-                        if(i != actionIndex) {
+                        if(i != actionIndex && touch.getPointerId(i) < GameView.sPointerCount) {
                             pointerId = touch.getPointerId(i);
                             x = (touch.getX(i) / GameView.getScaleX() - GameView.getBlitX());
                             y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
@@ -178,7 +178,7 @@ public class PointerTouchHandler implements TouchOverlay {
 
                 if(pointerCount > 1)
                     for(int i = 0; i < pointerCount; i++) {
-                        if(i != actionIndex) {
+                        if(i != actionIndex && touch.getPointerId(i) < GameView.sPointerCount) {
                             pointerId = touch.getPointerId(i);
                             x = (touch.getX(i) / GameView.getScaleX() - GameView.getBlitX());
                             y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
@@ -206,7 +206,7 @@ public class PointerTouchHandler implements TouchOverlay {
                 // Runs even when the new pointer's id was skipped, re-sending every other pointer
                 // as a move.
                 for(int i = 0; i < pointerCount; i++) {
-                    if(i != actionIndex) {
+                    if(i != actionIndex && touch.getPointerId(i) < GameView.sPointerCount) {
                         pointerId = touch.getPointerId(i);
                         x = (touch.getX(i) / GameView.getScaleX() - GameView.getBlitX());
                         y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
@@ -235,7 +235,7 @@ public class PointerTouchHandler implements TouchOverlay {
 
                 // Pointers still down are refreshed as moves after the lifted one is released.
                 for(int i = 0; i < pointerCount; i++) {
-                    if(i != actionIndex) {
+                    if(i != actionIndex && touch.getPointerId(i) < GameView.sPointerCount) {
                         pointerId = touch.getPointerId(i);
                         x = (touch.getX(i) / GameView.getScaleX() - GameView.getBlitX());
                         y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
