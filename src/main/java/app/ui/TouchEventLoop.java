@@ -19,7 +19,10 @@ final class TouchEventLoop implements Runnable {
                     return;
                 }
             }
-            boolean windowFocus = (Boolean) mView.mFocusQueue.get(0);
+            boolean windowFocus;
+            synchronized (mView.mFocusQueue) {
+                windowFocus = (Boolean) mView.mFocusQueue.get(0);
+            }
             if (windowFocus) {
                 // While locked, a resume stays at the head and is retried every 300 ms, holding
                 // back all later entries.
@@ -35,23 +38,27 @@ final class TouchEventLoop implements Runnable {
                 mView.postInvalidate();
                 // State 1 makes the next back-buffered onDraw skip render once.
                 GameView.sRenderState = 1;
-                mView.mFocusQueue.remove(0);
-                // If the newest entry equals the one just applied, the entries between cancel out;
-                // after applying true with false, true left, the queue is cleared.
-                if ((mView.mFocusQueue.size() > 0)
-                        && (((Boolean) mView.mFocusQueue.get(mView.mFocusQueue
-                                .size() - 1) == windowFocus))) {
-                    mView.mFocusQueue.clear();
+                synchronized (mView.mFocusQueue) {
+                    mView.mFocusQueue.remove(0);
+                    // If the newest entry equals the one just applied, the entries between cancel out;
+                    // after applying true with false, true left, the queue is cleared.
+                    if ((mView.mFocusQueue.size() > 0)
+                            && (((Boolean) mView.mFocusQueue.get(mView.mFocusQueue
+                                    .size() - 1) == windowFocus))) {
+                        mView.mFocusQueue.clear();
+                    }
                 }
             } else {
                 mView.onSuspend();
                 GameActivity.CheatResponder.onPause();
                 GameView.sRenderState = 0;
-                mView.mFocusQueue.remove(0);
-                if ((mView.mFocusQueue.size() > 0)
-                        && (((Boolean) mView.mFocusQueue.get(mView.mFocusQueue
-                                .size() - 1) == windowFocus))) {
-                    mView.mFocusQueue.clear();
+                synchronized (mView.mFocusQueue) {
+                    mView.mFocusQueue.remove(0);
+                    if ((mView.mFocusQueue.size() > 0)
+                            && (((Boolean) mView.mFocusQueue.get(mView.mFocusQueue
+                                    .size() - 1) == windowFocus))) {
+                        mView.mFocusQueue.clear();
+                    }
                 }
             }
         }
