@@ -246,6 +246,9 @@ public final class AppUtils implements Defaults {
                     temp = new StringBuilder(String.valueOf(temp)).append(c).toString();
                 }
             }
+            if (temp.length() > 0) {
+                array.addElement(temp);
+            }
             ret = new String[array.size()];
             array.copyInto(ret);
         }
