@@ -1187,7 +1187,7 @@ public class Actor extends AnimPlayer {
     }
 
     static int ComputeMapPosX(int i) {
-        return cEntity.s_camx + 0 << 8;
+        return cEntity.s_camx + i << 8;
     }
 
     /**
@@ -2625,8 +2625,8 @@ public class Actor extends AnimPlayer {
                         // The flip bits mirror the frame offset so it follows the flipped sprite.
                         int dx = (this.m_flags & 1) != 0 ? -offsetX : offsetX;
                         int dy = (this.m_flags & 2) != 0 ? -offsetY : offsetY;
-                        int drawX = (this.m_x >> 8) - cEntity.s_camera.m_x + dx;
-                        int drawY = (this.m_y >> 8) - cEntity.s_camera.m_y + dy;
+                        int drawX = (this.m_x >> 8) - cEntity.s_camx + dx;
+                        int drawY = (this.m_y >> 8) - cEntity.s_camy + dy;
                         this.sprite.paintFrame(GameUtil.graphics, frame, drawX, drawY, this.m_flags & 3);
                         break;
                     }
@@ -3203,7 +3203,7 @@ public class Actor extends AnimPlayer {
     }
 
     public final void GetSpriteAFRect(int[] iArr, int i) {
-        GetSpriteAFrameRect(this.sprite, this.curAnim, this.curFrame, 2, iArr, this.m_flags);
+        GetSpriteAFrameRect(this.sprite, this.curAnim, this.curFrame, i, iArr, this.m_flags);
     }
 
     final void InitGFXRect() {
