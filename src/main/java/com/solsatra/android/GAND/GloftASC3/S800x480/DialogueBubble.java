@@ -511,7 +511,7 @@ final class DialogueBubble {
 						if (m_SpriteSmallLeft.curAnim != -1) {
 							drawText(0, getString(), textX);
 						} else {
-							drawText(0, getString(), GameUtil.getScreenWidth() - (unit * 6));
+							drawText(0, getString(), (GameUtil.getScreenWidth() - (unit << 2)));
 						}
 					}
 
@@ -591,7 +591,7 @@ final class DialogueBubble {
 							lineIndex += 1;
 							scrollIndex = 0;
 							elapsed = 0;
-							drawText(textFont.getPaletteIndex(), getString(),textX);
+							drawText(textFont.getPaletteIndex(), getString(), anchor != null ? 300 : textX);
 						}
 					}
 				}
