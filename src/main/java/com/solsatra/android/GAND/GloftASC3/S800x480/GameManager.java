@@ -375,10 +375,10 @@ public final class GameManager {
                             // Commands from 100 upward run only on advancing calls, and only when
                             // the step equals the record key step. Their argument length comes
                             // from actionLengths, so the cursor skips them either way.
-                            if (command >= 100 && advanced) {
+                            if (command >= 100) {
                                 int activeScene = this.sceneId;
                                 int argLength = actionLength(command);
-                                if (curStep == keyStep) {
+                                if (advanced && curStep == keyStep) {
                                     // commands 109 (when not skipping) and 115 change the music
                                     boolean changeMusic = false;
                                     switch(command) {
@@ -620,7 +620,8 @@ public final class GameManager {
                                             cursor = argPos + 4;
                                             continue;
                                         }
-                                        break;
+                                        cursor = argPos + 4;
+                                        continue;
                                     case 23:
                                     case 43:
                                         if (advanced) {
@@ -641,7 +642,8 @@ public final class GameManager {
                                             cursor = argPos + 4;
                                             continue;
                                         }
-                                        break;
+                                        cursor = argPos + 4;
+                                        continue;
                                     case 24:
                                     case 44:
                                         if (advanced) {
@@ -655,7 +657,8 @@ public final class GameManager {
                                             cursor = argPos + 4;
                                             continue;
                                         }
-                                        break;
+                                        cursor = argPos + 4;
+                                        continue;
                                     case 25:
                                         if (advanced && keyStep == curStep) {
                                             short action = GameUtil.readShort(data, argPos);
@@ -666,7 +669,8 @@ public final class GameManager {
                                             }
                                             continue;
                                         }
-                                        break;
+                                        cursor = argPos + 4;
+                                        continue;
                                     case 34:
                                     case 35:
                                     case 36:
@@ -675,14 +679,14 @@ public final class GameManager {
                                             // 0x34, 0x12 give 0x1234.
                                             int low = data[argPos] & 255;
                                             int actorId = ((data[argPos + 1] & 255) << 8) + low;
-                                            cursor = argPos + 2;
                                             if (this.targetOverride != null) {
                                                 commandTarget = this.targetOverride;
                                             } else {
                                                 commandTarget = Actor.ActorLists_GetActorInAll(actorId);
                                             }
-                                            globalCommand = true;
                                         }
+                                        cursor = argPos + 2;
+                                        globalCommand = true;
                                         break;
                                     case 37:
                                     case 38:
@@ -696,7 +700,7 @@ public final class GameManager {
 
                                 if (!globalCommand) {
                                     cursor = argPos;
-                                } else if (advanced) {
+                                } else {
                                     // Derives the parameter count from the command. 34 and 37 take
                                     // 1, 35 and 38 take 2, 36 and 39 take 3. A third parameter is
                                     // read only to move past it.
@@ -726,7 +730,7 @@ public final class GameManager {
                                     // step. A three-parameter command matches no handler.
                                     if (commandTarget != null) {
                                         commandTarget = null;
-                                    } else if (keyStep == curStep) {
+                                    } else if (advanced && keyStep == curStep) {
                                         if (paramCount == 1) {
                                             switch(param1) {
                                                 case 0:
