@@ -37,4 +37,15 @@ public class GloftASC3 extends GameActivity {
 			GameUtil.pauseState = -1;
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The game is bound to this activity and its display; a new activity builds its own, and
+		// lays out its window anew.
+		if (instance == this) {
+			game = null;
+			DisplayManager.firstLayout = true;
+		}
+	}
 }

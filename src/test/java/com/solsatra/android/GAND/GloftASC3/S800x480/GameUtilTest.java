@@ -116,6 +116,20 @@ public class GameUtilTest {
     }
 
     @Test
+    public void aGameActivityStartedAfterTheLastOneEndedShowsTheGameInItsOwnWindow() throws Exception {
+        launch();
+        assertTrue(frames(2));
+        game.pause().stop().destroy();
+        assertTrue(until(() -> !gameThreadRuns()));
+
+        game = Robolectric.buildActivity(GloftASC3.class).setup();
+        game.windowFocusChanged(true);
+        assertSame(game.get(), GloftASC3.game.getView().getContext());
+        assertTrue(GloftASC3.game.getView().isAttachedToWindow());
+        assertTrue(frames(2));
+    }
+
+    @Test
     public void aKeyAndATouchReachTheActorsAsTheKeyMask() throws Exception {
         GloftASC3 activity = launch().get();
         // The level's music script, which drops the keys held, loads as play begins.
