@@ -1515,7 +1515,7 @@ public final class IgpPromoMenu implements Listener, Runnable {
                     int back = mark;
                     while (back >= 0 && chars[back] == ' ') {
                         back--;
-                        lineWidth -= getPixelFlag(32, charHeightMode);
+                        lineWidth -= getPixelFlag(32, charWidthMode);
                     }
                     breakBuffer[count++] = (short) (mark + 1);
                     breakBuffer[count++] = (short) (lineWidth - wordWidth);
@@ -1932,7 +1932,8 @@ public final class IgpPromoMenu implements Listener, Runnable {
         groupCounts = new int[3];
         moreGamesUrl = game.getAppProperty(moreGamesUrlKey);
         moreGamesStatus = game.getAppProperty(moreGamesStatusKey);
-        if (moreGamesUrl != null && moreGamesStatus.toLowerCase().equals(enabledValue.toLowerCase())) {
+        if (moreGamesUrl != null && moreGamesStatus != null
+                && moreGamesStatus.toLowerCase().equals(enabledValue.toLowerCase())) {
             directUrl = moreGamesUrl;
             directMode = true;
             available = true;
@@ -1950,9 +1951,9 @@ public final class IgpPromoMenu implements Listener, Runnable {
                 loadOption(i, keysOptions[i], promosKey, pageUrlTemplate);
             }
             try {
-                String operator = game.getAppProperty(keyUrlOperator).trim();
+                String operator = game.getAppProperty(keyUrlOperator);
                 if (isValidText(operator, 7)) {
-                    operatorUrl = operator;
+                    operatorUrl = operator.trim();
                 }
                 footerText = game.getAppProperty(keyUrlPt);
             } catch (Exception e) {}
