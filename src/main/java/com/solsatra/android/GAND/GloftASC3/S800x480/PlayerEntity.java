@@ -1464,7 +1464,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                                 GameUtil.playSound(altHurtSound ? 41 : 21);
                     }
                 }
-                if (message != 2023 && message != 2010 && attackMode != 3 && m_state == 1 && m_state == 10) {
+                if (message != 2023 && message != 2010 && attackMode != 3 && (m_state == 1 || m_state == 10)) {
                     if (attackMode != 0) {
                         isInitialized = true;
                     }
@@ -2827,7 +2827,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
 					if (((Actor._keyRightHold) && (IsFaceToRight())) || ((Actor._keyLeftHold) && (IsFaceToLeft())))
 					{
 						if (((IsFaceToRight()) && (this.m_vx < 0)) || ((IsFaceToLeft()) && (this.m_vx > 0))) {
-							this.m_vx = (-this.m_x);
+							this.m_vx = (-this.m_vx);
 						}
 						if ((((this.m_subState == 1) && (this.m_data[28] > 21)) || ((this.m_subState == 18) && (IsAnimOver())) || ((this.m_subState == 17) && (IsAnimOver()))) && (!hasExFlag(8192))) {
 							if (((this.m_subState == 17) || (this.m_subState == 18)) && (isOnEdge())) {
@@ -4187,7 +4187,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                     else {              SetAnim((m_subState==57) ? 325 : 304, -1); m_vx=1536; }
                 } else {
                     if (_keyRightHold) { SetAnim((m_subState==57) ? 324 : 303, -1); m_vx=1536; }
-                    else {              SetAnim((m_subState==57) ? 325 : 303, -1); m_vx=-1536; }
+                    else {              SetAnim((m_subState==57) ? 325 : 304, -1); m_vx=-1536; }
                 }
             } else {
                 if (m_subState == 54) SetAnim(302, -1); else SetAnim(305, -1);
@@ -4413,7 +4413,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                 }
                 break;
             case 180:
-                if (_keyRight && IsFaceToRight() && !isRightBlocked(-3072, 0)) {
+                if (_keyRight && IsFaceToRight() && !isRightBlocked(3072, 0)) {
                     switchSubState(182);
                 } else if (_keyLeft && IsFaceToLeft() && !isLeftBlocked(-3072, 0)) {
                     switchSubState(182);
@@ -4739,7 +4739,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
                             return;
                         }
 
-                        if (this.IsFaceToRight() && GameUtil.getTile(this.m_x - 10240, this.m_y) < 20) {
+                        if (this.IsFaceToRight() && GameUtil.getTile(this.m_x + 10240, this.m_y) < 20) {
                             this.snapToTile(false);
                             this.switchState(2, 61);
                             return;
@@ -5568,7 +5568,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
       if(movedFarX || movedFarY) {
          boolean risingHead = movedFarY && this.m_type == 0 && this.m_state == 2 && this.m_framevy < 0;
          boolean movingLeft = movedFarX && this.m_framevx < 0;
-         boolean movingDown = movedFarX && this.m_framevy > 0;
+         boolean movingDown = movedFarX && this.m_framevx > 0;
          boolean sideSweep = (movingLeft || movingDown) && !movedFarY;
          int startX = this.m_preX + this.midX() - this.m_x >> 8;
          int endX = (sideSweep ? (movingLeft ? this.m_phyRect[0] : this.m_phyRect[2]) : this.midX()) >> 8;
@@ -5605,7 +5605,7 @@ public final class PlayerEntity extends cEntity implements ViewConstants
             if(this.m_vy <= 0) {
                this.m_vy >>= 1;
             }
-         } else if(headProbe >= 9 && headProbe != 23 && headProbe != 24 && headProbe == 28 && !this.ignoresPlatform()) {
+         } else if(headProbe >= 9 && headProbe != 23 && headProbe != 24 && (headProbe == 28 && !this.ignoresPlatform() || headProbe != 28)) {
             int currentY = this.m_y;
             --topPixel;
             // Pushes the body down to just below the tile edge above. With the top at pixel 85 it
