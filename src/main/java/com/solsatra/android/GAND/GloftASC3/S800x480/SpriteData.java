@@ -2921,16 +2921,20 @@ public final class SpriteData
 			maxY = minY + b2;
 		} else {
 			// No stored frame rect; do a software paint of the frame to determine the rect
-			minX = Integer.MAX_VALUE;
-			minY = Integer.MAX_VALUE;
-			maxX = Integer.MIN_VALUE;
-			maxY = Integer.MIN_VALUE;
+			boundsLeft = Integer.MAX_VALUE;
+			boundsTop = Integer.MAX_VALUE;
+			boundsRight = Integer.MIN_VALUE;
+			boundsBottom = Integer.MIN_VALUE;
 
 			// The paint runs with no canvas in this mode. The mode is reset to 0 right afterwards
 			// so normal painting is not affected.
 			clipMode = 1;
 			paintFrame(null, frameNo, x, y, trans);
 			clipMode = 0;
+			minX = boundsLeft;
+			minY = boundsTop;
+			maxX = boundsRight;
+			maxY = boundsBottom;
 		}
 
 		out[0] = minX;
@@ -5047,9 +5051,9 @@ public final class SpriteData
     }
 
     private int getExtraData(int index) {
-        // This returns 0 when no module flag bytes are loaded. Otherwise the byte is returned
+        // This returns 0 when no extra module bytes are loaded. Otherwise the byte is returned
         // signed.
-        return this.moduleFlagBytes == null ? 0 : (int) this.moduleFlagBytes[index];
+        return this.extraData == null ? 0 : (int) this.extraData[index];
     }
 
     public final Object getPalette(int palette) {
@@ -5470,7 +5474,7 @@ public final class SpriteData
 						{
 							int j3 = activePalettes[l2];
 							// The module's active palette is switched to i for the decode and set
-							// back once pixels were produced.
+							// back once the module is handled.
 							activePalettes[l2] = i;
 							
 							if (!GameSettings.checkModuleUsage || getFrameFlag2(offset) == 0)
@@ -5517,10 +5521,10 @@ public final class SpriteData
 											System.arraycopy(pixels, 0, cacheInts2[i][offset], 0, k6);
 										}
 										
-										activePalettes[l2] = j3;
 									}
 								}
 							}
+							activePalettes[l2] = j3;
 						}
 					}
 				
@@ -6284,7 +6288,7 @@ public final class SpriteData
                 drawW = drawW * GameUtil.getZoomX() / 100;
                 drawH = drawH * GameUtil.getZoomY() / 100;
                 int scaledRotatedW = rotatedW * GameUtil.getZoomX() / 100;
-                int scaledRotatedH = rotatedH * GameUtil.getZoomX() / 100;
+                int scaledRotatedH = rotatedH * GameUtil.getZoomY() / 100;
                 // The module centre is taken relative to the scaled pivot and rotated, then the
                 // rotated box is centred on it, so the module turns around the pivot and not
                 // around its corner.
@@ -6952,17 +6956,17 @@ public final class SpriteData
             this.computeBounds(array, moduleId, offsetX, offsetY, transform, false);
         }
         else {
-            SpriteData.boundsMinX = Integer.MAX_VALUE;
-            SpriteData.boundsMinY = Integer.MAX_VALUE;
-            SpriteData.boundsMaxX = Integer.MIN_VALUE;
-            SpriteData.boundsMaxY = Integer.MIN_VALUE;
+            SpriteData.boundsLeft = Integer.MAX_VALUE;
+            SpriteData.boundsTop = Integer.MAX_VALUE;
+            SpriteData.boundsRight = Integer.MIN_VALUE;
+            SpriteData.boundsBottom = Integer.MIN_VALUE;
             SpriteData.clipMode = 1;
             this.drawFrame(null, frame, module, 0, 0, flags);
             SpriteData.clipMode = 0;
-            array[0] = SpriteData.boundsMinX;
-            array[1] = SpriteData.boundsMinY;
-            array[2] = SpriteData.boundsMaxX;
-            array[3] = SpriteData.boundsMaxY;
+            array[0] = SpriteData.boundsLeft;
+            array[1] = SpriteData.boundsTop;
+            array[2] = SpriteData.boundsRight;
+            array[3] = SpriteData.boundsBottom;
         }
     }
     
@@ -7111,7 +7115,7 @@ public final class SpriteData
         // each line stores start, length, width, height and, with line styles, its style
         for (int index = 0; index < length; ++index) {
             char c = s.charAt(index);
-            final int glyphWidth = this.getScaledValue(this.lookupCharValue(c));
+            int glyphWidth = this.getScaledValue(this.lookupCharValue(c));
             this.lookupCharValue(c);
             int charHeight = this.getScaledWidth();
             if (lineHeight >= charHeight) {
@@ -7160,10 +7164,14 @@ public final class SpriteData
                 else {
                     if (c < ' ') {
                         if (c == '\u0001' || c != '\u0002') {
+                            if (c == '\u0001') {
+                                ++index;
+                            }
                             lineHeight = charHeight;
                             continue;
                         }
-                        c = s.charAt(index);
+                        c = s.charAt(++index);
+                        glyphWidth = this.getScaledValue(c);
                     }
                     int advance;
                     if (c == ' ') {
@@ -7288,6 +7296,6 @@ public final class SpriteData
     }
     
     public final void drawTile(final int frame, final int palette, final int flags) {
-        this.buildCacheFrames(0, palette, flags, false);
+        this.buildCacheFrames(palette, frame, frame, false);
     }
 }
