@@ -221,6 +221,18 @@ public class Start extends WrapperActivity
 
             }
 
+            // The platform may report Indonesian as "in", and Traditional Chinese as "zh" with a
+            // region.
+            if (currentLanguage.equals("IN"))
+            {
+                currentLanguage = "ID";
+            }
+            String currentCountry = currentLocale.getCountry();
+            if (currentLanguage.equals("ZH") && ("TW".equals(currentCountry) || "HK".equals(currentCountry) || "MO".equals(currentCountry)))
+            {
+                currentLanguage = "ZT";
+            }
+
             int langIndex = -1;
             for (int i = 0; i < langCodeList.length; i++)
             {
