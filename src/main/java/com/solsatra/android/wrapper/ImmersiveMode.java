@@ -12,13 +12,25 @@ public final class ImmersiveMode
   public static boolean immersiveEnabled = false;
   private static View.OnSystemUiVisibilityChangeListener visibilityListener = null;
   private static String lastActivityName = "";
+  private static Handler restoreHandler = null;
   
   public static void applyImmersiveDelayed(Activity paramActivity)
   {
     ImmersiveRestoreTask localImmersiveRestoreTask = new ImmersiveRestoreTask(paramActivity);
-    Handler localHandler = new Handler();
-    // The Handler binds to the calling thread's Looper, so call this from such a thread.
+    Handler localHandler = getRestoreHandler();
     localHandler.postDelayed(localImmersiveRestoreTask, 3000L);
+  }
+
+  /**
+   * The Handler of every pending restore, so that disableImmersive cancels them all. It binds to
+   * the first calling thread's Looper, so call this from such a thread.
+   */
+  static Handler getRestoreHandler()
+  {
+    if (restoreHandler == null) {
+      restoreHandler = new Handler();
+    }
+    return restoreHandler;
   }
   
   public static void enableImmersive(Activity paramActivity)
@@ -38,13 +50,14 @@ public final class ImmersiveMode
           } else {
             paramActivity.getWindow().getDecorView().setSystemUiVisibility(5894);
           }
-          // One listener is kept per activity class name; a different activity gets a new one.
+          // Each call binds a new listener to the given activity; it is not retained here afterwards.
           if ((visibilityListener == null) || (!lastActivityName.equals(paramActivity.getClass().getSimpleName())))
           {
             lastActivityName = paramActivity.getClass().getSimpleName();
             visibilityListener = new VisibilityChangeListener(paramActivity);
           }
           paramActivity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibilityListener);
+          visibilityListener = null;
         }
       }
       catch (Exception localException) {}
@@ -60,6 +73,9 @@ public final class ImmersiveMode
       {
         // Removed before clearing flags, since visibility 0 would otherwise schedule a restore.
         paramActivity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+        if (restoreHandler != null) {
+          restoreHandler.removeCallbacksAndMessages(null);
+        }
         paramActivity.getWindow().getDecorView().setSystemUiVisibility(0);
       }
       catch (Exception localException) {}

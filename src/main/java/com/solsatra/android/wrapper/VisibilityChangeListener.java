@@ -20,7 +20,7 @@ final class VisibilityChangeListener
     if (paramInt == 0)
     {
       ImmersiveRestoreRunnable localImmersiveRestoreRunnable = new ImmersiveRestoreRunnable(this);
-      Handler localHandler = new Handler();
+      Handler localHandler = ImmersiveMode.getRestoreHandler();
       localHandler.postDelayed(localImmersiveRestoreRunnable, 3000L);
     }
   }
