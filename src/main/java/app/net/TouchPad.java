@@ -100,6 +100,7 @@ public class TouchPad implements TouchOverlay {
                 touchY = y;
                 break;
                 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Reports the last down or move position, not the up event's own; -1,-1 when
                 // unfocused.

@@ -149,6 +149,11 @@ public class GameUtilTest {
         assertTrue(Actor._keyAttackHold);
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 700, 400, 0));
         assertTrue(until(() -> !GameUtil.isKeyHeld(16416)));
+        // A touch that the system cancels lets go of the button as well.
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 700, 400, 0));
+        assertTrue(until(() -> GameUtil.isKeyHeld(16416)));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 700, 400, 0));
+        assertTrue(until(() -> !GameUtil.isKeyHeld(16416)));
     }
 
     /** Whether the rect (x, y, width, height) of the game's screen, drawn now, has a white pixel. */
