@@ -18,20 +18,19 @@ public final class SensorReadingSnapshot {
     private float accuracy;
 
     public SensorReadingSnapshot() {
-        // state is accessed through the SensorReading view of this object
-        ((SensorReading) (Object) this).name = "";
-        ((SensorReading) (Object) this).values = new double[]{ 0.0D };
-        ((SensorReading) (Object) this).intValues = new int[]{ 0 };
-        ((SensorReading) (Object) this).objectValues = new Object[]{ 0 };
+        this.name = "";
+        this.values = new double[]{ 0.0D };
+        this.intValues = new int[]{ 0 };
+        this.objectValues = new Object[]{ 0 };
 
-        ((SensorReading) (Object) this).stamp = new SensorDetails();
+        this.stamp = new SensorDetails();
 
-        SensorDetails detailsForValues = ((SensorReading) (Object) this).stamp;
-        double[] currentValues = ((SensorReading) (Object) this).values;
-        SensorDetails detailsForInts = ((SensorReading) (Object) this).stamp;
-        int[] currentInts = ((SensorReading) (Object) this).intValues;
-        SensorDetails detailsForObjects = ((SensorReading) (Object) this).stamp;
-        Object[] currentObjects = ((SensorReading) (Object) this).objectValues;
+        SensorDetails detailsForValues = this.stamp;
+        double[] currentValues = this.values;
+        SensorDetails detailsForInts = this.stamp;
+        int[] currentInts = this.intValues;
+        SensorDetails detailsForObjects = this.stamp;
+        Object[] currentObjects = this.objectValues;
     }
 
     /**
@@ -39,19 +38,19 @@ public final class SensorReadingSnapshot {
      * boxed as a Float in objectValues.
      */
     public SensorReadingSnapshot(float value, String name) {
-        ((SensorReading) (Object) this).name = name;
-        ((SensorReading) (Object) this).values = new double[]{ value };
-        ((SensorReading) (Object) this).intValues = new int[]{ (int) value };
-        ((SensorReading) (Object) this).objectValues = new Object[]{ value };
+        this.name = name;
+        this.values = new double[]{ value };
+        this.intValues = new int[]{ (int) value };
+        this.objectValues = new Object[]{ value };
 
-        ((SensorReading) (Object) this).stamp = new SensorDetails();
+        this.stamp = new SensorDetails();
 
-        SensorDetails detailsForValues = ((SensorReading) (Object) this).stamp;
-        double[] currentValues = ((SensorReading) (Object) this).values;
-        SensorDetails detailsForInts = ((SensorReading) (Object) this).stamp;
-        int[] currentInts = ((SensorReading) (Object) this).intValues;
-        SensorDetails detailsForObjects = ((SensorReading) (Object) this).stamp;
-        Object[] currentObjects = ((SensorReading) (Object) this).objectValues;
+        SensorDetails detailsForValues = this.stamp;
+        double[] currentValues = this.values;
+        SensorDetails detailsForInts = this.stamp;
+        int[] currentInts = this.intValues;
+        SensorDetails detailsForObjects = this.stamp;
+        Object[] currentObjects = this.objectValues;
     }
 
     /**
@@ -62,26 +61,26 @@ public final class SensorReadingSnapshot {
     }
 
     public final double[] getValues() {
-        return ((SensorReading) (Object) this).values;
+        return this.values;
     }
 
     public final int[] getIntValues() {
-        return ((SensorReading) (Object) this).intValues;
+        return this.intValues;
     }
 
     public final Object[] getObjectValues() {
-        return ((SensorReading) (Object) this).objectValues;
+        return this.objectValues;
     }
 
     public final long getTimestamp() {
-        return ((SensorReading) (Object) this).stamp.timestamp;
+        return this.stamp.timestamp;
     }
 
     /**
      * Returns a fresh SensorInfoImpl on every call; results are not shared between calls.
      */
     public final SensorInfo getSensorInfo() {
-        return SensorInfoImpl.create(((SensorReading) (Object) this).name);
+        return SensorInfoImpl.create(this.name);
     }
 
     /**
