@@ -116,6 +116,20 @@ public class GameUtilTest {
     }
 
     @Test
+    public void aGameActivityStartedAfterTheLastOneEndedShowsTheGameInItsOwnWindow() throws Exception {
+        launch();
+        assertTrue(frames(2));
+        game.pause().stop().destroy();
+        assertTrue(until(() -> !gameThreadRuns()));
+
+        game = Robolectric.buildActivity(GloftASC3.class).setup();
+        game.windowFocusChanged(true);
+        assertSame(game.get(), GloftASC3.game.getView().getContext());
+        assertTrue(GloftASC3.game.getView().isAttachedToWindow());
+        assertTrue(frames(2));
+    }
+
+    @Test
     public void aKeyAndATouchReachTheActorsAsTheKeyMask() throws Exception {
         GloftASC3 activity = launch().get();
         // The level's music script, which drops the keys held, loads as play begins.
@@ -134,6 +148,11 @@ public class GameUtilTest {
         Actor.PrepareKeys();
         assertTrue(Actor._keyAttackHold);
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 700, 400, 0));
+        assertTrue(until(() -> !GameUtil.isKeyHeld(16416)));
+        // A touch that the system cancels lets go of the button as well.
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 700, 400, 0));
+        assertTrue(until(() -> GameUtil.isKeyHeld(16416)));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 700, 400, 0));
         assertTrue(until(() -> !GameUtil.isKeyHeld(16416)));
     }
 
