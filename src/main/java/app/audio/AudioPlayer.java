@@ -11,13 +11,13 @@ import java.util.ArrayList;
 
 /**
  * A Player on Android's MediaPlayer. MediaPlayer plays no stream, so load copies the sound into a
- * file of the app's cache and plays that. The states go STATE_CLOSED (new), STATE_OPEN (loaded),
- * STATE_STARTED (prepared or stopped), STATE_PAUSED (playing), and STATE_UNKNOWN_CODE when it
- * has played to its end or is closed. Each event that its listeners are told of has a name of
+ * file of the app's cache and plays that. The states go UNREALIZED (new), REALIZED (loaded),
+ * PREFETCHED (prepared or stopped), STARTED (playing), and CLOSED when it has played to its end
+ * or is closed. Each event that its listeners are told of has a name of
  * PlayerEvents.
  */
 public class AudioPlayer implements Player, ControlSource {
-   int state = STATE_CLOSED;
+   int state = UNREALIZED;
    MediaPlayer mediaPlayer;
    boolean muted = false;
    int volumeLevel = 100;
@@ -51,7 +51,7 @@ public class AudioPlayer implements Player, ControlSource {
          mediaPlayer = new MediaPlayer();
          mediaPlayer.setDataSource(file.getPath());
          mediaPlayer.setOnCompletionListener(new CompletionListener(this));
-         state = STATE_OPEN;
+         state = REALIZED;
       } catch (Exception e) {
          onError();
       }
@@ -67,10 +67,10 @@ public class AudioPlayer implements Player, ControlSource {
     */
    @Override
    public void onPrepare() {
-      if (state == STATE_OPEN) {
+      if (state == REALIZED) {
          try {
             mediaPlayer.prepare();
-            state = STATE_STARTED;
+            state = PREFETCHED;
          } catch (Exception e) {
             onError();
          }
@@ -91,11 +91,11 @@ public class AudioPlayer implements Player, ControlSource {
    @Override
    public void start() {
       onPrepare();
-      if (mediaPlayer != null && (state == STATE_STARTED || state == STATE_UNKNOWN_CODE)) {
+      if (mediaPlayer != null && (state == PREFETCHED || state == CLOSED)) {
          loopsLeft = loopCount;
          mediaPlayer.setLooping(loopCount == -1);
          mediaPlayer.start();
-         state = STATE_PAUSED;
+         state = STARTED;
          notifyListeners(PlayerEvents.EVENT_STARTED);
       }
    }
@@ -108,15 +108,15 @@ public class AudioPlayer implements Player, ControlSource {
       notifyListeners(PlayerEvents.EVENT_END_OF_MEDIA);
       if (--loopsLeft > 0) {
          mediaPlayer.start();
-         state = STATE_PAUSED;
+         state = STARTED;
       }
    }
 
    @Override
    public void stop() {
-      if (state == STATE_PAUSED) {
+      if (state == STARTED) {
          mediaPlayer.pause();
-         state = STATE_STARTED;
+         state = PREFETCHED;
          notifyListeners(PlayerEvents.EVENT_STOPPED);
       }
    }
@@ -142,7 +142,7 @@ public class AudioPlayer implements Player, ControlSource {
          file.delete();
          file = null;
       }
-      state = STATE_UNKNOWN_CODE;
+      state = CLOSED;
       if (open) {
          notifyListeners(PlayerEvents.EVENT_CLOSED);
       }
@@ -176,7 +176,7 @@ public class AudioPlayer implements Player, ControlSource {
    @Override
    public void setLoopCount(int count) {
       loopCount = count;
-      if (state == STATE_PAUSED) {
+      if (state == STARTED) {
          loopsLeft = count;
          mediaPlayer.setLooping(count == -1);
       }
@@ -184,7 +184,7 @@ public class AudioPlayer implements Player, ControlSource {
 
    @Override
    public long getDuration() {
-      if (mediaPlayer == null || state == STATE_OPEN) {
+      if (mediaPlayer == null || state == REALIZED) {
          return DURATION_UNKNOWN;
       }
       return mediaPlayer.getDuration() * 1000L;

@@ -12,8 +12,7 @@ final class CompletionListener implements MediaPlayer.OnCompletionListener {
 
    @Override
    public final void onCompletion(MediaPlayer m) {
-      // Sets 0, which equals Player.STATE_UNKNOWN_CODE, not one of 100..400.
-      this.owner.state = 0;
+      this.owner.state = Player.CLOSED;
       this.owner.endOfMedia();
    }
 }

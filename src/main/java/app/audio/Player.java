@@ -4,13 +4,13 @@ import java.io.InputStream;
 
 public interface Player {
    /**
-    * State codes are distinct multiples of 100, and 0 is named separately for an unknown code.
+    * The states in their order, from UNREALIZED to STARTED, and CLOSED.
     */
-   int STATE_CLOSED = 100;
-   int STATE_OPEN = 200;
-   int STATE_STARTED = 300;
-   int STATE_PAUSED = 400;
-   int STATE_UNKNOWN_CODE = 0;
+   int UNREALIZED = 100;
+   int REALIZED = 200;
+   int PREFETCHED = 300;
+   int STARTED = 400;
+   int CLOSED = 0;
    /**
     * Negative, so it cannot be mistaken for a real duration.
     */

@@ -48,25 +48,25 @@ public class AudioPlayerTest {
 
     @Test
     public void aSoundPlaysLoopsStopsAndCloses() throws Exception {
-        assertEquals(Player.STATE_OPEN, player.getState());
+        assertEquals(Player.REALIZED, player.getState());
         File[] copies = cache.listFiles();
         assertEquals(1, copies.length);
         assertArrayEquals(getClass().getResourceAsStream("tone.wav").readAllBytes(), Files.readAllBytes(copies[0].toPath()));
 
         player.setLoopCount(2);
         player.start();
-        assertEquals(Player.STATE_PAUSED, player.getState());
+        assertEquals(Player.STARTED, player.getState());
         assertTrue(player.mediaPlayer.isPlaying());
         play(150);
-        assertEquals(Player.STATE_PAUSED, player.getState());
+        assertEquals(Player.STARTED, player.getState());
         play(100);
-        assertEquals(Player.STATE_UNKNOWN_CODE, player.getState());
+        assertEquals(Player.CLOSED, player.getState());
 
         player.start();
         player.stop();
-        assertEquals(Player.STATE_STARTED, player.getState());
+        assertEquals(Player.PREFETCHED, player.getState());
         player.close();
-        assertEquals(Player.STATE_UNKNOWN_CODE, player.getState());
+        assertEquals(Player.CLOSED, player.getState());
         assertEquals(0, cache.listFiles().length);
         assertEquals(List.of(PlayerEvents.EVENT_STARTED, PlayerEvents.EVENT_END_OF_MEDIA, PlayerEvents.EVENT_END_OF_MEDIA,
                 PlayerEvents.EVENT_STARTED, PlayerEvents.EVENT_STOPPED, PlayerEvents.EVENT_CLOSED), events);
@@ -91,7 +91,7 @@ public class AudioPlayerTest {
         player.setLoopCount(-1);
         player.start();
         play(1000);
-        assertEquals(Player.STATE_PAUSED, player.getState());
+        assertEquals(Player.STARTED, player.getState());
         assertEquals(List.of(PlayerEvents.EVENT_STARTED), events);
     }
 
@@ -100,7 +100,7 @@ public class AudioPlayerTest {
         AudioPlayer broken = new AudioPlayer();
         broken.addPlayerListener(() -> events.add(broken.getEvent()));
         broken.load(null, -1);
-        assertEquals(Player.STATE_UNKNOWN_CODE, broken.getState());
+        assertEquals(Player.CLOSED, broken.getState());
         assertNull(broken.mediaPlayer);
         assertEquals(List.of(PlayerEvents.ERROR), events);
     }

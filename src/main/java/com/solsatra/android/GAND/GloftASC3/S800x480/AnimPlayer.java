@@ -235,6 +235,6 @@ public class AnimPlayer {
      */
     public static int Snd_GetCurrentSoundIndex(int channel) {
         int id = s_sndCurrent[channel];
-        return id >= 0 && s_sndPlayers[id].getState() == AudioPlayer.STATE_PAUSED ? id : -1;
+        return id >= 0 && s_sndPlayers[id].getState() == AudioPlayer.STARTED ? id : -1;
     }
 }

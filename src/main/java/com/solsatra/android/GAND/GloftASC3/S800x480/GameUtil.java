@@ -385,7 +385,7 @@ public final class GameUtil extends GameView implements Runnable {
             int music = AnimPlayer.s_sndCurrent[0];
             // Music that the pause stopped; not one that has played to its end.
             if (music >= 0 && GameActivity.useSound
-                    && AnimPlayer.s_sndPlayers[music].getState() == AudioPlayer.STATE_STARTED) {
+                    && AnimPlayer.s_sndPlayers[music].getState() == AudioPlayer.PREFETCHED) {
                 AnimPlayer.s_sndPlayers[music].start();
             }
         }

@@ -89,7 +89,7 @@ public class GameSoundTest {
     }
 
     private static boolean playing(int id) {
-        return AnimPlayer.s_sndPlayers[id] != null && AnimPlayer.s_sndPlayers[id].getState() == AudioPlayer.STATE_PAUSED;
+        return AnimPlayer.s_sndPlayers[id] != null && AnimPlayer.s_sndPlayers[id].getState() == AudioPlayer.STARTED;
     }
 
     /** The hero walks right into the sword enemy until it hits him, skipping the cutscene on the way. */
@@ -117,7 +117,7 @@ public class GameSoundTest {
         int hurt = playing(21) ? 21 : 31;
         assertEquals(hurt, AnimPlayer.Snd_GetCurrentSoundIndex(1));
         play(100);
-        assertEquals(AudioPlayer.STATE_UNKNOWN_CODE, AnimPlayer.s_sndPlayers[hurt].getState());
+        assertEquals(AudioPlayer.CLOSED, AnimPlayer.s_sndPlayers[hurt].getState());
         assertEquals(-1, AnimPlayer.Snd_GetCurrentSoundIndex(1));
     }
 
@@ -134,7 +134,7 @@ public class GameSoundTest {
         PlayerEntity.instance.setXY(1270 << 8, PlayerEntity.instance.m_y);
         GameUtil.pauseState = 0;
         until(() -> GameUtil.currentLevel == 1);
-        assertEquals(AudioPlayer.STATE_STARTED, AnimPlayer.s_sndPlayers[0].getState());
+        assertEquals(AudioPlayer.PREFETCHED, AnimPlayer.s_sndPlayers[0].getState());
         until(() -> playing(1));
     }
 
@@ -155,7 +155,7 @@ public class GameSoundTest {
         start(true);
         game.windowFocusChanged(false);
         until(() -> !playing(0));
-        assertEquals(AudioPlayer.STATE_STARTED, AnimPlayer.s_sndPlayers[0].getState());
+        assertEquals(AudioPlayer.PREFETCHED, AnimPlayer.s_sndPlayers[0].getState());
         game.windowFocusChanged(true);
         until(() -> playing(0));
 
@@ -164,13 +164,13 @@ public class GameSoundTest {
         // A whole frame: its sound update, at its end, takes the loop off.
         frames(2);
         play(100);
-        assertEquals(AudioPlayer.STATE_UNKNOWN_CODE, AnimPlayer.s_sndPlayers[0].getState());
+        assertEquals(AudioPlayer.CLOSED, AnimPlayer.s_sndPlayers[0].getState());
         // Music that has ended stays over when the window comes back.
         game.windowFocusChanged(false);
         until(() -> GameUtil.pauseState == 1);
         game.windowFocusChanged(true);
         until(() -> GameUtil.pauseState == 0);
-        assertEquals(AudioPlayer.STATE_UNKNOWN_CODE, AnimPlayer.s_sndPlayers[0].getState());
+        assertEquals(AudioPlayer.CLOSED, AnimPlayer.s_sndPlayers[0].getState());
     }
 
     @Test
