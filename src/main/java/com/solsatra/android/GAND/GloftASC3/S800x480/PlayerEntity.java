@@ -5568,8 +5568,8 @@ public final class PlayerEntity extends cEntity implements ViewConstants
       if(movedFarX || movedFarY) {
          boolean risingHead = movedFarY && this.m_type == 0 && this.m_state == 2 && this.m_framevy < 0;
          boolean movingLeft = movedFarX && this.m_framevx < 0;
-         boolean movingDown = movedFarX && this.m_framevx > 0;
-         boolean sideSweep = (movingLeft || movingDown) && !movedFarY;
+         boolean movingRight = movedFarX && this.m_framevx > 0;
+         boolean sideSweep = (movingLeft || movingRight) && !movedFarY;
          int startX = this.m_preX + this.midX() - this.m_x >> 8;
          int endX = (sideSweep ? (movingLeft ? this.m_phyRect[0] : this.m_phyRect[2]) : this.midX()) >> 8;
          int startY = (risingHead && this.m_framevy < 0 ? this.m_preY + this.m_phyRect[1] - this.m_y : this.m_preY) >> 8;
