@@ -24,13 +24,6 @@ public final class SensorReadingSnapshot {
         this.objectValues = new Object[]{ 0 };
 
         this.stamp = new SensorDetails();
-
-        SensorDetails detailsForValues = this.stamp;
-        double[] currentValues = this.values;
-        SensorDetails detailsForInts = this.stamp;
-        int[] currentInts = this.intValues;
-        SensorDetails detailsForObjects = this.stamp;
-        Object[] currentObjects = this.objectValues;
     }
 
     /**
@@ -44,13 +37,6 @@ public final class SensorReadingSnapshot {
         this.objectValues = new Object[]{ value };
 
         this.stamp = new SensorDetails();
-
-        SensorDetails detailsForValues = this.stamp;
-        double[] currentValues = this.values;
-        SensorDetails detailsForInts = this.stamp;
-        int[] currentInts = this.intValues;
-        SensorDetails detailsForObjects = this.stamp;
-        Object[] currentObjects = this.objectValues;
     }
 
     /**

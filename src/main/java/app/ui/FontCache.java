@@ -74,14 +74,12 @@ public final class FontCache {
 
    private int measureString(String str) {
       int n = str.length();
-      Paint paint = sPaint;
-      paint = applyStyle(sPaint);
+      Paint paint = applyStyle(sPaint);
       return Math.round(paint.measureText(str, 0, n));
    }
 
    private int measureChars(char[] chars, int offset, int length) {
-      Paint paint = sPaint;
-      paint = applyStyle(sPaint);
+      Paint paint = applyStyle(sPaint);
       return Math.round(paint.measureText(chars, offset, length));
    }
 
@@ -93,8 +91,7 @@ public final class FontCache {
 
       this.charBuffer[0] = ch;
       char[] buffer = this.charBuffer;
-      Paint paint = sPaint;
-      paint = applyStyle(sPaint);
+      Paint paint = applyStyle(sPaint);
       return Math.round(paint.measureText(buffer, 0, 1));
    }
 
@@ -103,8 +100,7 @@ public final class FontCache {
    }
 
    private int measureSubstring(String str, int offset, int length) {
-      Paint paint = sPaint;
-      paint = applyStyle(sPaint);
+      Paint paint = applyStyle(sPaint);
       return Math.round(paint.measureText(str, offset, offset + length));
    }
 

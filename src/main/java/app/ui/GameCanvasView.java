@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.solsatra.android.wrapper.WrapperConfig;
 import com.solsatra.android.wrapper.WindowUtils;
 
 /**
@@ -38,16 +37,12 @@ public final class GameCanvasView extends View {
     private static void suspendView(GameView view) {
         if (view != null) {
             view.onSuspend();
-        } else {
-            boolean debug = WrapperConfig.debugMode;
         }
     }
 
     private static void resumeView(GameView view) {
         if (view != null) {
             view.onResumeGame();
-        } else {
-            boolean debug = WrapperConfig.debugMode;
         }
     }
 

@@ -5438,8 +5438,6 @@ public final class SpriteData
 			}
 		}
 		
-		boolean flag = flagCache;
-		
 		if (moduleCount != 0)
 		{
 			// k == -1 means up to the last module.
@@ -5465,7 +5463,6 @@ public final class SpriteData
 				}
 				else
 				{
-					boolean flag4 = checksDisabled;
 					int offset0 = j;
 					for (int offset = offset0; offset <= k; offset++)
 					{
@@ -5486,7 +5483,6 @@ public final class SpriteData
 									int[] pixels = decodeImage(offset);
 									if (pixels != null)
 									{
-										boolean flag5 = flagCache;
 										if (GameUtil.effectsEnabled && (GameUtil.effectFlags & 0xcd7e0) != 0)
 										{
 											pixels = GameUtil.applyEffects(null, pixels, 0, 0, k5, i6, 0, hasTransparency, alphaOnly, false);
@@ -5528,7 +5524,6 @@ public final class SpriteData
 						}
 					}
 				
-					boolean flag6 = checksDisabled;
 				}
 			}
 			
@@ -5597,7 +5592,6 @@ public final class SpriteData
 				}
 			}
 			
-			boolean flag3 = checksDisabled;
 		}
 	}
 	
