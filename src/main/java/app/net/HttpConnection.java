@@ -122,7 +122,7 @@ public final class HttpConnection {
 
     public final int getResponseCode() throws IOException {
 		return this.httpConnection != null ? this.httpConnection
-				.getResponseCode() : 200;
+				.getResponseCode() : HttpURLConnection.HTTP_OK;
     }
 
     public final String getResponseMessage() throws IOException {

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -149,7 +150,7 @@ public class HttpsConnectionBase {
 
     public int getResponseCode() throws IOException {
 		return this.httpsConnection != null ? this.httpsConnection
-				.getResponseCode() : 200;
+				.getResponseCode() : HttpURLConnection.HTTP_OK;
     }
 
     public String getResponseMessage() throws IOException {

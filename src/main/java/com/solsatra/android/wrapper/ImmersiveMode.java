@@ -44,9 +44,8 @@ public final class ImmersiveMode
         if (Build.VERSION.SDK_INT >= 11)
         {
           if (!immersiveEnabled) {
-            // Flag 1 is low profile; 5894 combines the sticky immersive, fullscreen and
-            // hide-navigation flags.
-            paramActivity.getWindow().getDecorView().setSystemUiVisibility(1);
+            // 5894 combines the sticky immersive, fullscreen and hide-navigation flags.
+            paramActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
           } else {
             paramActivity.getWindow().getDecorView().setSystemUiVisibility(5894);
           }
@@ -76,7 +75,7 @@ public final class ImmersiveMode
         if (restoreHandler != null) {
           restoreHandler.removeCallbacksAndMessages(null);
         }
-        paramActivity.getWindow().getDecorView().setSystemUiVisibility(0);
+        paramActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
       }
       catch (Exception localException) {}
     }

@@ -1,5 +1,7 @@
 package com.solsatra.android.wrapper;
 
+import android.view.View;
+
 final class ImmersiveRestoreRunnable
   implements Runnable
 {
@@ -14,8 +16,8 @@ final class ImmersiveRestoreRunnable
   {
     if (!ImmersiveMode.immersiveEnabled)
     {
-      owner.activity.getWindow().getDecorView().setSystemUiVisibility(0);
-      owner.activity.getWindow().getDecorView().setSystemUiVisibility(1);
+      owner.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+      owner.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
     }
     else
     {

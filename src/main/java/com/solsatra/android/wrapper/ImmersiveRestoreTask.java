@@ -1,6 +1,7 @@
 package com.solsatra.android.wrapper;
 
 import android.app.Activity;
+import android.view.View;
 
 final class ImmersiveRestoreTask
   implements Runnable
@@ -18,8 +19,8 @@ final class ImmersiveRestoreTask
     // set.
     if (!ImmersiveMode.immersiveEnabled)
     {
-      activity.getWindow().getDecorView().setSystemUiVisibility(0);
-      activity.getWindow().getDecorView().setSystemUiVisibility(1);
+      activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+      activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
       return;
     }
     activity.getWindow().getDecorView().setSystemUiVisibility(5894);

@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -195,7 +196,7 @@ public class HttpConnection2 implements HttpApi {
 	@Override
 	public int getResponseCode() throws IOException {
 		// Non-HTTPS connections report 200 and "OK" without reading any status line.
-		return httpsConnection != null ? httpsConnection.getResponseCode() : 200;
+		return httpsConnection != null ? httpsConnection.getResponseCode() : HttpURLConnection.HTTP_OK;
 	}
 
 	@Override
