@@ -94,7 +94,7 @@ public class TouchPad implements TouchOverlay {
     
         switch (action) {
             case MotionEvent.ACTION_DOWN:
-                scene.onLayoutChanged((int) x, (int) y);
+                scene.pointerPressed((int) x, (int) y);
                 
                 touchX = x;
                 touchY = y;
@@ -105,16 +105,16 @@ public class TouchPad implements TouchOverlay {
                 // Reports the last down or move position, not the up event's own; -1,-1 when
                 // unfocused.
                 if (scene.mWindowFocused) {
-                    scene.onResize2((int) touchX, (int) touchY);
+                    scene.pointerReleased((int) touchX, (int) touchY);
                 } else {
-                    scene.onResize2(-1, -1);
+                    scene.pointerReleased(-1, -1);
                 }
                 break;
                 
             case MotionEvent.ACTION_MOVE:
                 touchX = x;
                 touchY = y;
-                scene.onLayoutMeasured((int) x, (int) y);
+                scene.pointerDragged((int) x, (int) y);
                 break;
                 
             default:

@@ -437,7 +437,7 @@ public abstract class GameView extends GameCanvas {
             sBitmapPaint = null;
     }
 
-    public void onResize2(final int w, final int h) {
+    public void pointerReleased(final int x, final int y) {
     }
 
     protected abstract void render(CanvasDrawer gc);
@@ -469,11 +469,11 @@ public abstract class GameView extends GameCanvas {
                 + " orientation:" + WrapperConfig.orientation;
         onResize(width, height);
     }
-    public void onLayoutChanged(int width, int height) {
+    public void pointerPressed(int x, int y) {
 
     }
 
-    public void onLayoutMeasured(int width, int height) {
+    public void pointerDragged(int x, int y) {
     }
     @Override
     protected void onResize(int w, int h) {

@@ -146,7 +146,7 @@ public class LegacyTouchHandler implements TouchOverlay {
                 // The handler always gets the id before the listener callback and before the
                 // arrays are updated.
                 notifyPointer(pointerId);
-                listener.onLayoutChanged((int)x, (int)y);
+                listener.pointerPressed((int)x, (int)y);
                 touchX[pointerId] = x;
                 touchY[pointerId] = y;
                 touchState[pointerId] = 0;
@@ -160,7 +160,7 @@ public class LegacyTouchHandler implements TouchOverlay {
                             y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
 
                             notifyPointer(pointerId);
-                            listener.onLayoutChanged((int)x, (int)y);
+                            listener.pointerPressed((int)x, (int)y);
                             touchX[pointerId] = x;
                             touchY[pointerId] = y;
                             touchState[pointerId] = 0;
@@ -177,9 +177,9 @@ public class LegacyTouchHandler implements TouchOverlay {
                 // it reports (-1,-1).
                 notifyPointer(pointerId);
                 if(listener.mWindowFocused) {
-                    listener.onResize2((int)touchX[pointerId], (int)touchY[pointerId]);
+                    listener.pointerReleased((int)touchX[pointerId], (int)touchY[pointerId]);
                 } else {
-                    listener.onResize2(-1, -1);
+                    listener.pointerReleased(-1, -1);
                 }
                 touchState[pointerId] = 1;
 
@@ -190,9 +190,9 @@ public class LegacyTouchHandler implements TouchOverlay {
                         if(i != pointerId && touchState[i] != 1) {
                             notifyPointer(i);
                             if(listener.mWindowFocused) {
-                                listener.onResize2((int)touchX[i], (int)touchY[i]);
+                                listener.pointerReleased((int)touchX[i], (int)touchY[i]);
                             } else {
-                                listener.onResize2(-1, -1);
+                                listener.pointerReleased(-1, -1);
                             }
                             touchState[i] = 1;
                         }
@@ -204,7 +204,7 @@ public class LegacyTouchHandler implements TouchOverlay {
                 // The index bits are zero for move events, so this first reports the pointer at
                 // index 0. The loop below reports the others.
                 notifyPointer(pointerId);
-                listener.onLayoutMeasured((int)x, (int)y);
+                listener.pointerDragged((int)x, (int)y);
                 touchX[pointerId] = x;
                 touchY[pointerId] = y;
                 touchState[pointerId] = 2;
@@ -217,7 +217,7 @@ public class LegacyTouchHandler implements TouchOverlay {
                             y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
 
                             notifyPointer(pointerId);
-                            listener.onLayoutMeasured((int)x, (int)y);
+                            listener.pointerDragged((int)x, (int)y);
                             touchX[pointerId] = x;
                             touchY[pointerId] = y;
                             touchState[pointerId] = 2;
@@ -229,7 +229,7 @@ public class LegacyTouchHandler implements TouchOverlay {
             // new pointer
             case MotionEvent.ACTION_POINTER_DOWN: {
                 notifyPointer(pointerId);
-                listener.onLayoutChanged((int)x, (int)y);
+                listener.pointerPressed((int)x, (int)y);
                 touchX[pointerId] = x;
                 touchY[pointerId] = y;
                 touchState[pointerId] = 0;
@@ -240,7 +240,7 @@ public class LegacyTouchHandler implements TouchOverlay {
                         y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
 
                         notifyPointer(pointerId);
-                        listener.onLayoutMeasured((int)x, (int)y);
+                        listener.pointerDragged((int)x, (int)y);
                         touchX[pointerId] = x;
                         touchY[pointerId] = y;
                         touchState[pointerId] = 2;
@@ -255,9 +255,9 @@ public class LegacyTouchHandler implements TouchOverlay {
                 // are refreshed as moves.
                 notifyPointer(pointerId);
                 if(listener.mWindowFocused) {
-                    listener.onResize2((int)touchX[pointerId], (int)touchY[pointerId]);
+                    listener.pointerReleased((int)touchX[pointerId], (int)touchY[pointerId]);
                 } else {
-                    listener.onResize2(-1, -1);
+                    listener.pointerReleased(-1, -1);
                 }
                 touchState[pointerId] = 1;
                 for(int i = 0; i < pointerCount; i++) {
@@ -267,7 +267,7 @@ public class LegacyTouchHandler implements TouchOverlay {
                         y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
 
                         notifyPointer(pointerId);
-                        listener.onLayoutMeasured((int)x, (int)y);
+                        listener.pointerDragged((int)x, (int)y);
                         touchX[pointerId] = x;
                         touchY[pointerId] = y;
                         touchState[pointerId] = 2;

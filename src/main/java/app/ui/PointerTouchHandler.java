@@ -110,7 +110,7 @@ public class PointerTouchHandler implements TouchOverlay {
                 // The acting pointer is skipped when its id is at or above sPointerCount.
                 if(pointerId < GameView.sPointerCount) {
                     notifyPointer(pointerId);
-                    listener.onLayoutChanged((int)x, (int)y);
+                    listener.pointerPressed((int)x, (int)y);
                     touchX[pointerId] = x;
                     touchY[pointerId] = y;
                     touchState[pointerId] = 0;
@@ -124,7 +124,7 @@ public class PointerTouchHandler implements TouchOverlay {
                             y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
 
                             notifyPointer(pointerId);
-                            listener.onLayoutChanged((int)x, (int)y);
+                            listener.pointerPressed((int)x, (int)y);
                             touchX[pointerId] = x;
                             touchY[pointerId] = y;
                             touchState[pointerId] = 0;
@@ -141,9 +141,9 @@ public class PointerTouchHandler implements TouchOverlay {
                     // Without window focus the release is reported at (-1,-1) instead of the
                     // stored position.
                     if(listener.mWindowFocused) {
-                        listener.onResize2((int)touchX[pointerId], (int)touchY[pointerId]);
+                        listener.pointerReleased((int)touchX[pointerId], (int)touchY[pointerId]);
                     } else {
-                        listener.onResize2(-1, -1);
+                        listener.pointerReleased(-1, -1);
                     }
                     touchState[pointerId] = 1;
                 }
@@ -155,9 +155,9 @@ public class PointerTouchHandler implements TouchOverlay {
                         if(i != pointerId && touchState[i] != 1) {
                             notifyPointer(i);
                             if(listener.mWindowFocused) {
-                                listener.onResize2((int)touchX[i], (int)touchY[i]);
+                                listener.pointerReleased((int)touchX[i], (int)touchY[i]);
                             } else {
-                                listener.onResize2(-1, -1);
+                                listener.pointerReleased(-1, -1);
                             }
                             touchState[i] = 1;
                         }
@@ -170,7 +170,7 @@ public class PointerTouchHandler implements TouchOverlay {
                 // rest.
                 if(pointerId < GameView.sPointerCount) {
                     notifyPointer(pointerId);
-                    listener.onLayoutMeasured((int)x, (int)y);
+                    listener.pointerDragged((int)x, (int)y);
                     touchX[pointerId] = x;
                     touchY[pointerId] = y;
                     touchState[pointerId] = 2;
@@ -184,7 +184,7 @@ public class PointerTouchHandler implements TouchOverlay {
                             y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
 
                             notifyPointer(pointerId);
-                            listener.onLayoutMeasured((int)x, (int)y);
+                            listener.pointerDragged((int)x, (int)y);
                             touchX[pointerId] = x;
                             touchY[pointerId] = y;
                             touchState[pointerId] = 2;
@@ -197,7 +197,7 @@ public class PointerTouchHandler implements TouchOverlay {
             case MotionEvent.ACTION_POINTER_DOWN: {
                 if(pointerId < GameView.sPointerCount) {
                     notifyPointer(pointerId);
-                    listener.onLayoutChanged((int)x, (int)y);
+                    listener.pointerPressed((int)x, (int)y);
                     touchX[pointerId] = x;
                     touchY[pointerId] = y;
                     touchState[pointerId] = 0;
@@ -212,7 +212,7 @@ public class PointerTouchHandler implements TouchOverlay {
                         y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
 
                         notifyPointer(pointerId);
-                        listener.onLayoutMeasured((int)x, (int)y);
+                        listener.pointerDragged((int)x, (int)y);
                         touchX[pointerId] = x;
                         touchY[pointerId] = y;
                         touchState[pointerId] = 2;
@@ -226,9 +226,9 @@ public class PointerTouchHandler implements TouchOverlay {
                 if(pointerId < GameView.sPointerCount) {
                     notifyPointer(pointerId);
                     if(listener.mWindowFocused) {
-                        listener.onResize2((int)touchX[pointerId], (int)touchY[pointerId]);
+                        listener.pointerReleased((int)touchX[pointerId], (int)touchY[pointerId]);
                     } else {
-                        listener.onResize2(-1, -1);
+                        listener.pointerReleased(-1, -1);
                     }
                     touchState[pointerId] = 1;
                 }
@@ -241,7 +241,7 @@ public class PointerTouchHandler implements TouchOverlay {
                         y = (touch.getY(i) / GameView.getScaleY() - GameView.getBlitY());
 
                         notifyPointer(pointerId);
-                        listener.onLayoutMeasured((int)x, (int)y);
+                        listener.pointerDragged((int)x, (int)y);
                         touchX[pointerId] = x;
                         touchY[pointerId] = y;
                         touchState[pointerId] = 2;
@@ -256,7 +256,7 @@ public class PointerTouchHandler implements TouchOverlay {
                 if(pointerId < GameView.sPointerCount) {
                     // A cancel always reports (-1,-1), regardless of focus or stored position.
                     notifyPointer(pointerId);
-                    listener.onResize2(-1, -1);
+                    listener.pointerReleased(-1, -1);
                     touchState[pointerId] = 1;
                 }
 
@@ -266,7 +266,7 @@ public class PointerTouchHandler implements TouchOverlay {
                     for(int i = 0; i < GameView.sPointerCount; i++) {
                         if(i != pointerId && touchState[i] != 1) {
                             notifyPointer(i);
-                            listener.onResize2(-1, -1);
+                            listener.pointerReleased(-1, -1);
                             touchState[i] = 1;
                         }
                     }

@@ -769,7 +769,7 @@ public final class GameUtil extends GameView implements Runnable {
 
     // A touch: it holds the button it is on down.
     @Override
-    public void onLayoutChanged(int x, int y) {
+    public void pointerPressed(int x, int y) {
         synchronized (LOCK) {
             touchedButton = touchButton(x, y);
             if (touchedButton >= 0) {
@@ -781,19 +781,19 @@ public final class GameUtil extends GameView implements Runnable {
 
     // The touch moves: it leaves its button for the one it is on now.
     @Override
-    public void onLayoutMeasured(int x, int y) {
+    public void pointerDragged(int x, int y) {
         synchronized (LOCK) {
             int button = touchButton(x, y);
             if (button != touchedButton) {
-                onResize2(x, y);
-                onLayoutChanged(x, y);
+                pointerReleased(x, y);
+                pointerPressed(x, y);
             }
         }
     }
 
     // The touch ends.
     @Override
-    public void onResize2(int x, int y) {
+    public void pointerReleased(int x, int y) {
         synchronized (LOCK) {
             if (touchedButton >= 0) {
                 release(touchButtons[touchedButton][4]);

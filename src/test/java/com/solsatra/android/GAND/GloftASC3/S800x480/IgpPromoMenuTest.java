@@ -55,12 +55,12 @@ public class IgpPromoMenuTest {
         }
 
         @Override
-        public void onLayoutChanged(int x, int y) { // touch down
+        public void pointerPressed(int x, int y) { // touch down
             IgpPromoMenu.resetPointer(x, y);
         }
 
         @Override
-        public void onResize2(int x, int y) { // touch up
+        public void pointerReleased(int x, int y) { // touch up
             IgpPromoMenu.onPointerPressed(x, y);
         }
     }
