@@ -150,7 +150,7 @@ public class AudioPlayer implements Player, ControlSource {
 
    @Override
    public long getPosition() {
-      return mediaPlayer == null ? DURATION_UNKNOWN : mediaPlayer.getCurrentPosition() * 1000L;
+      return mediaPlayer == null ? TIME_UNKNOWN : mediaPlayer.getCurrentPosition() * 1000L;
    }
 
    @Override
@@ -185,7 +185,7 @@ public class AudioPlayer implements Player, ControlSource {
    @Override
    public long getDuration() {
       if (mediaPlayer == null || state == REALIZED) {
-         return DURATION_UNKNOWN;
+         return TIME_UNKNOWN;
       }
       return mediaPlayer.getDuration() * 1000L;
    }

@@ -14,7 +14,7 @@ public interface Player {
    /**
     * Negative, so it cannot be mistaken for a real duration.
     */
-   long DURATION_UNKNOWN = -1L;
+   long TIME_UNKNOWN = -1L;
 
    void load(InputStream stream, int size);
 

@@ -361,8 +361,8 @@ public abstract class GameView extends GameCanvas {
         return handler;
     }
 
-    private void startRepaintThread() {
-        // Runs a TouchEventLoop, which drains mFocusQueue rather than repainting.
+    private void startFocusLoop() {
+        // Runs a TouchEventLoop, which drains mFocusQueue.
         new Thread(new TouchEventLoop(this)).start();
     }
 
