@@ -669,8 +669,6 @@ public final class CanvasDrawer
     // negative scanlength is judged by magnitude.
     if ((Math.abs(scanlength) < width))
     {
-      // The error text is built but never reported
-      String error = "DRAWRGB ERROR: " + off + " " + scanlength + " " + x + " " + y + " " + width + " " + height + " " + processAlpha;
       return;
     }
 

@@ -48,8 +48,6 @@ final class CanvasLayoutTask implements Runnable {
             Display display = wm.getDefaultDisplay();
             int screenW = display.getWidth();
             int screenH = display.getHeight();
-            String fail = "default width=" + screenW + " and default height=" + screenH;
-            fail = "canvas width=" + DisplayManager.currentCanvas.getWidth() + " and canvas height=" + DisplayManager.currentCanvas.getHeight();
 
             // Fixed-size configurations replace the display size with the DisplayInfo values.
             if(DeviceConfig.fixedSize || DeviceConfig.fixedSizeLegacy){
@@ -61,21 +59,20 @@ final class CanvasLayoutTask implements Runnable {
             // 0,0 and the frame gets zero size.
             if(WrapperConfig.useRealScreenSize) 
             {	           
-                Point realmensions = new Point();   
+                Point realSize = new Point();   
                 try {
-                    Method mGetRawW = Class.forName("android.view.Display").getDeclaredMethod("getRealSize", Point.class);
-                    if(!mGetRawW.isAccessible()){
-                        mGetRawW.setAccessible(true);
+                    Method getRealSize = Class.forName("android.view.Display").getDeclaredMethod("getRealSize", Point.class);
+                    if(!getRealSize.isAccessible()){
+                        getRealSize.setAccessible(true);
                     }
-                    mGetRawW.invoke(display, realmensions);
+                    getRealSize.invoke(display, realSize);
 
                 } catch (Exception e){	
                 }
-                screenW = realmensions.x;
-                screenH = realmensions.y;
+                screenW = realSize.x;
+                screenH = realSize.y;
             } 
 
-            fail = "Orientation:" + WrapperConfig.orientation;
             // Swap width and height so the frame matches the configured orientation. For example
             // sensorLandscape on a 720x1280 display gives 1280x720.
             if ((WrapperConfig.orientation.compareTo("sensorLandscape") == 0 && screenW < screenH) || (WrapperConfig.orientation.compareTo("portrait") == 0 && screenW > screenH)) {
@@ -84,7 +81,6 @@ final class CanvasLayoutTask implements Runnable {
                 screenH = temp;
             }
 
-            fail = "width=" + screenW + " and height=" + screenH;
             FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(screenW, screenH);
             // The view gets an explicit pixel size instead of matching its parent.
             frame.addView(DisplayManager.currentCanvas.getView(), flp);

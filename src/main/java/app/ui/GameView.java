@@ -329,11 +329,9 @@ public abstract class GameView extends GameCanvas {
             }
             sPointerCount = (Integer) _mth.invoke(this);
         } catch (Exception e) {
-            String error = "Exception get num pointer:" + e.toString();
             sPointerCount = 1;
         }
 
-        String pointerInfo = "Num pointer:" + sPointerCount;
         TouchOverlay handler;
         if (sPointerCount != 1 && _setCurrentPointer != null) {
             // Build.VERSION.SDK is a string; below level 5 TouchPad is used, 5 to 7
@@ -444,7 +442,6 @@ public abstract class GameView extends GameCanvas {
 
     @Override
     public final void onSizeChanged(int width, int height) {
-        String sizeInfo = "Canvas.onSizeChange: " + width + ", " + height;
         // The buffer is sized from the display before the swap below, so the swap does not affect
         // it.
         updateBackBuffer();
@@ -465,8 +462,6 @@ public abstract class GameView extends GameCanvas {
             height = temp;
         }
 
-        String orientationInfo = "Canvas.onSizeChange: " + width + ", " + height
-                + " orientation:" + WrapperConfig.orientation;
         onResize(width, height);
     }
     public void pointerPressed(int x, int y) {

@@ -252,7 +252,6 @@ public class PointerTouchHandler implements TouchOverlay {
             }
 
             case MotionEvent.ACTION_CANCEL: {
-                String message = "Canvas FroyoMotionHandler cancel " + pointerId + " numPointers:" + pointerCount;
                 if(pointerId < GameView.sPointerCount) {
                     // A cancel always reports (-1,-1), regardless of focus or stored position.
                     notifyPointer(pointerId);

@@ -155,8 +155,6 @@ public class Start extends WrapperActivity
         // the game.
         long bytes = com.solsatra.android.wrapper.ResourceLoader.getFreeSpace(internalPath, this);
 
-        String c = " Current memory space: " + bytes;
-
         // Parallel to titlesAndMessages: code i selects row i. Add or remove a language at the
         // same index in both arrays. The resource suffixes do not always match the codes: ES uses
         // _SP, JA uses _JP, KO uses _KR, ZH uses _CN.
