@@ -122,8 +122,7 @@ public class GameUtilTest {
         game.pause().stop().destroy();
         assertTrue(until(() -> !gameThreadRuns()));
 
-        game = Robolectric.buildActivity(GloftASC3.class).setup();
-        game.windowFocusChanged(true);
+        game = NewStart.startAgain(() -> { });
         assertSame(game.get(), GloftASC3.game.getView().getContext());
         assertTrue(GloftASC3.game.getView().isAttachedToWindow());
         assertTrue(frames(2));

@@ -35,6 +35,14 @@ final class NewStart {
         GameUtil.currentLevel = 0;
         GameUtil.gameFlags = 0;
         DataSource.closeRecordStores();
+        return startAgain(settings);
+    }
+
+    /**
+     * Launches Start in this process as it stands, as the launcher's icon does after an earlier
+     * game activity ended, and follows into the game activity that it starts.
+     */
+    static ActivityController<GloftASC3> startAgain(Runnable settings) {
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 100, 100);
         Robolectric.buildActivity(Start.class).setup();
         settings.run();
