@@ -11,7 +11,6 @@ public final class Measurement {
     private String label;
 
     private Measurement(double value, String label) {
-        // state is kept in this object's own fields
         this.value = value;
         this.label = label;
     }

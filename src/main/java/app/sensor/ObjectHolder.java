@@ -11,7 +11,6 @@ public final class ObjectHolder {
     private Object value;
 
     private ObjectHolder(Object value) {
-        // state is held in this object's own field
         this.value = value;
     }
 

@@ -32,8 +32,6 @@ public final class SensorChannel {
      * the same instance.
      */
     public final void removeListener(MediaPlayerApi api, Condition condition) {
-        Condition cl = this.currentListener;
-        
         if (listeners.size() > 0) {
             for (int i = 0; i < listeners.size(); i++) {
                 this.currentListener = (Condition) listeners.get(i);
@@ -47,8 +45,6 @@ public final class SensorChannel {
     }
 
     public final void removeAll(MediaPlayerApi api) {
-        Condition previous = this.currentListener;
-        
         if (listeners.size() > 0) {
             for (int i = 0; i < listeners.size(); ++i) {
                 this.currentListener = (Condition) listeners.get(i);
@@ -96,7 +92,6 @@ public final class SensorChannel {
     }
 
     public SensorChannel(SensorInfo sensorInfo) {
-        // state is held directly on this object
         this.sensorInfo = sensorInfo;
     }
 }

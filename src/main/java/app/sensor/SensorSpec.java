@@ -17,7 +17,6 @@ public final class SensorSpec {
      * two doubles inverts the range without any error.
      */
     private SensorSpec(double minValue, String unitName, double maxValue, String vendorName) {
-        // state is held in this object's own fields
         this.minValue = minValue;
         this.unitName = unitName;
         this.maxValue = maxValue;
