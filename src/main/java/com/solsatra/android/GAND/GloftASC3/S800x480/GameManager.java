@@ -616,9 +616,6 @@ public final class GameManager {
                                                     actor.curTime = 62;
                                                 }
                                             }
-
-                                            cursor = argPos + 4;
-                                            continue;
                                         }
                                         cursor = argPos + 4;
                                         continue;
@@ -638,9 +635,6 @@ public final class GameManager {
                                                     }
                                                 }
                                             }
-
-                                            cursor = argPos + 4;
-                                            continue;
                                         }
                                         cursor = argPos + 4;
                                         continue;
@@ -653,9 +647,6 @@ public final class GameManager {
                                                     actor.m_flags &= ~flags;
                                                 }
                                             }
-
-                                            cursor = argPos + 4;
-                                            continue;
                                         }
                                         cursor = argPos + 4;
                                         continue;
