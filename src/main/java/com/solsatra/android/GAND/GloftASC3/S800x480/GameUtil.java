@@ -402,11 +402,13 @@ public final class GameUtil extends GameView implements Runnable {
         }
     }
 
-    // The window has its focus again.
+    // The window has its focus again; under the lock, so that a stop that comes meanwhile stays.
     @Override
     protected void onResumeGame() {
-        if (pauseState != -1) {
-            resume();
+        synchronized (LOCK) {
+            if (pauseState != -1) {
+                resume();
+            }
         }
     }
 

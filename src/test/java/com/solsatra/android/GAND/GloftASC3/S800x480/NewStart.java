@@ -12,6 +12,7 @@ import app.ui.DisplayManager;
 import com.solsatra.android.GAND.GloftASC3.Start;
 
 import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +51,10 @@ final class NewStart {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<GloftASC3> game = Robolectric.buildActivity(GloftASC3.class, intent).setup();
         game.windowFocusChanged(true);
+        // The view applies a focus change on a thread of its own; the game goes on once it has.
+        for (int ms = 0; GloftASC3.game.mLooperActive && ms < 3000; ms++) {
+            LockSupport.parkNanos(1000000);
+        }
         return game;
     }
 }
