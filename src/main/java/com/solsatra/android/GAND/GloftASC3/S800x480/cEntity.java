@@ -6672,6 +6672,7 @@ public class cEntity extends Actor {
                         } else {
                             if (SeekerCheckHeroHide()) {
                                 switchState(0, 55);
+                                break;
                             } else if (CheckEnemySeeHero()) {
                                 switchState(1, 2);
                                 break;
@@ -9937,15 +9938,16 @@ public class cEntity extends Actor {
 			UpdateV();
 			GetRect(0);
 			
+			// A missing linked enemy counts as killed, as the sub-state 0 animation takes it.
 			cEntity entity = ((cEntity)m_links[0]);
-			if (entity.IsEnemyKilled() && (m_subState != 0) && (m_subState != 5))
+			if ((entity == null || entity.IsEnemyKilled()) && (m_subState != 0) && (m_subState != 5))
 			{
 				switchSubState(0);
 			}
 			
 			// Leash: if the linked enemy idles more than 120 units (30720) away, both actors go
 			// back to their spawn positions and flags from params.
-			if ((PlayerEntity.instance.m_state != 14) && !entity.IsEnemyKilled() 
+			if ((PlayerEntity.instance.m_state != 14) && entity != null && !entity.IsEnemyKilled() 
 					&& entity.m_state == 0 && Math.abs(entity.m_x - m_x) > 30720)
 			{
 				entity.m_x = (entity.m_params[2] << 8);
@@ -9960,7 +9962,7 @@ public class cEntity extends Actor {
 			switch (m_subState)
 			{
 			case 0:
-				if (entity.IsEnemyKilled())
+				if (entity == null || entity.IsEnemyKilled())
 				{
 					if (!(hasExFlag(1)))
                     {

@@ -241,6 +241,40 @@ public class GameplayTest {
     }
 
     @Test
+    public void aSeekerWhoSeesTheHeroHideGoesToSearchForHim() {
+        GameUtil.startLevel(1);
+        frames(5);
+        cEntity seeker = (cEntity) Actor.ActorLists_GetActorInAll(81);
+        // Out of its view, facing away, until it waits at an end of its patrol (sub-state 0).
+        hero().setXY(seeker.m_x - (600 << 8), seeker.m_y);
+        hero().SetFaceLeft();
+        for (int frame = 0; frame < 300 && seeker.m_subState != 0; frame++) {
+            GameUtil.frame();
+        }
+        // The hero hides (message 2063) in its view, facing it; the seeker's next update.
+        hero().setXY(seeker.m_x - (100 << 8), seeker.m_y);
+        hero().SetFaceRight();
+        hero().sendMessage(2063, -1, null);
+        hero().GetRect(0);
+        seeker.CustomUpdate(0, 0, 0);
+        assertEquals(0, seeker.m_state);
+        assertEquals(55, seeker.m_subState);
+    }
+
+    @Test
+    public void aFriendlyFighterWithoutAnEnemyWalksAway() {
+        GameUtil.startLevel(2);
+        frames(5);
+        cEntity friend = (cEntity) Actor.ActorLists_GetActorInAll(98);
+        hero().setXY(friend.m_x - (100 << 8), hero().m_y);
+        // Its enemy's column set to none (-1), then message -2 starts it again.
+        friend.m_params[8] = -1;
+        friend.sendMessage(-2, 0, null);
+        frames(2);
+        assertEquals(5, friend.m_subState);
+    }
+
+    @Test
     public void theHudShowsTheHerosHealthAndTheSpecialGauge() {
         hero().setBlood(hero().getMaxBlood() / 2);
         GameUtil.specialGauge = 50;
