@@ -567,7 +567,7 @@ final class DialogueBubble {
 										nextBubble.start(null, textFont, cursor,lastIndex, duration, actionKey);
 									} else {
 										nextBubble.finished = true;
-										if (GameUtil.getText(GameUtil.textPack + 1, cursor).charAt(2)!= GameUtil.getText(GameUtil.textPack + 1, cursor - 1).charAt(2)) {
+										if (GameUtil.getText(GameUtil.textPack + 1, cursor - 1).startsWith("#") && GameUtil.getText(GameUtil.textPack + 1, cursor).charAt(2)!= GameUtil.getText(GameUtil.textPack + 1, cursor - 1).charAt(2)) {
 											nextBubble.scheduleLine(cursor);
 											return;
 										}
@@ -581,8 +581,9 @@ final class DialogueBubble {
 									nextBubble.finished = false;
 								}
 								// A portrait change between consecutive lines reopens through
-								// scheduleLine.
-								if (GameUtil.getText(GameUtil.textPack + 1, cursor).charAt(2) != GameUtil.getText(GameUtil.textPack + 1, cursor - 1).charAt(2)) {
+								// scheduleLine. A previous line without format codes has no
+								// portrait to compare.
+								if (GameUtil.getText(GameUtil.textPack + 1, cursor - 1).startsWith("#") && GameUtil.getText(GameUtil.textPack + 1, cursor).charAt(2) != GameUtil.getText(GameUtil.textPack + 1, cursor - 1).charAt(2)) {
 									finished = true;
 									scheduleLine(cursor);
 									return;

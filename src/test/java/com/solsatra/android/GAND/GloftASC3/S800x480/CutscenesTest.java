@@ -3,6 +3,7 @@ package com.solsatra.android.GAND.GloftASC3.S800x480;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -197,6 +198,24 @@ public class CutscenesTest {
         }
         view.onKeyUp(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, GameUtil.currentLevel);
+    }
+
+    @Test
+    public void aShortLineWithoutFormatCodesIsFollowedByTheNextSpeakersLine() {
+        play(0);
+        // Lines 3 and 4 of the dialogue: a reply of two characters, then a line for the box at
+        // the top ('0' in position 1).
+        GameUtil.textPacks[1][3] = "Ah";
+        GameUtil.textPacks[1][4] = "#0*Then pass.";
+        enter(620);
+        frames(22);
+        for (int line = 2; line <= 4; line++) {
+            frames(3);
+            assertNotNull(DialogueBubble.current);
+            press(KeyEvent.KEYCODE_DPAD_CENTER);
+        }
+        frames(2);
+        assertNull(DialogueBubble.current);
     }
 
     @Test
