@@ -44,8 +44,7 @@ public final class MotionSensorProvider implements SensorProvider {
      * zero-initialized fallback set of readings.
      */
     private void ensureReadings() {
-        // The internal listener is registered once per instance and is not the one stopListening
-        // unregisters.
+        // The internal listener is registered again after stopListening or close unregistered it.
         if (defaultListener == null) {
             defaultListener = new SensorDataListener(null);
             sensorManager.registerListener(defaultListener, SensorManager.SENSOR_ACCELEROMETER,
@@ -154,6 +153,10 @@ public final class MotionSensorProvider implements SensorProvider {
     @Override
     public final void stopListening() {
         sensorManager.unregisterListener(this.listener);
+        if (defaultListener != null) {
+            sensorManager.unregisterListener(defaultListener);
+            defaultListener = null;
+        }
         state = SensorProvider.STATE_IDLE;
     }
 }

@@ -1,6 +1,7 @@
 package app.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,5 +201,7 @@ public class ConnectionFactoryTest {
         assertEquals(-9.75, readings[2].getValues()[0], 0.001);
         sensor.stopListening();
         assertEquals(SensorProvider.STATE_IDLE, sensor.getState());
+        // No listener stays, the one that getReadings registered included.
+        assertTrue(shadowOf(manager).getListeners().isEmpty());
     }
 }
