@@ -22,7 +22,8 @@ public final class HttpConnection {
 			this.httpConnection.setRequestMethod("GET");
 		}
 		this.connection.setDoInput(true);
-		this.connection.setDoOutput(true);
+		// Mode 2 (write) or 3 (read and write) allows a request body.
+		this.connection.setDoOutput((i & 2) != 0);
     }
 
     public final void close() {

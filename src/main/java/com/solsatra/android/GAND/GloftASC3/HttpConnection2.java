@@ -47,10 +47,10 @@ public class HttpConnection2 implements HttpApi {
 		if (connection instanceof HttpsURLConnection) {
 			httpsConnection = (HttpsURLConnection) connection;
 		}
-		// Both streams may be opened; the request method has to be set before either stream is
-		// fetched.
+		// With mode 2 (write) or 3 (read and write) both streams may be opened; the request method
+		// has to be set before either stream is fetched.
 		connection.setDoInput(true);
-		connection.setDoOutput(true);
+		connection.setDoOutput((i & 2) != 0);
 	}
 
 	public SecureSession getSecurityInfo() {

@@ -34,7 +34,8 @@ public class UrlConnectionWrapper implements HttpApi
 			httpConnection.setRequestMethod("GET");
 		}
 		connection.setDoInput(true);
-		connection.setDoOutput(true);
+		// Mode 2 (write) or 3 (read and write) allows a request body.
+		connection.setDoOutput((mode & 2) != 0);
 	}
 
 	public static void saveState() 
