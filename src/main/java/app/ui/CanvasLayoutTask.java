@@ -55,8 +55,8 @@ final class CanvasLayoutTask implements Runnable {
                 screenH = DisplayInfo.screenHeight;
             }
 
-            // getRealSize is called reflectively. If the lookup or call fails, the Point stays at
-            // 0,0 and the frame gets zero size.
+            // getRealSize is called reflectively. If the lookup or call fails, the size above
+            // stays.
             if(WrapperConfig.useRealScreenSize) 
             {	           
                 Point realSize = new Point();   
@@ -66,11 +66,11 @@ final class CanvasLayoutTask implements Runnable {
                         getRealSize.setAccessible(true);
                     }
                     getRealSize.invoke(display, realSize);
+                    screenW = realSize.x;
+                    screenH = realSize.y;
 
                 } catch (Exception e){	
                 }
-                screenW = realSize.x;
-                screenH = realSize.y;
             } 
 
             // Swap width and height so the frame matches the configured orientation. For example
