@@ -5167,8 +5167,9 @@ public final class SpriteData
     }
 
     public final int getFrameModuleByte(int frame, int index) {
-        // The result is unsigned (0..255). frameOffsets[frame] is where that frame's bytes begin.
-        return this.frameModuleData[this.frameOffsets[frame] + index] & 0xff;
+        // The result is unsigned (0..255): the module id byte, as drawFrame reads it.
+        // frameOffsets[frame] is where that frame's records begin.
+        return this.elementIds[this.frameOffsets[frame] + index] & 0xff;
     }
 
     // Animations: attrData holds the number of animation frames, frameOffsets the first one.
